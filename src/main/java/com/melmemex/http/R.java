@@ -1,0 +1,6 @@
+package com.melmemex.http;
+
+public final class R {
+
+    private R(){}
+}

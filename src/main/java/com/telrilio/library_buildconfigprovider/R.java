@@ -1,0 +1,6 @@
+package com.telrilio.library_buildconfigprovider;
+
+public final class R {
+  private R() {
+  }
+}

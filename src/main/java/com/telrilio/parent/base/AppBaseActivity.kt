@@ -1,0 +1,8 @@
+package com.telrilio.parent.base
+
+import com.telrilio.commonlib.base.BaseActivity
+
+/**
+ * 基础应用Activity
+ */
+open class AppBaseActivity : BaseActivity()

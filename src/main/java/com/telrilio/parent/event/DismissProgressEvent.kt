@@ -1,0 +1,6 @@
+package com.telrilio.parent.event
+
+/**
+ *      关闭进度框通知
+ */
+class DismissProgressEvent

@@ -1,0 +1,6 @@
+package com.telrilio.parent.event
+
+/**
+ *      刷新大学首页
+ */
+class RefreshUniversityHomePageEvent

@@ -1,0 +1,6 @@
+package com.telrilio.parent.event
+
+/**
+ *      更新进度通知
+ */
+class UpdateProgressEvent(val progress: Int)

@@ -1,0 +1,6 @@
+package com.telrilio.parent.study
+
+/**
+ * Carries no data; the event type alone signals a successful composition result.
+ */
+class ShowCompositionResultSuccessEvent

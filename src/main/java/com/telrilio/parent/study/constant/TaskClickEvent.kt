@@ -1,0 +1,6 @@
+package com.telrilio.parent.study.constant
+
+/**
+ * Carries only the clicked homework's id, not the full task parameters.
+ */
+class TaskClickEvent(val homeworkId: Int)

@@ -1,0 +1,17 @@
+package com.telrilio.parent.study.listening.music.audionoisy
+
+import android.content.IntentFilter
+import android.media.AudioManager
+import com.melmemex.app.appContext
+
+/**
+ * Registered on the application context, so it must be unregistered through that same context.
+ */
+fun NoisyBroadcastReceiver.registerNoisyReceiver() {
+    val intentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+    this.register(appContext, intentFilter)
+}
+
+fun NoisyBroadcastReceiver.unregisterNoisyReceiver() {
+    this.unregister(appContext)
+}

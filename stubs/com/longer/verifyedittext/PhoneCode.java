@@ -22,7 +22,7 @@ import android.widget.TextView;
  * hears onCodeComplete once all digits are in, onCodeIncomplete on every other change.
  */
 public class PhoneCode extends FrameLayout implements IPhoneCode {
-    public static final int CODE_LENGTH = 4;
+    public static final int CODE_LENGTH = 6;
     private final EditText editText;
     private final TextView[] boxes = new TextView[CODE_LENGTH];
     private OnVCodeInputListener listener;

@@ -1,4 +1,4 @@
-package com.telrilio.commonlib.ext.annotation.httpUrl;
+package com.telrilio.injector.facade.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

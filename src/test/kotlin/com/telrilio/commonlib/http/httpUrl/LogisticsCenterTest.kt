@@ -3,6 +3,8 @@ package com.telrilio.commonlib.http.httpUrl
 import android.app.Application
 import com.telrilio.injector.api.Injector
 import com.telrilio.parent.BuildConfig
+import com.telrilio.parent.study.constant.LocalRingToneConst
+import com.melmemex.utils.ringtone.RingToneManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,9 +17,11 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class LogisticsCenterTest {
     @Test
-    fun picksHttpUrlOfBuildTypeWhenNoFlavour() {
+    fun initLoadsGroupsAndPicksHttpUrlOfBuildType() {
         Injector.init(RuntimeEnvironment.getApplication())
         assertEquals(setOf("release-any", "any-meiyanxing", "uat-any", "debug-any"), Injector.getInstance().get().keys)
+        // The module_study component (StudyApplication) ran and loaded the ring tones; play throws otherwise.
+        RingToneManager.getInstance().play(LocalRingToneConst.K_TICK)
 
         LogisticsCenter.init()
         // FLAVOR is "", so the "<buildType>-any" entry is taken.

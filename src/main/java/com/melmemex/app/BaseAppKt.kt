@@ -7,3 +7,6 @@ import android.app.Application
  * throws.
  */
 val appContext: Application by lazy { BaseApp.INSTANCE }
+
+@JvmName("appContextFun")
+fun getAppContext(): Application = appContext

@@ -5,3 +5,6 @@ fun <T> DataResponse<T>.convertData(): T {
     if (this.code != 200) throw APiException(this.code, message.toString())
     return data
 }
+
+@JvmName("convertDataOf")
+fun <T> convertData(response: DataResponse<T>): T = response.convertData()

@@ -9,7 +9,7 @@ import org.lzh.framework.updatepluginlib.UpdateBuilder
  * Routes server error codes: 401 forces logout, 40010 triggers an update check, and every other
  * code goes to onApiError.
  */
-abstract class ApiSubscriber<T>(dialog: ProgressDialog? = null, showToastWhenError: Boolean = true) : BaseSubscriber<T>(dialog, showToastWhenError) {
+abstract class ApiSubscriber<T>(progressDialog: ProgressDialog? = null, autoToast: Boolean = true) : BaseSubscriber<T>(progressDialog, autoToast) {
     override fun onApiException(exception: APiException?) {
         if (exception != null && exception.code == 401) {
             //重新登录的情况

@@ -86,21 +86,16 @@ public abstract class BaseSubscriber2<T>
     @Override
     public void onNext(T httpResult) {
         if (httpResult instanceof HttpResult) {
-            // T is the observer's element type, so this cast is unchecked. The handler reports
-            // results back through this subscriber.
-            new SingleHandler<HttpResult<T>>().handleNetResponse(this, (HttpResult<T>) httpResult);
+            // T is the whole response; the handler reports it back through this subscriber.
+            new SingleHandler<T>().handleNetResponse(this, httpResult);
         } else if (httpResult instanceof Combined2Response) {
-            new Combined2Handler<Combined2Response<T>>()
-                    .handleNetResponse(this, (Combined2Response<T>) httpResult);
+            new Combined2Handler<T>().handleNetResponse(this, httpResult);
         } else if (httpResult instanceof Combined3Response) {
-            new Combined3Handler<Combined3Response<T>>()
-                    .handleNetResponse(this, (Combined3Response<T>) httpResult);
+            new Combined3Handler<T>().handleNetResponse(this, httpResult);
         } else if (httpResult instanceof Combined4Response) {
-            new Combined4Handler<Combined4Response<T>>()
-                    .handleNetResponse(this, (Combined4Response<T>) httpResult);
+            new Combined4Handler<T>().handleNetResponse(this, httpResult);
         } else if (httpResult instanceof Combined5Response) {
-            new Combined5Handler<Combined5Response<T>>()
-                    .handleNetResponse(this, (Combined5Response<T>) httpResult);
+            new Combined5Handler<T>().handleNetResponse(this, httpResult);
         } else {
             onFail(new APiException(9999, "不支持的类型"));
         }

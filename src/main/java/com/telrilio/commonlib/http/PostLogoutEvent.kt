@@ -8,6 +8,6 @@ object PostLogoutEvent {
      * Defaults to false, which the 401 handlers use for a logout forced by the server.
      */
     fun notifyLogout(isUserAction : Boolean = false){
-        EventBus.getDefault().post(LogoutEvent(isActiveLogout = isUserAction))
+        EventBus.getDefault().post(LogoutEvent(isUserAction = isUserAction))
     }
 }

@@ -1,0 +1,5 @@
+package com.melmemex.widget.recycler;
+
+public interface OnRetryListener {
+    void onRetry();
+}

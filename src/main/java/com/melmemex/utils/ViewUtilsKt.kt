@@ -168,3 +168,9 @@ fun View.antiShakeClick(
     }
     return this
 }
+
+@JvmName("switchVisibleOf")
+fun switchVisible(view: View, isShow: Boolean) = view.switchVisible(isShow)
+
+@JvmName("changeVisibleOf")
+fun changeVisible(view: View, isShow: Boolean) = view.changeVisible(isShow)

@@ -47,6 +47,13 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder<T>>
     private EmptyIcon emptyIcon;
     private Runnable retry;
 
+    public BaseRecyclerAdapter() {
+    }
+
+    public BaseRecyclerAdapter(List<? extends T> data) {
+        setData(data);
+    }
+
     public abstract VH onViewHolderCreate(ViewGroup parent, int viewType);
 
     /**

@@ -147,10 +147,10 @@ fun View.expandTouchArea(left: Int, top: Int, right: Int, bottom: Int) {
  */
 fun View.antiShakeClick(
     /**
-     * interval ：间隔的间隔时间，默认200MS
+     * delayMillis ：间隔的间隔时间，默认200MS
      * block： 监听回调
      */
-        interval: Int = 200,
+        delayMillis: Int = 200,
         block: (View) -> Unit
 ): View {
     setOnClickListener {
@@ -159,11 +159,11 @@ fun View.antiShakeClick(
         val lastTime = getTag(id) as? Long ?: 0
         // Dropped clicks do not update the time. Example with 200 ms: after a click accepted at
         // 1000, a click at 1150 is dropped and one at 1201 passes.
-        if (System.currentTimeMillis() - lastTime > interval) {
+        if (System.currentTimeMillis() - lastTime > delayMillis) {
             setTag(id, System.currentTimeMillis())
             block(it)
         } else {
-            Log.d("AntiShakeClick", "[${javaClass.simpleName}]防抖，此次点击已过滤，此按钮防抖时间为${interval}ms")
+            Log.d("AntiShakeClick", "[${javaClass.simpleName}]防抖，此次点击已过滤，此按钮防抖时间为${delayMillis}ms")
         }
     }
     return this
@@ -174,3 +174,6 @@ fun switchVisible(view: View, isShow: Boolean) = view.switchVisible(isShow)
 
 @JvmName("changeVisibleOf")
 fun changeVisible(view: View, isShow: Boolean) = view.changeVisible(isShow)
+
+@JvmName("addStatusBarViewTo")
+fun addStatusBarView(view: LinearLayout) = view.addStatusBarView()

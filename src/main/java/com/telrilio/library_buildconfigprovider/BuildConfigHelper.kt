@@ -17,16 +17,16 @@ object BuildConfigHelper {
     val _VERSION_CODE = versionCode
     val _VERSION_NAME = getBuildConfigValue("VERSION_NAME") as String
 
-    val WxAppId = getBuildConfigValue("WxAppId") as String
-    val WxAppSecret = getBuildConfigValue("WxAppSecret") as String
+    val wxAppId = getBuildConfigValue("WxAppId") as String
+    val wxAppSecret = getBuildConfigValue("WxAppSecret") as String
 
     val SERVER_URL = getBuildConfigValue("SERVER_URL") as String
     val WEB_URL = getBuildConfigValue("WEB_URL") as String
 
     val LAYA_URL = getBuildConfigValue("LAYA_URL") as String
     val LAYA_GAME_URL = getBuildConfigValue("LAYA_GAME_URL") as String
-    val LEBOAPPID = getBuildConfigValue("LeBoAppId") as String
-    val LEBOAPPSECRET = getBuildConfigValue("LeBoAppSecret") as String
+    val lEBOAPPID = getBuildConfigValue("LeBoAppId") as String
+    val lEBOAPPSECRET = getBuildConfigValue("LeBoAppSecret") as String
     val APP_CODE = getBuildConfigValue("app_code") as String
 
     private val debug: Boolean

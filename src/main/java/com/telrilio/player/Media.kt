@@ -102,6 +102,15 @@ data class Media private constructor(
     val mediaDuration: Long
         get() = duration
 
+    @JvmName("mediaIdOf")
+    fun getMediaId() = mediaId
+
+    @JvmName("mediaNameOf")
+    fun getMediaName() = mediaName
+
+    @JvmName("mediaUriOf")
+    fun getMediaUri() = mediaUri
+
     class Builder {
         private var mediaId: String? = null
         private var mediaName: String? = null

@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.jiongbull.jlog.JLog
+import com.telrilio.commonlib.player.VideoCache
 
 /**
  * mediaType selects the audio attributes. With handleAudioFocus true, the player requests and
@@ -208,7 +209,8 @@ class SimplePlayer @JvmOverloads constructor(context: Context, mediaType: Int = 
     }
 
     override fun stop(reset: Boolean) {
-        exoPlayer.stop(reset)
+        exoPlayer.stop()
+        if (reset) exoPlayer.clearMediaItems()
     }
 
     /**

@@ -21,7 +21,7 @@ constructor(val homeworkId: Int = 0, val unlockMode:String?="",var taskInfo: Tas
             override fun createFromParcel(source: Parcel): HomeworkTaskParam = HomeworkTaskParam(
                 source.readInt(),
                 source.readString(),
-                TaskInfo.CREATOR.createFromParcel(source),
+                source.readParcelable<TaskInfo>(TaskInfo::class.java.classLoader)!!,
                 source.readInt(),
                     if (source.readInt() == 0) null else source.readInt(),
                     source.readInt()
@@ -48,7 +48,7 @@ constructor(val homeworkId: Int = 0, val unlockMode:String?="",var taskInfo: Tas
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeInt(homeworkId)
         writeString(unlockMode)
-        taskInfo.writeToParcel(dest, flags)
+        writeParcelable(taskInfo, flags)
         writeInt(studentCourseId)
         // nullable classId: a presence flag, then the value if present
         val id = classId

@@ -26,7 +26,7 @@ data class PicbookContentBean(
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            lastEvaluationResult!!.writeToParcel(parcel, flags)
+            parcel.writeParcelable(lastEvaluationResult, flags)
         }
     }
 
@@ -41,7 +41,7 @@ data class PicbookContentBean(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                if (parcel.readInt() == 0) null else PicbookFollowResultBean.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcel.readParcelable(PicbookFollowResultBean::class.java.classLoader)
             )
         }
 

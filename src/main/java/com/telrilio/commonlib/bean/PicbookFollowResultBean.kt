@@ -6,6 +6,7 @@ import androidx.room.ForeignKey
 import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -43,4 +44,9 @@ data class PicbookFollowResultBean(
     var fk_picbook_history_id: Long = 0,
     @PrimaryKey(autoGenerate = true)
     var id: Long? = null
-) : Parcelable
+) : Parcelable {
+    /** Set once the recording has been uploaded; kept in memory only. */
+    @Ignore
+    @IgnoredOnParcel
+    var speakingAudioKeyUploaded: Boolean = false
+}

@@ -29,10 +29,15 @@ data class Child(@SerializedName("studentId") val id : Int = 0
                  , val unlockHomeworkFlag : Boolean = true // 是否解锁学生作业
                  ): Parcelable {
 
+    @JvmName("updateBirthdaySec")
+    fun setBirthdaySec(sec: Long) {
+        birthdaySec = sec
+    }
+
     /**
      * 对应的展示名称
      */
-    fun getDisplayName() = englishName.ifBlank { chineseName.ifBlank { "" } }
+    val displayName get() = englishName.ifBlank { chineseName.ifBlank { "" } }
 
     fun getInstCampusName() = campusName
 

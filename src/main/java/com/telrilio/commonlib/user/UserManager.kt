@@ -11,6 +11,12 @@ object UserManager {
 
     private var appUser: UserEntity? = null
 
+    val currentChild: Child? @JvmName("currentChild") get() = getCurrentChild()
+    val currentChildId: Int @JvmName("currentChildId") get() = getCurrentChildId()
+    val token: String @JvmName("token") get() = getToken()
+    val phone: String? @JvmName("phone") get() = getPhone()
+    val childDisplayName: String? @JvmName("childDisplayName") get() = getChildDisplayName()
+
 
     fun clearCurrentUserProfile() {
         appUser?.handle4Logout()

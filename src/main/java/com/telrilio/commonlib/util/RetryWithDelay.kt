@@ -26,7 +26,7 @@ class RetryWithDelay(
                         Observable.timer(retryDelayMillis.toLong(),
                             TimeUnit.MILLISECONDS
                         )
-                    } else Observable.error(throwable)
+                    } else Observable.error<Any>(throwable)
                 }
             })
 }

@@ -441,8 +441,8 @@ class PlayManager private constructor(private val mContext: Context) : PlayServi
     /**
      * Only seeks by default. Pass true to resume afterwards.
      */
-    fun seekTo(position: Long, playImmediately: Boolean = false) {
-        mService?.seekTo(position)
+    fun seekTo(position: Number, playImmediately: Boolean = false) {
+        mService?.seekTo(position.toLong())
         if (playImmediately) {
             mService?.resumePlayer()
         }

@@ -23,6 +23,9 @@ open class PlayerManager(
     var mediaList: List<Media>? = null
         private set
 
+    @JvmName("mediaListOf")
+    fun getMediaList() = mediaList
+
     // 视频播放记录
     private var mediaRecordList: MutableList<MediaRecord> = mutableListOf()
 
@@ -56,8 +59,12 @@ open class PlayerManager(
      */
     var playMode = PlayMode.SINGLE_LOOP
         private set
-    var mediaContract: MediaContract? = null
-    var mediaRecordListener: MediaRecordListener? = null
+    private var mediaContract: MediaContract? = null
+    private var mediaRecordListener: MediaRecordListener? = null
+
+    fun setMediaContract(contract: MediaContract?) { mediaContract = contract }
+
+    fun setMediaRecordListener(listener: MediaRecordListener?) { mediaRecordListener = listener }
 
     private val playerEventListener = object : PlayerEventListenerAdapter() {
         override fun onPlayerStateChanged(playerState: String) {
@@ -118,6 +125,9 @@ open class PlayerManager(
      */
     val currentMedia: Media?
         get() = mediaPlayer?.getCurrentMedia()
+
+    @JvmName("currentMediaOf")
+    fun getCurrentMedia() = currentMedia
 
     /**
      * 播放完成时
@@ -296,6 +306,10 @@ open class PlayerManager(
         return isMediaPreviousFinished || isMediaPrevious2Finished
     }
 
+    val isPreviousEnable: Boolean @JvmName("previousEnable") get() = isPreviousEnable()
+
+    val isNextEnable: Boolean @JvmName("nextEnable") get() = isNextEnable()
+
     fun isNextEnable(): Boolean {
         // Next is allowed when either the current item or the following one has a completed
         // record.
@@ -309,7 +323,8 @@ open class PlayerManager(
      * An item is disabled when the item before it has no completed record; the first item is never
      * disabled.
      */
-    fun getDisablePlayMediaIdList(): List<String> {
+    val disablePlayMediaIdList: List<String>
+        get() {
         val disableList = mutableListOf<String>()
         mediaList?.let { dataList ->
             dataList.forEachIndexed { index, current ->
@@ -466,7 +481,9 @@ open class PlayerManager(
 
     fun getSimplePlayer() = mediaPlayer
 
-    fun getMirrorPlayer() = mMirrorPlayer
+    val simplePlayer: MediaPlayer? @JvmName("simplePlayer") get() = mediaPlayer
+
+    val mirrorPlayer get() = mMirrorPlayer
 
     /**
      * Listeners are detached before the players are released, so the release produces no callbacks

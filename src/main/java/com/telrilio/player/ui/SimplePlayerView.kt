@@ -72,7 +72,9 @@ open class SimplePlayerView @JvmOverloads constructor(
 
     private val btnPlayMode: ImageView? = findViewById(R.id.player_btn_play_mode)
 
-    var mPlayModeDrawableProvider: PlayModeDrawableProvider? = null
+    private var mPlayModeDrawableProvider: PlayModeDrawableProvider? = null
+
+    fun setMPlayModeDrawableProvider(provider: PlayModeDrawableProvider?) { mPlayModeDrawableProvider = provider }
 
     private val btnChooseMedia: View? = findViewById(R.id.player_btn_choose_media)
 
@@ -95,7 +97,9 @@ open class SimplePlayerView @JvmOverloads constructor(
     /**
      * 屏幕类型变化监听
      */
-    var videoScreenChangeListener: VideoScreenChangeListener? = null
+    private var videoScreenChangeListener: VideoScreenChangeListener? = null
+
+    fun setVideoScreenChangeListener(listener: VideoScreenChangeListener?) { videoScreenChangeListener = listener }
 
     private val stringBuilder = StringBuilder()
 
@@ -110,7 +114,9 @@ open class SimplePlayerView @JvmOverloads constructor(
      */
     private var canChangeProgress: Boolean = true
 
-    var playerViewContract: PlayerViewContract? = null
+    private var playerViewContract: PlayerViewContract? = null
+
+    fun setPlayerViewContract(contract: PlayerViewContract?) { playerViewContract = contract }
 
 
     private val screenOnPlaying: ScreenOnPlaying = ScreenOnPlaying(this)
@@ -118,7 +124,9 @@ open class SimplePlayerView @JvmOverloads constructor(
     /**
      * 需要点击事件交给外界处理的 事件
      */
-    var controlDispatch: ControlDispatch? = null
+    private var controlDispatch: ControlDispatch? = null
+
+    fun setControlDispatch(dispatch: ControlDispatch?) { controlDispatch = dispatch }
 
     /**
      * 当前屏幕类型：1 小屏，2 全屏

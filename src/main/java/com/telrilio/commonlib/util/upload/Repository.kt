@@ -11,4 +11,7 @@ internal object Repository {
     val commonApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         NetworkApi.INSTANCE.getApi(CommonApi::class.java)
     }
+
+    @JvmName("commonApiOf")
+    fun getCommonApi() = commonApi
 }

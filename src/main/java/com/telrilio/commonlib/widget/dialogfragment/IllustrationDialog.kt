@@ -13,6 +13,7 @@ import com.telrilio.commonlib.R as CommonR
 class IllustrationDialog : CommonDialogFragment() {
 
     var messageText = ""
+    var messageText2 = ""
     var leftBtnText = ""
     var rightBtnText = ""
     var onLeftClickListener: View.OnClickListener? = null
@@ -42,6 +43,11 @@ class IllustrationDialog : CommonDialogFragment() {
         if (messageText.isNotEmpty())
             requireView().findViewById<AppCompatTextView>(CommonR.id.tv_message_illustration_dialog).text =
                 messageText
+        // The second message goes on its own line under the first.
+        if (messageText2.isNotEmpty())
+            requireView().findViewById<AppCompatTextView>(CommonR.id.tv_message_illustration_dialog).run {
+                text = if (text.isNullOrEmpty()) messageText2 else "$text\n$messageText2"
+            }
         if (leftBtnText.isNotEmpty())
             requireView().findViewById<AppCompatButton>(CommonR.id.b_left_button_illustration_dialog).text =
                 leftBtnText
@@ -78,6 +84,11 @@ class IllustrationDialog : CommonDialogFragment() {
      */
     fun setMessageText(text: String): IllustrationDialog {
         messageText = text
+        return this
+    }
+
+    fun setMessageText_2(text: String): IllustrationDialog {
+        messageText2 = text
         return this
     }
 

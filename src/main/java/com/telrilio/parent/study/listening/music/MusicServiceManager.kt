@@ -62,7 +62,9 @@ object MusicServiceManager : MediaRecordListener, TaskMediaRecordHelper,
     var mMusicPlayerStateListeners: MutableSet<MusicPlayerStateListener> =
         mutableSetOf()
 
-    var studyProgressManager: StudyProgressManager? = null
+    private var studyProgressManager: StudyProgressManager? = null
+
+    fun getStudyProgressManager() = studyProgressManager
     var studyTimeManager: StudyTimeManager? = null
 
     var mUnUploadMs: Long = 0L

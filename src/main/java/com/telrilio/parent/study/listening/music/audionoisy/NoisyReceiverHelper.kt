@@ -7,11 +7,11 @@ import com.melmemex.app.appContext
 /**
  * Registered on the application context, so it must be unregistered through that same context.
  */
-fun NoisyBroadcastReceiver.registerNoisyReceiver() {
+fun registerNoisyReceiver(receiver: NoisyBroadcastReceiver) {
     val intentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
-    this.register(appContext, intentFilter)
+    receiver.register(appContext, intentFilter)
 }
 
-fun NoisyBroadcastReceiver.unregisterNoisyReceiver() {
-    this.unregister(appContext)
+fun unregisterNoisyReceiver(receiver: NoisyBroadcastReceiver) {
+    receiver.unregister(appContext)
 }

@@ -48,7 +48,7 @@ class MediaSessionHelper(
     /**
      * The title shown is always the app name, never the track.
      */
-    fun changeMediaSessionMetadata(state: String) {
+    fun changeMediaSessionMetadata(playerState: String) {
         if (!mediaSessionCompat.isActive) {
             return
         }
@@ -58,7 +58,7 @@ class MediaSessionHelper(
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, appName)
                 .build()
         )
-        changeMediaSessionState(state)
+        changeMediaSessionState(playerState)
     }
 
     private fun changeMediaSessionState(state: String) {

@@ -1,0 +1,6 @@
+package com.telrilio.commonlib.user
+
+/**
+ * Answer to selecting a child: the token issued for that child.
+ */
+data class SelectedBean(val token: String? = null)

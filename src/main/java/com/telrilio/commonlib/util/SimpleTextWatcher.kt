@@ -1,0 +1,13 @@
+package com.telrilio.commonlib.util
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/** TextWatcher where only the needed callbacks are overridden. */
+open class SimpleTextWatcher : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    override fun afterTextChanged(s: Editable?) {}
+}

@@ -1,0 +1,6 @@
+package com.telrilio.player.studytime
+
+/**
+ * A point in time in ms, as from System.currentTimeMillis().
+ */
+data class TimeInfo(val time: Long)

@@ -69,7 +69,7 @@ public interface ProcessInfo {
      * 次数、时长任务进度是否完成
      */
     default boolean isTaskFinish() {
-        return isCountTask() ? isCountTaskFinish() : isDurationTask() && isDurationTaskFinish();
+        return isCountTask() ? isCountTaskFinish() : isDurationTask() ? isDurationTaskFinish() : false;
     }
 
     /**

@@ -234,7 +234,7 @@ class ShareHelper<T : ShareHelper.Builder<out T>> private constructor(builder: T
      * Shared settings for all share types. T is the concrete builder, so chained calls keep the
      * subclass type.
      */
-    open class Builder<T : Builder<out T>>(activity: Activity) {
+    open class Builder<T : Builder<T>>(activity: Activity) {
         //分享平台
         var mSharePlatform: Array<SHARE_MEDIA> = emptyArray()
         //缩略图链接

@@ -9,8 +9,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 /**
  * Activity为空、正在结束或已销毁时返回true
  */
-fun isContextValid(activity: Activity?): Boolean {
-    return activity == null || activity.isFinishing || activity.isDestroyed
+fun Activity?.isContextValid(): Boolean {
+    return this == null || this.isFinishing || this.isDestroyed
 }
 
 /**

@@ -10,7 +10,9 @@ import com.telrilio.commonlib.base.BaseBottomSheetDialogFragment
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 class AppShareDialog : BaseBottomSheetDialogFragment() {
-    var onShareListener: OnShareListener? = null
+    private var onShareListener: OnShareListener? = null
+
+    fun setOnShareListener(listener: OnShareListener?) { onShareListener = listener }
 
     override fun getLayoutId() = R.layout.comm_dialog_share_platform
 

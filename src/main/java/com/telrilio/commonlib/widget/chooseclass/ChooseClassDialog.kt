@@ -11,7 +11,9 @@ import com.telrilio.commonlib.widget.MaxHeightRecyclerView
 import com.telrilio.commonlib.widget.dialogfragment.CommonDialogFragment
 
 class ChooseClassDialog : CommonDialogFragment() {
-    var onChooseClassListener: OnChooseClassListener? = null
+    private var onChooseClassListener: OnChooseClassListener? = null
+
+    fun setOnChooseClassListener(listener: OnChooseClassListener?) { onChooseClassListener = listener }
     private lateinit var chooseClassAdapter: ChooseClassAdapter
 
     override fun getLayoutId(): Int {

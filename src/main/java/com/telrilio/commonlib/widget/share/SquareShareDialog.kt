@@ -27,7 +27,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 open class SquareShareDialog
-(var hasPreview:Boolean=true,var asyncCreateShareData: (suspend () -> IShare?)?):BaseBottomDialogFragment() {
+(private var hasPreview:Boolean=true,private var asyncCreateShareData: (suspend () -> IShare?)? = null):BaseBottomDialogFragment() {
+
+    fun setHasPreview(preview: Boolean) { hasPreview = preview }
+
+    fun setAsyncCreateShareData(create: (suspend () -> IShare?)?) { asyncCreateShareData = create }
 
     override fun getLayoutId(): Int {
         return R.layout.comm_dialog_share_square
@@ -114,7 +118,7 @@ open class SquareShareDialog
         }
         // This is set before the type checks, so even a result that is then rejected replaces the
         // default type.
-        mShareType = createShareData.getShareType()
+        mShareType = createShareData.shareType
 
         // Only a ShareWebPageInfoBean is usable here. Any other non-IShareData result returns with
         // mIsImageReady still false, so share() keeps asking the user to wait.

@@ -1,5 +1,7 @@
 package com.telrilio.commonlib.base;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +22,7 @@ public abstract class BaseFragment extends RxFragment {
     public String TAG = getClass().getSimpleName();
     private ProgressDialog progressDialog;
     private boolean lazyLoaded;
+    private Activity ensureContext;
 
     @LayoutRes
     protected abstract int getLayoutId();
@@ -28,6 +31,21 @@ public abstract class BaseFragment extends RxFragment {
     }
 
     protected void onCreateByLazyLoad() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        ensureContext = (Activity) context;
+    }
+
+    /**
+     * The host activity, kept from onAttach on; null only before the first attach.
+     */
+    @NonNull
+    @Override
+    public Activity getContext() {
+        return ensureContext;
     }
 
     @Nullable

@@ -16,7 +16,7 @@ data class FullEvaluationResultBean(
     ) {
         @Parcelize
         data class Detail(
-            val char: String? = null,
+            val char: String = "",
             val score: Int = 0
         ) : Parcelable
     }

@@ -33,6 +33,8 @@ constructor(val homeworkId: Int = 0, val unlockMode:String?="",var taskInfo: Tas
 
     fun isModeHomework() = taskInfo.taskMode == 1
 
+    val isModeHomework: Boolean @JvmName("modeHomework") get() = isModeHomework()
+
     fun toLogMap(): HashMap<String, String>{
         // Only these three ids go into the log map; the other fields are left out.
         val map:HashMap<String,String> = hashMapOf(

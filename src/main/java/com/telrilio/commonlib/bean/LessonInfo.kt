@@ -23,7 +23,7 @@ open class LessonInfo(
     ): BaseExpandNode(),Parcelable,ProcessInfo{
     var studentCourseId = 0
 
-    fun isFinish() = completedFlag
+    val isFinish get() = completedFlag
 
     fun updateFinish(isFinish: Boolean){
         completedFlag = isFinish

@@ -14,5 +14,5 @@ data class PicbookHistoryAndResult(
         parentColumn = "id",
         entityColumn = "fk_picbook_history_id",
         entity = PicbookFollowResultBean::class
-    ) val picbookFollowResult: List<PicbookFollowResultBean>
+    ) val picbookFollowResult: MutableList<PicbookFollowResultBean>
 )

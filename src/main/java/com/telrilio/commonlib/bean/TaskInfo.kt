@@ -81,9 +81,10 @@ data class TaskInfo(
         this.localDuration = millisecond / 1000
     }
 
-    fun isFinish(): Boolean {
-        return this.completedFlag
-    }
+    val isFinish: Boolean
+        get() {
+            return this.completedFlag
+        }
 
     fun updateFinish(isFinish: Boolean) {
         this.completedFlag = isFinish
@@ -93,6 +94,8 @@ data class TaskInfo(
      * Either enabled target finishes the task on its own. With no flag set this is false, and
      * completedFlag is not read. A count target of 0 is met at once.
      */
+    val isFinishByFlags: Boolean @JvmName("finishByFlags") get() = isFinishByFlags()
+
     fun isFinishByFlags(): Boolean {
         if (countFlag) {
             if (currentCount >= count) {
@@ -133,6 +136,13 @@ data class TaskInfo(
     /**
      * taskMode defaults to 2, so only an explicit 1 matches.
      */
+    @JvmName("updateTaskMode")
+    fun setTaskMode(mode: Int) {
+        taskMode = mode
+    }
+
+    val isModeHomework: Boolean @JvmName("modeHomework") get() = isModeHomework()
+
     fun isModeHomework(): Boolean {
         return this.taskMode == 1
     }

@@ -135,7 +135,7 @@ object LogUtil {
     private fun updateSLSClient() {
         // retry(1) resubscribes once on error, so each call makes at most two requests. Only
         // success is handled here.
-        NetworkApi.INSTANCE.getApi(LogApi::class.java).aliYunStsToken
+        NetworkApi.INSTANCE.getApi(LogApi::class.java).getAliYunStsToken()
             .retry(1)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())

@@ -39,12 +39,12 @@ data class Child(@SerializedName("studentId") val id : Int = 0
      */
     val displayName get() = englishName.ifBlank { chineseName.ifBlank { "" } }
 
-    fun getInstCampusName() = campusName
+    val instCampusName get() = campusName
 
     /*
     获取联系人栏的名称
      */
-    fun getContactName() : String{
+    val contactName: String get() {
         // Builds the name as "张三-Tom"; either name alone comes back without the dash, and two
         // blank names give "".
         var result = StringBuilder()

@@ -90,9 +90,10 @@ object UserManager {
         return getUserEntity()?.mobile
     }
 
-    fun isLogin(): Boolean {
-        return !TextUtils.isEmpty(getToken())
-    }
+    val isLogin: Boolean
+        get() {
+            return !TextUtils.isEmpty(getToken())
+        }
 
     fun updateCurrentChild(
             realName: String? = null,

@@ -82,7 +82,7 @@ open class PlayerManager(
                     // The ended media must be marked complete before onPlayComplete switches to
                     // another media.
                     saveWatchPosition(true, "PlayerState.ENDED")
-                    onPlayComplete(currentMedia)
+                    currentMedia?.let { onPlayComplete(it) }
                 }
             }
         }
@@ -114,10 +114,10 @@ open class PlayerManager(
     /**
      * 设置用户视频播放记录
      */
-    fun setupMediaRecord(mediaRecordList: MutableList<MediaRecord>?) {
+    fun setupMediaRecord(mediaRecordList: List<MediaRecord>?) {
         // The given list is stored by reference, so records added later by saveWatchPosition also
         // appear in the caller's list.
-        this.mediaRecordList = mediaRecordList ?: mutableListOf()
+        this.mediaRecordList = mediaRecordList as? MutableList<MediaRecord> ?: mutableListOf()
     }
 
     /**
@@ -132,7 +132,7 @@ open class PlayerManager(
     /**
      * 播放完成时
      */
-    open fun onPlayComplete(media: Media?) {
+    open fun onPlayComplete(media: Media) {
         val dataList = mediaList
 
         if (dataList.isNullOrEmpty()) {
@@ -323,6 +323,9 @@ open class PlayerManager(
      * An item is disabled when the item before it has no completed record; the first item is never
      * disabled.
      */
+    @JvmName("disablePlayMediaIdListOf")
+    fun getDisablePlayMediaIdList() = disablePlayMediaIdList
+
     val disablePlayMediaIdList: List<String>
         get() {
         val disableList = mutableListOf<String>()

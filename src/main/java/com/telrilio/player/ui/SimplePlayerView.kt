@@ -220,9 +220,10 @@ open class SimplePlayerView @JvmOverloads constructor(
         }
     }
 
-    fun getScreenType(): Int {
-        return mScreenType
-    }
+    val screenType: Int
+        get() {
+            return mScreenType
+        }
 
     fun initScreenType(activity: Activity, anchorView: View, screenType: Int) {
         this.mScreenType = screenType

@@ -18,14 +18,14 @@ interface PlayerCallback {
     /**
      * 播放列表就绪
      */
-    fun onPlayListPrepared(list: List<Song>)
+    fun onPlayListPrepared(list: List<Song>?)
 
     /**
      * 播放队列中的音频播放状态改变了
      * @param state 当前播放队列中的音频状态
      * @param song 当前的目标歌曲
      */
-    fun onPlayStateChanged(state: Int, song: Song)
+    fun onPlayStateChanged(state: Int, song: Song?)
 
     /**
      * 播放停止

@@ -4,18 +4,18 @@ import com.telrilio.player.Media
 import com.telrilio.player.extra.PlayMode
 
 /**
- * Player callbacks; every argument except byUser may be null.
+ * Player callbacks; only the media may be null.
  */
 interface MusicPlayerStateListener {
     /**
      * 播放状态的改变
      */
-    fun onStateChanged(state: String?)
+    fun onStateChanged(state: String)
 
     /**
      * 播放模式的改变
      */
-    fun onPlayModeChange(playMode: PlayMode?, byUser: Boolean)
+    fun onPlayModeChange(playMode: PlayMode, byUser: Boolean)
 
     /**
      * 播放位置的变化

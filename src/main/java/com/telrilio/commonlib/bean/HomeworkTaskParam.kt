@@ -21,7 +21,7 @@ constructor(val homeworkId: Int = 0, val unlockMode:String?="",var taskInfo: Tas
             override fun createFromParcel(source: Parcel): HomeworkTaskParam = HomeworkTaskParam(
                 source.readInt(),
                 source.readString(),
-                TaskInfo.CREATOR.createFromParcel(source),
+                source.readParcelable<TaskInfo>(TaskInfo::class.java.classLoader)!!,
                 source.readInt(),
                     if (source.readInt() == 0) null else source.readInt(),
                     source.readInt()
@@ -32,6 +32,8 @@ constructor(val homeworkId: Int = 0, val unlockMode:String?="",var taskInfo: Tas
     }
 
     fun isModeHomework() = taskInfo.taskMode == 1
+
+    val isModeHomework: Boolean @JvmName("modeHomework") get() = isModeHomework()
 
     fun toLogMap(): HashMap<String, String>{
         // Only these three ids go into the log map; the other fields are left out.
@@ -48,7 +50,7 @@ constructor(val homeworkId: Int = 0, val unlockMode:String?="",var taskInfo: Tas
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeInt(homeworkId)
         writeString(unlockMode)
-        taskInfo.writeToParcel(dest, flags)
+        writeParcelable(taskInfo, flags)
         writeInt(studentCourseId)
         // nullable classId: a presence flag, then the value if present
         val id = classId

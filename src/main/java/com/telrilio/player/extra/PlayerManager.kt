@@ -23,6 +23,9 @@ open class PlayerManager(
     var mediaList: List<Media>? = null
         private set
 
+    @JvmName("mediaListOf")
+    fun getMediaList() = mediaList
+
     // 视频播放记录
     private var mediaRecordList: MutableList<MediaRecord> = mutableListOf()
 
@@ -56,8 +59,12 @@ open class PlayerManager(
      */
     var playMode = PlayMode.SINGLE_LOOP
         private set
-    var mediaContract: MediaContract? = null
-    var mediaRecordListener: MediaRecordListener? = null
+    private var mediaContract: MediaContract? = null
+    private var mediaRecordListener: MediaRecordListener? = null
+
+    fun setMediaContract(contract: MediaContract?) { mediaContract = contract }
+
+    fun setMediaRecordListener(listener: MediaRecordListener?) { mediaRecordListener = listener }
 
     private val playerEventListener = object : PlayerEventListenerAdapter() {
         override fun onPlayerStateChanged(playerState: String) {
@@ -75,7 +82,7 @@ open class PlayerManager(
                     // The ended media must be marked complete before onPlayComplete switches to
                     // another media.
                     saveWatchPosition(true, "PlayerState.ENDED")
-                    onPlayComplete(currentMedia)
+                    currentMedia?.let { onPlayComplete(it) }
                 }
             }
         }
@@ -107,10 +114,10 @@ open class PlayerManager(
     /**
      * 设置用户视频播放记录
      */
-    fun setupMediaRecord(mediaRecordList: MutableList<MediaRecord>?) {
+    fun setupMediaRecord(mediaRecordList: List<MediaRecord>?) {
         // The given list is stored by reference, so records added later by saveWatchPosition also
         // appear in the caller's list.
-        this.mediaRecordList = mediaRecordList ?: mutableListOf()
+        this.mediaRecordList = mediaRecordList as? MutableList<MediaRecord> ?: mutableListOf()
     }
 
     /**
@@ -119,10 +126,13 @@ open class PlayerManager(
     val currentMedia: Media?
         get() = mediaPlayer?.getCurrentMedia()
 
+    @JvmName("currentMediaOf")
+    fun getCurrentMedia() = currentMedia
+
     /**
      * 播放完成时
      */
-    open fun onPlayComplete(media: Media?) {
+    open fun onPlayComplete(media: Media) {
         val dataList = mediaList
 
         if (dataList.isNullOrEmpty()) {
@@ -296,6 +306,10 @@ open class PlayerManager(
         return isMediaPreviousFinished || isMediaPrevious2Finished
     }
 
+    val isPreviousEnable: Boolean @JvmName("previousEnable") get() = isPreviousEnable()
+
+    val isNextEnable: Boolean @JvmName("nextEnable") get() = isNextEnable()
+
     fun isNextEnable(): Boolean {
         // Next is allowed when either the current item or the following one has a completed
         // record.
@@ -309,7 +323,11 @@ open class PlayerManager(
      * An item is disabled when the item before it has no completed record; the first item is never
      * disabled.
      */
-    fun getDisablePlayMediaIdList(): List<String> {
+    @JvmName("disablePlayMediaIdListOf")
+    fun getDisablePlayMediaIdList() = disablePlayMediaIdList
+
+    val disablePlayMediaIdList: List<String>
+        get() {
         val disableList = mutableListOf<String>()
         mediaList?.let { dataList ->
             dataList.forEachIndexed { index, current ->
@@ -466,7 +484,9 @@ open class PlayerManager(
 
     fun getSimplePlayer() = mediaPlayer
 
-    fun getMirrorPlayer() = mMirrorPlayer
+    val simplePlayer: MediaPlayer? @JvmName("simplePlayer") get() = mediaPlayer
+
+    val mirrorPlayer get() = mMirrorPlayer
 
     /**
      * Listeners are detached before the players are released, so the release produces no callbacks

@@ -19,7 +19,6 @@ import com.telrilio.commonlib.http.ApiSubscriber
 import com.telrilio.parent.R
 import com.telrilio.parent.event.RefreshUniversityHomePageEvent
 import com.telrilio.parent.module.exercise.sound.SingEngineManager
-import com.telrilio.parent.module.university.audio.PlayActivity
 import com.telrilio.parent.module.university.audio.PlayActivity2
 import com.telrilio.parent.module.university.bean.LessonParameter
 import com.telrilio.parent.module.university.bean.UniversityTask
@@ -146,7 +145,7 @@ class UniversityMainFragment : BaseFragment() {
                     "EXTENSIVE_PRACTICE" -> {
                         // This is non-null here, because mTaskItem was just taken from its item
                         // list.
-                        PlayActivity.start(requireContext(), mUniversityTask!!, mTaskItem)
+                        PlayActivity2.start(requireContext(), mUniversityTask!!, mTaskItem)
                     }
                     "VIDEO_UPLOAD" -> {  //视频
                         VideoUploadActivity.start(requireContext(), mTaskItem)

@@ -181,9 +181,8 @@ class SingEngineManager private constructor() : AudioErrorCallback,
         }
     }
 
-    fun getWavePath(): String? {
-        return mSingEngine?.wavPath
-    }
+    val wavePath: String?
+        get() = mSingEngine?.wavPath
 
     fun stopPlayBack() {
         if (mIsReady) {

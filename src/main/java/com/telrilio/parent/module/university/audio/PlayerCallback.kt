@@ -1,6 +1,6 @@
 package com.telrilio.parent.module.university.audio
 
-import com.telrilio.parent.module.university.audio.bean.Audio
+import com.telrilio.parent.study.listening.bean.Audio
 import com.telrilio.parent.music.Rule
 
 /**

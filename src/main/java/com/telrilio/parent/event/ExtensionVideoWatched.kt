@@ -1,0 +1,6 @@
+package com.telrilio.parent.event
+
+/**
+ *      拓展视频观看后刷新观看记录通知
+ */
+class ExtensionVideoWatched

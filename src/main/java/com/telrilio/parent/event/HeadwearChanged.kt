@@ -1,0 +1,6 @@
+package com.telrilio.parent.event
+
+/**
+ *      头饰更换成功通知
+ */
+class HeadwearChanged

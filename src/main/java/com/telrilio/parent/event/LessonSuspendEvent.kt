@@ -1,0 +1,6 @@
+package com.telrilio.parent.event
+
+/**
+ *      练习暂停/恢复通知
+ */
+class LessonSuspendEvent(val suspend: Boolean)

@@ -192,7 +192,7 @@ class MeFragment : BaseMainFragment(), View.OnClickListener {
     }
 
     private fun fetchChildInfo() {
-        UserModel.currentChildInfo
+        UserModel.getCurrentChildInfo()
                 .compose(RxSchedulerHelper.io_main())
                 .compose(bindUntilEvent<Child>(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : ApiSubscriber<Child>() {

@@ -44,10 +44,10 @@ class HeadwearAdapter : BaseRecyclerAdapter<HeadwearBean, HeadwearAdapter.Headwe
             // imageUrl. The avatar image is empty in both cases.
             if (item.avatarFrameId == 0) {
                 ivHeadwearAvatar.setAvatarOnly("")
-                ivHeadwearAvatar.frame = ""
+                ivHeadwearAvatar.setFrame("")
             } else {
                 ivHeadwearAvatar.setAvatarOnly("")
-                ivHeadwearAvatar.frame = item.imageUrl
+                ivHeadwearAvatar.setFrame(item.imageUrl)
             }
             tvHeadwearName.text = item.name
         }

@@ -280,7 +280,7 @@ class UserProfileActivity : BaseActivity() {
 
         // RetryWithDelay(1, 2000) decides whether the upload is repeated before the error callback
         // runs.
-        OssHelper.upload(this, fileNmae, file.absolutePath, function = { })
+        OssHelper.upload(this, fileNmae, file.absolutePath, onProgress = { })
                 .retryWhen(RetryWithDelay(1, 2000))
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe({

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Activity
+import android.content.Context
 import android.graphics.Point
 import android.view.LayoutInflater
 import android.view.View
@@ -23,10 +24,12 @@ import com.melmemex.utils.switchVisible
  * second anchor. With no animContainerLayout it inflates its own layout and attaches it to the
  * activity's decor view; otherwise it only toggles the visibility of the given layout.
  */
-class IntroAnim(private val activity: Activity
+class IntroAnim(context: Context?
 , private val introAnimType:Int
 , private val animContainerLayout: View? = null
 , private val needMask:Boolean = true) {
+
+    private val activity = context as Activity
 
     private val animLayout: View
     private val lottieAnimationView: LottieAnimationView
@@ -347,7 +350,7 @@ class IntroAnim(private val activity: Activity
         onDismissListener?.onDismiss(isAnchor)
     }
 
-    interface OnDismissListener {
+    fun interface OnDismissListener {
         fun onDismiss(isAnchor:Boolean)
     }
 
@@ -355,7 +358,11 @@ class IntroAnim(private val activity: Activity
         return animContainerLayout == null
     }
 
-    var onDismissListener:OnDismissListener? = null
+    private var onDismissListener:OnDismissListener? = null
+
+    fun setOnDismissListener(listener: OnDismissListener?) {
+        onDismissListener = listener
+    }
 
 
     /**

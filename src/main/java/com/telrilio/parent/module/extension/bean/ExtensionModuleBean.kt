@@ -19,11 +19,10 @@ data class ExtensionModuleBean(
     /**
      * Falls back to name only when fullName is null; an empty fullName is still returned.
      */
-    fun getFullNameAdapter() = fullName ?: name
+    val fullNameAdapter get() = fullName ?: name
 
-    fun getModuleParam(): ModuleParam {
-        return ModuleParam(this.moduleId, this.name)
-    }
+    val moduleParam: ModuleParam
+        get() = ModuleParam(this.moduleId, this.name)
 
     /**
      * An explicit extensionType always wins; otherwise VIDEO gives 5 for MAIN style or 6 for any

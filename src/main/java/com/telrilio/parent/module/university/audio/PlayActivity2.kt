@@ -199,7 +199,7 @@ class PlayActivity2 : BasePlayActivity() {
     }
 
     override fun onTastRestart() {
-        getMUniversityTask()?.reset()
+        mUniversityTask?.reset()
         PlayManager.getInstance(this@PlayActivity2).dispatch(getSongs().getOrNull(0), "load")
     }
 

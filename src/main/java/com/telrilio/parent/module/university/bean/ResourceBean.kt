@@ -48,12 +48,12 @@ data class ResourceBean(
         voiceRecords?.add(VoiceRecord(voicePath = voicePath ?: "", voiceScore = voiceScore, timeStamp = System.currentTimeMillis()))
     }
 
-    fun getLastVoiceRecord(): VoiceRecord? = voiceRecords?.lastOrNull()
+    val lastVoiceRecord: VoiceRecord? get() = voiceRecords?.lastOrNull()
 
     /**
      * Returns 0 when nothing is recorded, the same as a real score of 0.
      */
-    fun getHighestScore(): Int = voiceRecords?.maxOfOrNull { it.voiceScore } ?: 0
+    val highestScore: Int get() = voiceRecords?.maxOfOrNull { it.voiceScore } ?: 0
 
     override fun describeContents(): Int = 0
 

@@ -46,17 +46,17 @@ object OssHelper {
     }
 
     /**
-     * A fresh token is fetched for every upload. Pass fileUri or filePath; progress receives a
-     * fraction from 0 to 1.
+     * A fresh token is fetched for every upload. Pass fileUri or path; onProgress receives a
+     * percentage from 0 to 100.
      */
     fun upload(
         context: Context,
         fileName: String,
-        filePath: String? = null,
+        path: String? = null,
         fileUri: String? = null,
-        progress: ((Double) -> Unit)? = null
+        onProgress: ((Double) -> Unit)? = null
     ): Observable<HttpResult<OssReturnBodyBean>> {
-        Log.d(TAG, "upload filePath=$filePath")
+        Log.d(TAG, "upload filePath=$path")
         return UniversityModel.universityApi
             .getOssToken(fileName)
             .compose(RxSchedulerHelper.io_main())
@@ -90,17 +90,17 @@ object OssHelper {
                     val oss = OSSClient(context.applicationContext, ossBean.endpoint, credentialProvider)
                     val put: PutObjectRequest
                     if (fileUri != null) {
-                        // A parsed content Uri is used only on Q and above. Below Q, filePath is
-                        // used even when fileUri is given, so callers should also pass filePath.
+                        // A parsed content Uri is used only on Q and above. Below Q, path is
+                        // used even when fileUri is given, so callers should also pass path.
                         put = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             PutObjectRequest(ossBean.bucket, ossBean.fileKey,  Uri.parse(fileUri))
                         } else {
-                            PutObjectRequest(ossBean.bucket, ossBean.fileKey, filePath)
+                            PutObjectRequest(ossBean.bucket, ossBean.fileKey, path)
                         }
                     } else {
                         // With no fileUri, the path is wrapped in a FileProvider content Uri
                         // instead of being passed as a plain path.
-                        val uri = FileProvider.getUriForFile(context, FileProviderUtils.getAuthority(context), File(filePath))
+                        val uri = FileProvider.getUriForFile(context, FileProviderUtils.getAuthority(context), File(path))
                         put = PutObjectRequest(ossBean.bucket, ossBean.fileKey, uri)
                     }
                     Observable.create<HttpResult<OssReturnBodyBean>> {
@@ -109,10 +109,10 @@ object OssHelper {
                         put.callbackParam = ossBean.callbackParam as Map<String, String>?
                         put.progressCallback = OSSProgressCallback<PutObjectRequest> { _, currentSize, totalSize ->
                             Log.d(TAG, "currentSize: $currentSize totalSize: $totalSize")
-                            if (progress != null) {
-                                // For example, 512 of 2048 bytes gives 0.25. A totalSize of 0
+                            if (onProgress != null) {
+                                // For example, 512 of 2048 bytes gives 25.0. A totalSize of 0
                                 // gives NaN or Infinity.
-                                progress.invoke(currentSize.toDouble() / totalSize)
+                                onProgress.invoke(currentSize * 100.0 / totalSize)
                             }
                         }
                         mTask = oss.asyncPutObject(put,

@@ -55,7 +55,7 @@ class RolePlayMultiAdapter(data: MutableList<ResourceBean>,
                 }
 
                 // 格式化结果
-                if (item.getTryTimes() ?: 0 > 0) {
+                if (item.tryTimes ?: 0 > 0) {
                     scoreTv.visibility = View.VISIBLE
                     // With no last record the score is 0, which shows the cry icon.
                     showResult(item.lastVoiceRecord?.voiceScore ?: 0, scoreTv)

@@ -52,20 +52,20 @@ object UserModel{
      * 更新用户信息
      */
     fun modifyUserProfile(
-        realName: String? = null,
+        nickname: String? = null,
         englishName: String? = null,
         birthday: Long? = null,
         gender: Gender? = null,
         gradeType: GradeType? = null,
-        avatar: String? = null
+        fileKey: String? = null
     ): Observable<HttpResult<Any>> {
         val body = JsonBody.Builder()
-            .add("realName",realName)
+            .add("realName",nickname)
             .add("englishName",englishName)
             .add("birthdaySec",birthday)
             .add("gender",gender?.value)
             .add("grade",gradeType?.value)
-            .add("avatar",avatar)
+            .add("avatar",fileKey)
             .build()
         return userApi.modifyUserProfile(body)
             .compose(RxSchedulerHelper.io_main())
@@ -143,10 +143,9 @@ object UserModel{
             .compose(RxSchedulerHelper.io_main())
     }
 
-    fun getChildrenList():Observable<HttpResult<java.util.ArrayList<Child>>>{
-        return userApi.getChildrenList()
+    val childrenList: Observable<HttpResult<java.util.ArrayList<Child>>>
+        get() = userApi.getChildrenList()
             .compose(RxSchedulerHelper.io_main())
-    }
 
     /**
      * 获取当前小孩信息
@@ -222,8 +221,7 @@ object UserModel{
             .compose(RxSchedulerHelper.io_main())
     }
 
-    fun getAvailable():Observable<HttpResult<Map<String,Any>>>{
-        return userApi.getAvailable()
+    val available: Observable<HttpResult<Map<String,Any>>>
+        get() = userApi.getAvailable()
             .compose(RxSchedulerHelper.io_main())
-    }
 }

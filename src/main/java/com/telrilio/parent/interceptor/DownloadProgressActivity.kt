@@ -13,6 +13,7 @@ import com.telrilio.parent.module.exercise.Downloader
 import org.greenrobot.eventbus.Subscribe
 
 @AppConfig(useEventBus = true)
+@com.alibaba.android.arouter.facade.annotation.Route(path = com.telrilio.commonlib.constant.RouterUrl.DOWNLOAD_PROGRESS_ACTIVITY)
 class DownloadProgressActivity:AppBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

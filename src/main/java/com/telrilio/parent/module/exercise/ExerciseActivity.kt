@@ -54,6 +54,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = com.telrilio.commonlib.constant.RouterUrl.HKC_TASK_EXERCISE)
 class ExerciseActivity : BaseActivity(), IQuestionBridge, TaskParamProvider,
     StudyProgressManager.StudyProgressListener {
     private val mUploadManager by lazy {

@@ -78,6 +78,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = com.telrilio.commonlib.constant.RouterUrl.EXTENSION_PICBOOK_CONTENT)
 class PicbookContentActivity : BaseActivity(), StudyProgressManager.StudyProgressListener, TaskParamProvider {
 
     private lateinit var mPicbookDetail: PicbookDetailBean

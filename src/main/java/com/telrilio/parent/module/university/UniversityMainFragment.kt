@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe
  * University home page. It shows the tasks of the selected lesson and opens the screen that
  * matches each task's mode.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = com.telrilio.commonlib.constant.RouterUrl.UNIVERSITY_MAIN)
 class UniversityMainFragment : BaseFragment() {
 
     companion object {

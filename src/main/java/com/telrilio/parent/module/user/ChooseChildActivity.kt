@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus
  * 切换孩子
  * <p/>
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = com.telrilio.commonlib.constant.RouterUrl.USER_CHILD_CHOOSE)
 class ChooseChildActivity: BaseActivity() {
 
     companion object {

@@ -18,8 +18,8 @@ class ArcPagerIndicator(context: Context) : View(context), IPagerIndicator {
     private val mPath = Path()
     private var mPositions: List<PositionData> = emptyList()
     private var mLineHeight = 0
-    private var mLeft = 0f
-    private var mRight = 0f
+    private var mArcLeft = 0f
+    private var mArcRight = 0f
 
     fun setLineHeight(lineHeight: Int) {
         mLineHeight = lineHeight
@@ -29,8 +29,8 @@ class ArcPagerIndicator(context: Context) : View(context), IPagerIndicator {
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         val current = mPositions.getOrNull(position) ?: return
         val next = mPositions.getOrNull(position + 1) ?: current
-        mLeft = current.mLeft + (next.mLeft - current.mLeft) * positionOffset
-        mRight = current.mRight + (next.mRight - current.mRight) * positionOffset
+        mArcLeft = current.mLeft + (next.mLeft - current.mLeft) * positionOffset
+        mArcRight = current.mRight + (next.mRight - current.mRight) * positionOffset
         invalidate()
     }
 
@@ -43,11 +43,11 @@ class ArcPagerIndicator(context: Context) : View(context), IPagerIndicator {
     }
 
     override fun onDraw(canvas: Canvas) {
-        if (mRight <= mLeft) return
+        if (mArcRight <= mArcLeft) return
         val bottom = height.toFloat()
         mPath.reset()
-        mPath.moveTo(mLeft, bottom)
-        mPath.quadTo((mLeft + mRight) / 2, bottom - 2 * mLineHeight, mRight, bottom)
+        mPath.moveTo(mArcLeft, bottom)
+        mPath.quadTo((mArcLeft + mArcRight) / 2, bottom - 2 * mLineHeight, mArcRight, bottom)
         mPath.close()
         canvas.drawPath(mPath, mPaint)
     }

@@ -319,11 +319,11 @@ abstract class BasePlayActivity : BaseTaskActivity(), PlayerListFrag.OnSelectLis
         PlayManager.getInstance(this).cutHelper.clearCut()
     }
 
-    override fun onPlayListPrepared(songs: List<Song>) {
+    override fun onPlayListPrepared(songs: List<Song>?) {
 
     }
 
-    override fun onPlayStateChanged(state: Int, song: Song) {
+    override fun onPlayStateChanged(state: Int, song: Song?) {
         Log.d(TAG, "onPlayStateChanged = " + state)
         refreshPlayState()
         // 播放状态码

@@ -234,7 +234,7 @@ class PlayActivity2 : BasePlayActivity() {
         }
     }
 
-    override fun onPlayStateChanged(state: Int, song: Song) {
+    override fun onPlayStateChanged(state: Int, song: Song?) {
         super.onPlayStateChanged(state, song)
         when (state) {
             1 -> {

@@ -199,7 +199,7 @@ class PlayActivity2 : BasePlayActivity() {
     }
 
     override fun onTastRestart() {
-        getMUniversityTask()?.reset()
+        mUniversityTask?.reset()
         PlayManager.getInstance(this@PlayActivity2).dispatch(getSongs().getOrNull(0), "load")
     }
 
@@ -234,7 +234,7 @@ class PlayActivity2 : BasePlayActivity() {
         }
     }
 
-    override fun onPlayStateChanged(state: Int, song: Song) {
+    override fun onPlayStateChanged(state: Int, song: Song?) {
         super.onPlayStateChanged(state, song)
         when (state) {
             1 -> {

@@ -10,7 +10,7 @@ enum class Gender(val displayName : String,val value : String){
         /**
          * Any unmatched value, including an empty one, maps to UNKNOW.
          */
-        fun parse(value : String) : Gender = Gender.values().find{
+        fun parse(value : String?) : Gender = Gender.values().find{
             it.value == value
         } ?: UNKNOW
     }

@@ -308,7 +308,7 @@ class DiscoveryFragment : BaseFragment() {
                         // 0, 1 and 2.
                         if (mDiscoveryVideoCategoryListAdapter.getDataByType(6)==null){
                             //第一次添加
-                            mDiscoveryVideoCategoryListAdapter.data.add(DiscoveryEntity(type = 6,title="教学理念",ideaVideoDatas = data as MutableList<DiscoveryVideoBean>,sort = 0))
+                            mDiscoveryVideoCategoryListAdapter.data.add(DiscoveryEntity(type = 6,title="教学理念",ideaVideoDatas = data as MutableList<DiscoveryVideoBean>,sortNo = 0))
                         }else{
                             // The list is refilled in place, so the entity keeps the same list
                             // instance it was created with.
@@ -342,7 +342,7 @@ class DiscoveryFragment : BaseFragment() {
                     }else{
                         if (mDiscoveryVideoCategoryListAdapter.getDataByType(7)==null){
                             //第一次添加
-                            mDiscoveryVideoCategoryListAdapter.data.add(DiscoveryEntity(type = 7,title="级别效果",effectVideoDatas = data as MutableList<DiscoveryVideoBean>,sort = 1))
+                            mDiscoveryVideoCategoryListAdapter.data.add(DiscoveryEntity(type = 7,title="级别效果",effectVideoDatas = data as MutableList<DiscoveryVideoBean>,sortNo = 1))
                         }else{
                             mDiscoveryVideoCategoryListAdapter.getDataByType(7)?.effectVideoDatas?.clear()
                             mDiscoveryVideoCategoryListAdapter.getDataByType(7)?.effectVideoDatas?.addAll(data)
@@ -374,7 +374,7 @@ class DiscoveryFragment : BaseFragment() {
                     }else{
                         if (mDiscoveryVideoCategoryListAdapter.getDataByType(8)==null){
                             //第一次添加
-                            mDiscoveryVideoCategoryListAdapter.data.add(DiscoveryEntity(type = 8,title="明星作品",starVideoDatas = data as MutableList<StarWorksVideoBean>,sort = 2))
+                            mDiscoveryVideoCategoryListAdapter.data.add(DiscoveryEntity(type = 8,title="明星作品",starVideoDatas = data as MutableList<StarWorksVideoBean>,sortNo = 2))
                         }else{
                             mDiscoveryVideoCategoryListAdapter.getDataByType(8)?.starVideoDatas?.clear()
                             mDiscoveryVideoCategoryListAdapter.getDataByType(8)?.starVideoDatas?.addAll(data)

@@ -184,7 +184,7 @@ class DiscoveryIdeaListActvity : BaseActivity() {
                             mDiscoveryIdeaListAdapter.removeDataByType<DiscoveryIdeaListType.Companion>(type = 7)
                         } else {
                             if (mDiscoveryIdeaListAdapter.getDataByType<DiscoveryIdeaListType.Companion>(7) == null) {
-                                mDiscoveryIdeaListAdapter.data.add(DiscoveryEntity(type = 7, TIitle = "级别效果", effectVideoDatas = t as MutableList<DiscoveryVideoBean>))
+                                mDiscoveryIdeaListAdapter.data.add(DiscoveryEntity(type = 7, title = "级别效果", effectVideoDatas = t as MutableList<DiscoveryVideoBean>))
                             } else {
                                 // The same in-place refill as the idea list keeps the row's
                                 // position.
@@ -219,7 +219,7 @@ class DiscoveryIdeaListActvity : BaseActivity() {
                             mDiscoveryIdeaListAdapter.removeDataByType<DiscoveryIdeaListType.Companion>(type = 8)
                         } else {
                             if (mDiscoveryIdeaListAdapter.getDataByType<DiscoveryIdeaListType.Companion>(8) == null) {
-                                mDiscoveryIdeaListAdapter.data.add(DiscoveryEntity(type = 8, TIitle = "明星作品", starVideoDatas = t as MutableList<StarWorksVideoBean>))
+                                mDiscoveryIdeaListAdapter.data.add(DiscoveryEntity(type = 8, title = "明星作品", starVideoDatas = t as MutableList<StarWorksVideoBean>))
                             } else {
                                 mDiscoveryIdeaListAdapter.getDataByType<DiscoveryIdeaListType.Companion>(8)?.run {
                                     this.starVideoDatas?.clear()

@@ -12,25 +12,25 @@ interface RankFilterParamProvider {
     /**
      * 获取班级信息
      */
-    val classInfo: UniversityClassBean?
+    fun getClassInfo(): UniversityClassBean?
 
     /**
      * 排行榜分类
      */
     @RankCategory
-    val rankCategory: String
+    fun getRankCategory(): String
 
     /**
      * 获取排行榜地区的参数
      */
     @RankTypeArea
-    val rankAreaType: String
+    fun getRankAreaType(): String
 
     /**
      * 获取时间范围的参数
      */
-    @RankTimeType
-    val rankTimeType: String
+    @RankTypeTime
+    fun getRankTimeType(): String
 
     /**
      * 获取课程级别

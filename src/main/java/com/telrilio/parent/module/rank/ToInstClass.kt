@@ -4,11 +4,11 @@ import com.telrilio.commonlib.bean.InstClass
 import com.telrilio.parent.module.university.bean.UniversityClassBean
 
 /**
- * classId is taken from courseId and campusName from courseName.
+ * studentCourseId is taken from courseId, which is what the class picker matches back on.
  */
 fun UniversityClassBean.toInstClass(): InstClass = InstClass(
-        classId = courseId,
+        studentCourseId = courseId,
         className = className,
-        campusName = courseName
-
+        courseName = courseName,
+        classId = classId
 )

@@ -5,4 +5,6 @@ import com.telrilio.commonlib.bean.HomeworkTaskParam
 /**
  * unfinishTurnFinished defaults to false, so plain progress updates need not pass it.
  */
-class TaskProcessUpdateEvent(val param: HomeworkTaskParam, val unfinishTurnFinished: Boolean = false)
+class TaskProcessUpdateEvent(homeworkTaskParam: HomeworkTaskParam, val unfinishTurnFinished: Boolean = false) {
+    val param = homeworkTaskParam
+}

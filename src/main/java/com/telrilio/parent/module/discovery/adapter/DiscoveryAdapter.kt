@@ -14,7 +14,11 @@ class DiscoveryAdapter : BaseRecyclerAdapter<DiscoveryEntity, BaseViewHolder<Dis
     /**
      *  item 内部子view 点击监听器
      */
-    var onInnerChildClickListener: OnChildClickListener? = null
+    private var onInnerChildClickListener: OnChildClickListener? = null
+
+    fun setOnInnerChildClickListener(listener: OnChildClickListener?) {
+        onInnerChildClickListener = listener
+    }
 
     override fun onViewHolderCreate(parent: ViewGroup, viewType: Int): BaseViewHolder<DiscoveryEntity> {
         return when (viewType) {
@@ -65,6 +69,15 @@ class DiscoveryAdapter : BaseRecyclerAdapter<DiscoveryEntity, BaseViewHolder<Dis
             data.remove(currentData)
         }
     }
+
+    @JvmName("getDataByTypeOf")
+    fun <T> getDataByType(type: Int) = getDataByType(type)
+
+    @JvmName("removeDataByTypeOf")
+    fun <T> removeDataByType(type: Int) = removeDataByType(type)
+
+    @JvmName("getDataIndexByTypeOf")
+    fun <T> getDataIndexByType(type: Int) = getDataIndexByType(type)
 
     fun getDataIndexByType(discoveryType: Int): Int {
         // Returns -1 when no entity has this type.

@@ -9,10 +9,12 @@ data class DiscoveryEntity(
     var showTitle: Boolean = true,
     var showMore: Boolean = true,
     var ideaVideoBannerData: DiscoveryVideoBean? = null,
-    var starVideoBannerDatas: List<StarWorksVideoBean>? = null,
-    var starVideoRecentDatas: List<StarWorksVideoBean>? = null,
-    var ideaVideoDatas: List<DiscoveryVideoBean>? = null,
-    var effectVideoDatas: List<DiscoveryVideoBean>? = null,
-    var starVideoDatas: List<StarWorksVideoBean>? = null,
-    var sortNo: Int = type
+    var starVideoBannerDatas: MutableList<StarWorksVideoBean>? = null,
+    var starVideoRecentDatas: MutableList<StarWorksVideoBean>? = null,
+    var ideaVideoDatas: MutableList<DiscoveryVideoBean>? = null,
+    var effectVideoDatas: MutableList<DiscoveryVideoBean>? = null,
+    var starVideoDatas: MutableList<StarWorksVideoBean>? = null,
+    var sortNo: Int = type,
+    val spanSize: Int = 1,
+    val pageType: Int = 0
 )

@@ -12,5 +12,5 @@ data class GrowthCircleVideosBean(
      * False while current or pages is 0. Example: current 3 of pages 3 is the last page, while
      * current 2 of pages 3 is not.
      */
-    fun isLastPage() = current > 0 && pages > 0 && current >= pages
+    val isLastPage get() = current > 0 && pages > 0 && current >= pages
 }

@@ -19,7 +19,7 @@ object RankModel {
     /**
      * Built once, on first use. SYNCHRONIZED makes concurrent first callers share one instance.
      */
-    val rankApi: RankApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    internal val rankApi: RankApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         NetworkApi.INSTANCE.getApi(RankApi::class.java)
     }
 
@@ -84,8 +84,8 @@ object RankModel {
      */
     @Throws(APiException::class)
     suspend fun getRankShareInfo(rankCategory: String?,
-                                 areaType: String?,
-                                 timeType: String?,
+                                 areaType: String,
+                                 timeType: String,
                                  instClassId: Int?): DataResponse<RankShareInfo> = when (rankCategory) {
         "learningtime" -> rankApi.getListeningRankShareInfo(areaType, timeType, instClassId)
         "timesofhomework" -> rankApi.getHomeworkRankShareInfo(areaType, timeType, instClassId)
@@ -253,7 +253,7 @@ object RankModel {
                 // A missing classInfo, a null classId, zero and negative ids all end in the
                 // "classId 不能为空" error. The check runs only for CLASS, so the other area types
                 // never need a selected class.
-                val classId: Int? = rankFilterParamProvider.classInfo?.classId
+                val classId: Int? = rankFilterParamProvider.getClassInfo()?.classId
                 if (classId != null && classId > 0) {
                     when (rankCategory) {
                         "timesofrecord" -> getReadRank4Class(classId, rankTimeType)
@@ -303,7 +303,7 @@ object RankModel {
             "CLASS" -> {
                 // Same classId rule as in getRankList: a null or non-positive id gives an error
                 // Observable.
-                val classId: Int? = rankFilterParamProvider.classInfo?.classId
+                val classId: Int? = rankFilterParamProvider.getClassInfo()?.classId
                 if (classId != null && classId > 0) {
                     when (rankCategory) {
                         "timesofrecord" -> getMyReadRank4Class(classId, rankTimeType)

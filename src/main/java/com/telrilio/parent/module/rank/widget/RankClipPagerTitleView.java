@@ -200,7 +200,7 @@ public class RankClipPagerTitleView extends View implements IMeasurablePagerTitl
         return mPaint.getTextSize();
     }
 
-    public void setTextSize(float textSize) {
+    public void setTextSize(int textSize) {
         mPaint.setTextSize(textSize);
         requestLayout();
     }

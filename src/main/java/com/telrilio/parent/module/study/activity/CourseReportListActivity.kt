@@ -138,7 +138,7 @@ class CourseReportListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptio
     private fun showDialog() {
         mCourses?.apply {
             // Only the current selection is marked checked, so the dialog opens showing it.
-            forEach { it.checked = it == mSelectCourse }
+            forEach { it.isChecked = it == mSelectCourse }
         }
         val dialog = CommonChooseDialog.newInstance(mCourses as ArrayList<BaseSelectOption>)
         dialog.setOnChooseCourseListener(this)

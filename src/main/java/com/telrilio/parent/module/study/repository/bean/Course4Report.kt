@@ -19,9 +19,8 @@ data class Course4Report(
     init {
         Log.d("WQF", "BaseSelectOption init Course4Report option=${courseName}")
     }
-    override fun getOptionName(): String {
-        return courseName
-    }
+    override val optionName: String
+        get() = courseName
 
     /**
      * Equal only to another Course4Report with the same courseId and courseName.

@@ -98,7 +98,7 @@ class GrowthCircleVideoDetailActivity : BaseActivity() {
                             handler.postDelayed(runnable, 1000)
                         }
                         com.english.speakstreet.R.id.vShare -> {
-                            shareDialog.setOnShareListener(object : GrowthCircleShareDialog.OnShareListener {
+                            shareDialog.onShareListener = (object : GrowthCircleShareDialog.OnShareListener {
                                 override fun onShare(platform: SHARE_MEDIA) {
                                     ShareManager.shareWebPage(
                                         this@GrowthCircleVideoDetailActivity,

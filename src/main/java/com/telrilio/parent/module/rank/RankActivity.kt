@@ -467,7 +467,7 @@ class RankActivity : BaseActivity(), RankFilterParamProvider {
         // The dialog opens with the current area preselected and the loaded area options.
         val dialog = ChooseRankAreaDialog.newInstance(mCurrentRankAreaType, mRankAreaTypeList as ArrayList<String>)
             .apply {
-                setMOnChooseRankAreaListener(object :
+                mOnChooseRankAreaListener = (object :
                     ChooseRankAreaDialog.OnChooseRankAreaListener {
                     override fun onChooseRankArea(selectRankArea: String) {
                         // Picking the area already shown changes nothing.

@@ -157,7 +157,7 @@ class ClassroomActivity : BaseActivity(), MediaRecordListener, ClassroomMediaRec
         classroomProgressManager = ClassroomProgressManager(
             applicationContext, classroomParam, processInfo
         ).apply {
-            setClassroomStudyProgressListener(this@ClassroomActivity)
+            classroomStudyProgressListener = this@ClassroomActivity
         }
     }
 

@@ -64,9 +64,16 @@ class StudyProgressManager(
 
     private var mTaskProgressRecord: TaskProgressRecord? = null
 
+    @set:JvmName("assignStudyCountListener")
     var studyCountListener: StudyCountListener? = null
+    @set:JvmName("assignStudyDurationListener")
     var studyDurationListener: StudyDurationListener? = null
+    @set:JvmName("assignStudyProgressListener")
     var studyProgressListener: StudyProgressListener? = null
+
+    fun setStudyCountListener(listener: StudyCountListener?) { studyCountListener = listener }
+    fun setStudyDurationListener(listener: StudyDurationListener?) { studyDurationListener = listener }
+    fun setStudyProgressListener(listener: StudyProgressListener?) { studyProgressListener = listener }
 
     interface StudyProgressListener {
         fun onStudyTaskFinish(

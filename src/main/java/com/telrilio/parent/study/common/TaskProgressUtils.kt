@@ -234,9 +234,9 @@ fun openTaskFinishDialog(
                 illustrationDialog.dismiss()
                 //加载音频视频的分享信息
                 (if (taskInfo.mode == "VIDEO") {
-                    Repository.commonApi.videoShareInfo
+                    Repository.commonApi.getVideoShareInfo()
                 } else {
-                    Repository.commonApi.listeningShareInfo
+                    Repository.commonApi.getListeningShareInfo()
                 })
                     .compose(Scheduler_main())
                     .subscribe(object : ApiSubscriber<StudyShareInfo>() {

@@ -39,14 +39,14 @@ class ListeningBottomSheetDialog : BaseBottomSheetDialogFragment() {
         playListAdapter.setData(arguments?.getParcelableArrayList(ARGUMENTS_AUDIOS))
         // The current row is found by comparing mediaId with the media the music service is
         // playing. If nothing matches, no row is highlighted.
-        playListAdapter.setCurrentMedia(playListAdapter.data?.find {
+        playListAdapter.currentMedia = playListAdapter.data?.find {
             it.mediaId == MusicServiceManager.mMusicService?.mPlayerManager?.currentMedia?.mediaId
-        })
+        }
         playListAdapter.setOnItemClickListener { _, _, position ->
             val item = playListAdapter.getItem(position) ?: return@setOnItemClickListener
 
             //禁止点击某个item
-            val disablePlayMediaIdList = playListAdapter.getDisableMediaIdList()
+            val disablePlayMediaIdList = playListAdapter.disableMediaIdList
             // The "== true" check means a null disabled list lets every item be clicked.
             if (disablePlayMediaIdList?.contains(item.mediaId) == true) {
                 ToastUtil.toast(context, getString(R.string.study_prompt_audio_forbid_change))
@@ -81,10 +81,10 @@ class ListeningBottomSheetDialog : BaseBottomSheetDialogFragment() {
         media: BaseMedia?,
         disableMediaIdList: List<String>?
     ) {
-        playListAdapter.setCurrentMedia(playListAdapter.data?.find {
+        playListAdapter.currentMedia = playListAdapter.data?.find {
             it.mediaId == media?.mediaId
-        })
-        playListAdapter.setDisableMediaIdList(disableMediaIdList)
+        }
+        playListAdapter.disableMediaIdList = disableMediaIdList
         playListAdapter.notifyDataSetChanged()
     }
 
@@ -92,7 +92,7 @@ class ListeningBottomSheetDialog : BaseBottomSheetDialogFragment() {
      * Replaces only the disabled set and leaves the current highlight as it is.
      */
     fun enablePlayListStatus(disableMediaIdList: List<String>?) {
-        playListAdapter.setDisableMediaIdList(disableMediaIdList)
+        playListAdapter.disableMediaIdList = disableMediaIdList
         disableMediaIdList?.apply {
             JLog.i("getDisablePlayMediaIdList", TextUtils.join(",",this))
         }

@@ -43,14 +43,19 @@ open class VideoPlayView @JvmOverloads constructor(
     private var needShowLayoutStudyProgress: Boolean = false
     private var isCloseStudyProgressTip: Boolean = false
 
+    @set:JvmName("assignMediaContract")
     var mediaContract: PlayerManager.MediaContract? = null
+
+    fun setMediaContract(contract: PlayerManager.MediaContract?) { mediaContract = contract }
 
     // Holds the manager so that release() can drop it without going through the setter
     private var currentPlayerManager: PlayerManager? = null
 
+    fun setPlayerManager(manager: PlayerManager?) { playerManager = manager }
+
     var playerManager: PlayerManager?
         get() = currentPlayerManager
-        set(value) {
+        @JvmName("assignPlayerManager") set(value) {
             currentPlayerManager = value
             needShowLayoutStudyProgress = needShowLayoutStudyProgress
             simplePlayer = value?.getSimplePlayer()
@@ -160,7 +165,7 @@ open class VideoPlayView @JvmOverloads constructor(
     }
 
     playerView?.setPlayerViewContract(this)
-    playListView?.setPlayListViewListener(object : PlayListView.PlayListViewListener {
+    playListView?.playListViewListener = (object : PlayListView.PlayListViewListener {
       override fun onClosePlayListView() {
         handleChooseVideoLayoutStatus(false)
       }

@@ -292,7 +292,7 @@ class MirrorChooseDeviceView @JvmOverloads constructor(
 
     // A null device is passed straight to the adapter, followed by a full refresh.
     fun updateCurrentDevice(lelinkServiceInfo: LelinkServiceInfo?) {
-        deviceAdapter.setCurrentDevice(lelinkServiceInfo)
+        deviceAdapter.currentDevice = lelinkServiceInfo
         deviceAdapter.notifyDataChanged()
     }
 

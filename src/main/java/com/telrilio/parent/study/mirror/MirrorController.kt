@@ -357,7 +357,7 @@ class MirrorController : MirrorPlayer {
         }
     }
 
-    fun getCurrentDevice(): LelinkServiceInfo? {
+    val currentDevice: LelinkServiceInfo? get() {
         return mServiceInfo?.let {
             val connectInfoList = LelinkSourceSDK.getInstance().connectInfos
             // Devices are matched on ip and name, not equality, unlike the contains checks in
@@ -370,9 +370,8 @@ class MirrorController : MirrorPlayer {
         }
     }
 
-    fun getPlayStatus(): String {
-        return playerStatus
-    }
+    val playStatus: String
+        get() = playerStatus
 
     /**
      * 音量调节

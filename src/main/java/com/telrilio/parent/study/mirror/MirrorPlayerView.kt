@@ -27,7 +27,7 @@ class MirrorPlayerView @JvmOverloads constructor(
     private val mirrorView: MirrorView? = findViewById<MirrorView>(R.id.study_mirrorView)
 
     init {
-        mirrorChooseDeviceView?.setOnChooseDeviceListener(this)
+        mirrorChooseDeviceView?.onChooseDeviceListener = this
     }
 
     fun showChooseDevice() {
@@ -65,7 +65,7 @@ class MirrorPlayerView @JvmOverloads constructor(
                 }
             }
             mirrorController = MirrorController()
-            mirrorController?.setMirrorConnectListener(this)
+            mirrorController?.mirrorConnectListener = this
         }
         playerManager?.run {
             // isInMirror() is read before playback starts, so a device change during mirroring

@@ -15,7 +15,10 @@ class CommonChooseDialog : CommonDialogFragment() {
     private val commonChooseAdapter: CommonChooseAdapter<BaseSelectOption> by lazy {
         CommonChooseAdapter<BaseSelectOption>()
     }
+    @set:JvmName("assignOnChooseCourseListener")
     var onChooseCourseListener: OnChooseOptionListener? = null
+
+    fun setOnChooseCourseListener(listener: OnChooseOptionListener?) { onChooseCourseListener = listener }
 
     /**
      * A host activity that implements OnChooseOptionListener is picked up here. Any other host

@@ -26,8 +26,8 @@ object MainFragModel {
         HttpResult()
       }
 
-  fun getLessonListOnHome(): Observable<HttpResult<List<LessonInfo>>>
-      = Repository.commonApi.getLessonListOnHome()
+  val lessonListOnHome: Observable<HttpResult<List<LessonInfo>>>
+      get() = Repository.commonApi.getLessonListOnHome()
       .onErrorReturn {
         HttpResult()
       }
@@ -39,12 +39,12 @@ object MainFragModel {
       Repository.commonApi.getTaskList(studentCourseId)
 
 
-  fun getTaskListOnHome(): Observable<HttpResult<List<ExerciseInfo>>> =
-      Repository.commonApi.getTaskListOnHome()
+  val taskListOnHome: Observable<HttpResult<List<ExerciseInfo>>>
+      get() = Repository.commonApi.getTaskListOnHome()
 
 
-  fun getActivityList(): Observable<HttpResult<ActivityListInfo>> =
-      Repository.commonApi.getActivityList(1, 1)
+  val activityList: Observable<HttpResult<ActivityListInfo>>
+      get() = Repository.commonApi.getActivityList(1, 1)
 
 
   fun getTaskInfoInDb(context: Context, studentId: Int, courseId: Int): Observable<HttpResult<List<TaskProgressRecord>>> {

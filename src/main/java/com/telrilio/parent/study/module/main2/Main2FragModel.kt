@@ -28,20 +28,18 @@ import kotlinx.coroutines.withContext
  */
 object Main2FragModel {
 
-    fun getCoinSummary(): Observable<HttpResult<CoinSummaryInfo>> {
-        return Repository.commonApi.coinSummary
-    }
+    val coinSummary: Observable<HttpResult<CoinSummaryInfo>>
+        get() = Repository.commonApi.getCoinSummary()
 
     /**
      * 获取首页专区课可见信息
      * @return
      */
-    fun getActivityCheckupInfo(): Observable<HttpResult<Boolean>> {
-        return Repository.commonApi.activityCheckUp
-    }
+    val activityCheckupInfo: Observable<HttpResult<Boolean>>
+        get() = Repository.commonApi.getActivityCheckUp()
 
     fun getRankingListInfo(): Observable<HttpResult<RankingListInfo>> {
-        return Repository.commonApi.rankingListInfo
+        return Repository.commonApi.getRankingListInfo()
     }
 
     fun receiveBoxCoin(duration: Int): Observable<HttpResult<ReceiveCoinBean>> {
@@ -56,9 +54,8 @@ object Main2FragModel {
      * 获取当前用户孩子信息
      * @return
      */
-    fun getCurrentChildInfo(): Observable<HttpResult<Child>> {
-        return Repository.commonApi.currentChildInfo
-    }
+    val currentChildInfo: Observable<HttpResult<Child>>
+        get() = Repository.commonApi.getCurrentChildInfo()
 
     /**
      * 获取课程列表

@@ -14,7 +14,6 @@ class LessonTypeEntity(
     /**
      * The adapter uses type directly as its view type, with no check against these constants.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 }

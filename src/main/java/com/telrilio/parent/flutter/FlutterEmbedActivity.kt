@@ -1,5 +1,7 @@
 package com.telrilio.parent.flutter
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.telrilio.commonlib.constant.RouterUrl
 import android.graphics.Color
 import android.os.Bundle
 import com.melmemex.statusbar.StatusBarCompat
@@ -7,6 +9,7 @@ import com.melmemex.utils.SystemUIUtils
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 
+@Route(path = RouterUrl.FLUTTER_TASK_LIST_MAIN)
 class FlutterEmbedActivity : FlutterActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

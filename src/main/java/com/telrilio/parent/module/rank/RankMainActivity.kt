@@ -1,5 +1,7 @@
 package com.telrilio.parent.module.rank
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.telrilio.commonlib.constant.RouterUrl
 import android.os.Bundle
 import com.telrilio.commonlib.base.BaseActivity
 import com.telrilio.parent.R
@@ -7,6 +9,7 @@ import com.melmemex.utils.DisplayUtil
 import com.melmemex.utils.SimpleDivider
 import kotlinx.android.synthetic.main.rank_main_activity.*
 
+@Route(path = RouterUrl.RANK_MAIN)
 class RankMainActivity : BaseActivity() {
 
     private val rankMainAdapter = RankMainAdapter()

@@ -1,5 +1,7 @@
 package com.telrilio.parent.study.classroom
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.telrilio.commonlib.constant.RouterUrl
 import android.graphics.Color
 import android.os.Bundle
 import com.telrilio.commonlib.base.BaseActivity
@@ -34,6 +36,7 @@ import kotlinx.coroutines.withContext
  * counts finished passes through ClassroomProgressManager and locks player controls for unfinished
  * count tasks.
  */
+@Route(path = RouterUrl.STUDY_TASK_CLASS_ROOM)
 class ClassroomActivity : BaseActivity(), MediaRecordListener, ClassroomMediaRecordHelper,
     ClassroomProgressManager.ClassroomStudyProgressListener {
 

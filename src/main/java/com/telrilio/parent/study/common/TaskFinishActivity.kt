@@ -1,5 +1,7 @@
 package com.telrilio.parent.study.common
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.telrilio.commonlib.constant.RouterUrl
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -35,6 +37,7 @@ import kotlinx.coroutines.launch
 /**
  * 学习任务完成界面。
  */
+@Route(path = RouterUrl.STUDY_TASK_FINISH)
 class TaskFinishActivity : BaseActivity(), TaskParamProvider {
 
     /**

@@ -1,5 +1,7 @@
 package com.telrilio.parent.study.listening
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.telrilio.commonlib.constant.RouterUrl
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -50,6 +52,7 @@ import org.greenrobot.eventbus.Subscribe
 import java.util.Formatter
 import java.util.Locale
 
+@Route(path = RouterUrl.STUDY_TASK_LISTENING)
 class TaskListeningActivity : BaseActivity(), TaskParamProvider, TaskMediaRecordHelper, StudyCountListener, StudyDurationListener {
 
     /**

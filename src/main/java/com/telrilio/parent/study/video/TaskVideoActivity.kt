@@ -1,5 +1,7 @@
 package com.telrilio.parent.study.video
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.telrilio.commonlib.constant.RouterUrl
 import android.os.Bundle
 import com.telrilio.commonlib.base.BaseActivity
 import com.telrilio.commonlib.bean.HomeworkTaskParam
@@ -34,6 +36,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@Route(path = RouterUrl.STUDY_TASK_VIDEO)
 class TaskVideoActivity : BaseActivity(), MediaRecordListener, TaskParamProvider, TaskMediaRecordHelper, StudyProgressManager.StudyProgressListener, StudyCountListener, StudyDurationListener,
     StudyTimeUpdateListener {
 

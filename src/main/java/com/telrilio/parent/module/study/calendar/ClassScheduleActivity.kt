@@ -1,5 +1,7 @@
 package com.telrilio.parent.module.study.calendar
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.telrilio.commonlib.constant.RouterUrl
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -60,6 +62,7 @@ import kotlinx.android.synthetic.main.activity_class_schedule.*
 import org.greenrobot.eventbus.Subscribe
 import org.joda.time.LocalDate
 
+@Route(path = RouterUrl.MAIN_CALENDAR)
 @AppConfig(useEventBus = true)
 class ClassScheduleActivity : AppBaseActivity() {
 

@@ -1,5 +1,7 @@
 package com.telrilio.parent.study.module.iShowTalk
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.telrilio.commonlib.constant.RouterUrl
 import android.Manifest
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -37,6 +39,7 @@ import pub.devrel.easypermissions.EasyPermissions
 /**
  * 小朋友与外教间的对话辅导页（课前准备页）
  */
+@Route(path = RouterUrl.STUDY_TASK_ISHOW_TALK_GUIDE)
 class IShowTalkGuideActivity : StudyBaseActivity(), TaskParamProvider {
 
     companion object {

@@ -1,5 +1,7 @@
 package com.telrilio.parent.study.module.main2
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.telrilio.commonlib.constant.RouterUrl
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -78,6 +80,7 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = RouterUrl.STUDY_MAIN_FRAG)
 @AppConfig(useEventBus = true)
 class Main2Frag : StudyBaseFragment() {
 

@@ -1,0 +1,25 @@
+package com.telrilio.parent
+
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import server.BackendServer
+
+/**
+ * Runs a test against the replacement backend: one backend per test JVM on a free loopback port,
+ * started before the app's BuildConfig is read, and shared with the sandbox so a test can read it.
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    companion object {
+        val backend: BackendServer by lazy {
+            BackendServer.start(0).also { System.setProperty("parent.server", "http://127.0.0.1:${it.port()}") }
+        }
+    }
+
+    init {
+        backend
+    }
+
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("server.").build()
+}

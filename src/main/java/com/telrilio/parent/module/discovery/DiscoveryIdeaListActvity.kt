@@ -42,7 +42,7 @@ class DiscoveryIdeaListActvity : BaseActivity() {
     }
 
     private fun initRecyclerView() {
-        recyclerView.init(layoutManager = LinearLayoutManager(this), adapter = mDiscoveryIdeaListAdapter)
+        recyclerView.init(LinearLayoutManager(this), mDiscoveryIdeaListAdapter)
             .addItemDecoration(SimpleDivider(ConvertUtils.dp2px(20f), false, true))
 
         //嵌套点击的子条目事件

@@ -175,7 +175,7 @@ class DiscoveryVideoPlayActivity : BaseActivity() {
     }
 
     private fun initView() {
-        tv_discovery_video_praise.antiShakeClick(delayMillis = 500) {
+        tv_discovery_video_praise.antiShakeClick(500) {
             // With no detail loaded, or likeFlag null, a tap always sends a like.
             toggleLike(mStarVideoInfoBean?.likeFlag?.not() ?: true)
         }
@@ -185,7 +185,7 @@ class DiscoveryVideoPlayActivity : BaseActivity() {
         playerView.findViewById<ImageView>(R.id.iv_exo_video_share).setOnClickListener {
             mStarVideoInfoBean?.shareUrl?.let { shareVideoProductUrl(it) }
         }
-       playerView.findViewById<TextView>(R.id. tv_exo_video_praise).antiShakeClick(delayMillis = 500) {
+       playerView.findViewById<TextView>(R.id. tv_exo_video_praise).antiShakeClick(500) {
             toggleLike(mStarVideoInfoBean?.likeFlag?.not() ?: true)
         }
     }

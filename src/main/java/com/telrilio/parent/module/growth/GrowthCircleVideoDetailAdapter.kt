@@ -44,7 +44,7 @@ import net.lucode.hackware.magicindicator.buildins.UIUtil
  * Adapter for the full-screen video list. At most one holder plays at a time, tracked in
  * currentViewHolder; each holder owns its own player.
  */
-class GrowthCircleVideoDetailAdapter(val onItemClick: (View?, ArrayList<GrowthCircleVideoRecord>, Int, View?) -> Unit) : RecyclerView.Adapter<GrowthCircleVideoDetailAdapter.ViewHolder>() {
+class GrowthCircleVideoDetailAdapter(val onItemClick: (View, ArrayList<GrowthCircleVideoRecord>, Int, View?) -> Unit) : RecyclerView.Adapter<GrowthCircleVideoDetailAdapter.ViewHolder>() {
 
     val datas = ArrayList<GrowthCircleVideoRecord>()
     /**

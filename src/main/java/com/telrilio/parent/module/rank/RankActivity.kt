@@ -27,6 +27,7 @@ import com.telrilio.commonlib.widget.chooseclass.ChooseClassDialog
 import com.telrilio.commonlib.widget.font.BoldTextView
 import com.telrilio.commonlib.widget.font.FontTextView
 import com.telrilio.parent.R
+import com.melmemex.widget.recycler.OnItemClickListener
 import com.telrilio.parent.common.Constant
 import com.telrilio.parent.event.RankFilterChangeEvent
 import com.telrilio.parent.module.rank.bean.RankInfo
@@ -190,7 +191,7 @@ class RankActivity : BaseActivity(), RankFilterParamProvider {
         val indicatorNavigator = CommonNavigator(this)
         rank_tab_category.setBackgroundResource(R.drawable.bg_rank_courselevel_round_indicator)
         val adapter = RankCourseLevelNavigatorAdapter(mCourseLevelList)
-        adapter.setOnItemClickListener { parent, view, position ->
+        adapter.onItemClickListener = OnItemClickListener { parent, view, position ->
             Log.d(
                 TAG, "rank_viewpager2_category=${rank_viewpager2_category} " +
                         " rank_viewpager2_category.currentItem=${rank_viewpager2_category.currentItem}"
@@ -441,7 +442,7 @@ class RankActivity : BaseActivity(), RankFilterParamProvider {
             ChooseClassDialog.newInstance(getClassInfo()?.toInstClass(),
                 ArrayList(classInfoList.map { it.toInstClass() }),
                 false).apply {
-                setOnChooseClassListener(object : ChooseClassDialog.OnChooseClassListener {
+                onChooseClassListener = (object : ChooseClassDialog.OnChooseClassListener {
                     override fun onChooseClass(instClass: InstClass) {
                         // The picked class is matched back by courseId == studentCourseId. An
                         // unknown id is ignored.

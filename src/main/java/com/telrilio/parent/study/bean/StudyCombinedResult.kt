@@ -9,7 +9,7 @@ import com.melmemex.http.HttpResult
  * Bundles the lesson list, exercise list and activity info results in that order. The base type
  * reads them through out-projected and nullable type arguments.
  */
-class StudyCombinedResult(response1: HttpResult<MutableList<LessonInfo>>,
-                          response2: HttpResult<MutableList<ExerciseInfo>>,
+class StudyCombinedResult(response1: HttpResult<List<LessonInfo>>,
+                          response2: HttpResult<List<ExerciseInfo>>,
                           response3: HttpResult<ActivityListInfo>
-) : Combined3Response<HttpResult<MutableList<out LessonInfo>>, HttpResult<MutableList<out ExerciseInfo>>, HttpResult<ActivityListInfo?>>(response1, response2, response3)
+) : Combined3Response<HttpResult<List<LessonInfo>>, HttpResult<List<ExerciseInfo>>, HttpResult<ActivityListInfo?>>(response1, response2, response3)

@@ -13,12 +13,18 @@ import com.melmemex.http.HttpResult
  * declaration order.
  */
 class StudyCombinedWithDbOpResult(
-     response1: HttpResult<MutableList<LessonInfo>>,
-     response2: HttpResult<MutableList<ExerciseInfo>>,
+     response1: HttpResult<List<LessonInfo>>,
+     response2: HttpResult<List<ExerciseInfo>>,
      response3: HttpResult<ActivityListInfo>,
-     response4: HttpResult<MutableList<TaskProgressRecord>>,
-     response5: HttpResult<MutableList<ClassroomProgressRecord>>
-) : Combined5Response<HttpResult<MutableList<out LessonInfo>>, HttpResult<MutableList<out ExerciseInfo>>, HttpResult<ActivityListInfo?>, HttpResult<MutableList<out TaskProgressRecord>>, HttpResult<MutableList<out ClassroomProgressRecord>>>(
+     response4: HttpResult<List<TaskProgressRecord>>,
+     response5: HttpResult<List<ClassroomProgressRecord>>
+) : Combined5Response<HttpResult<List<LessonInfo>>, HttpResult<List<ExerciseInfo>>, HttpResult<ActivityListInfo?>, HttpResult<List<TaskProgressRecord>>, HttpResult<List<ClassroomProgressRecord>>>(
     response1, response2, response3,
     response4, response5
-)
+) {
+    operator fun component1() = response1
+    operator fun component2() = response2
+    operator fun component3() = response3
+    operator fun component4() = response4
+    operator fun component5() = response5
+}

@@ -102,7 +102,7 @@ class TaskFinishActivity : BaseActivity(), TaskParamProvider {
                         findViewById<TextView>(R.id.study_homework_finish_tv_review).text =
                             "再来一遍"
                         findViewById<FrameLayout>(R.id.study_homework_finish_btn_next_step).antiShakeClick(
-                            waitMillis = 1000
+                            1000
                         ) {
                             // A when on a Boolean does not smart-cast, so nullness is checked
                             // again here before mode is read.
@@ -115,7 +115,7 @@ class TaskFinishActivity : BaseActivity(), TaskParamProvider {
                                     homeworkTaskParam.studentCourseId,
                                     homeworkTaskParam.classId
                                 )
-                                nextParam.taskInfo.setTaskMode(1)
+                                nextParam.taskInfo.taskMode = 1
                                 openHomeworkPage(
                                     nextMode,
                                     nextParam,
@@ -312,7 +312,7 @@ class TaskFinishActivity : BaseActivity(), TaskParamProvider {
             }
         // SPEAKING shares a plain web-page link, so the preview is turned off.
         if (currentTaskInfo.mode=="SPEAKING"){
-            dialog.setHasPreview(false)//跟读，不需要预览
+            dialog.hasPreview = false//跟读，不需要预览
         }
 
         dialog.show(

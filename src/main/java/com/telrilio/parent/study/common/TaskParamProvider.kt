@@ -26,4 +26,8 @@ interface TaskParamProvider {
     fun getHomeworkTaskParam(intent: Intent?): HomeworkTaskParam? {
         return intent?.getParcelableExtra(TASK_PARAM)
     }
+
+    fun Intent?.getHomeworkTaskList() = getHomeworkTaskList(this)
+
+    fun Intent?.getHomeworkTaskParam() = getHomeworkTaskParam(this)
 }

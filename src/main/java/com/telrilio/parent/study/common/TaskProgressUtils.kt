@@ -26,7 +26,7 @@ fun openHomeworkPage(
     taskType: String?,
     homeworkTaskParam: HomeworkTaskParam?,
     taskInfoList: ArrayList<TaskInfo>? = null,
-    restart: Boolean = false
+    isRestart: Boolean = false
 ) {
 
     var dest: String? = null
@@ -42,9 +42,9 @@ fun openHomeworkPage(
         //跟读页面
         "TALK" -> {
             // A TALK task already met by its count or duration goes straight to the finish page
-            // unless restart is set.
+            // unless isRestart is set.
             dest = when {
-                (isFinishByFlags(homeworkTaskParam?.taskInfo) && !restart) -> "/study/task/finish"
+                (isFinishByFlags(homeworkTaskParam?.taskInfo) && !isRestart) -> "/study/task/finish"
                 else -> "/study/task/ishowtalk/guide"
             }
         }

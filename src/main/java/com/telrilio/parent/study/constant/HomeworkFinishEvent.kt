@@ -6,4 +6,4 @@ import com.telrilio.parent.study.bean.CoinReceivedInfo
 /**
  * Pairs the finished homework task's parameters with the coin reward information received for it.
  */
-class HomeworkFinishEvent(val param: HomeworkTaskParam, val coinReceivedInfo: CoinReceivedInfo)
+class HomeworkFinishEvent(val homeworkTaskParam: HomeworkTaskParam, val coinReceivedInfo: CoinReceivedInfo)

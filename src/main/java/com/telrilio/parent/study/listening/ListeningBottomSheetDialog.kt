@@ -109,7 +109,7 @@ class ListeningBottomSheetDialog : BaseBottomSheetDialogFragment() {
          * recreates the fragment.
          */
         fun newInstance(
-            audioList: ArrayList<Audio>
+            audioList: ArrayList<Audio>?
         ): ListeningBottomSheetDialog {
             val fragment = ListeningBottomSheetDialog()
             val arguments = Bundle().apply {

@@ -19,7 +19,7 @@ class PlayListAdapter(val type:PlayListType) : BaseRecyclerAdapter<BaseMedia, Pl
      * The holder depends only on the list type given at construction, not on viewType; UNKNOWN
      * uses the video layout.
      */
-    override fun onViewHolderCreate(parent: ViewGroup?, viewType: Int): BasePlayListViewHolder {
+    override fun onViewHolderCreate(parent: ViewGroup, viewType: Int): BasePlayListViewHolder {
          return when(type) {
             PlayListType.VIDEO -> VideoPlayListViewHolder(R.layout.study_video_item_playlist,parent)
             PlayListType.CLASSROOM -> ClassroomVideoPlayListViewHolder(R.layout.study_classroom_video_item_playlist,parent)

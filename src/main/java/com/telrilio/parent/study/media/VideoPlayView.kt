@@ -191,7 +191,7 @@ open class VideoPlayView @JvmOverloads constructor(
   fun changePlayerControlByMediaRecord() {
     playerManager?.let { manager ->
       val disablePlayVideoIds = mutableListOf<String>()
-      disablePlayVideoIds.addAll(manager.getDisablePlayMediaIdList())
+      disablePlayVideoIds.addAll(manager.disablePlayMediaIdList)
       val playList = manager.getMediaList()
       // A null or single-item list counts as 0 or 1, so both buttons are disabled.
       val enablePlayChangeFromList = (playList?.size ?: 0) > 1

@@ -72,22 +72,22 @@ object DiscoveryModel {
     }
 
     fun getEffectRandomList(
-        size: Int,
+        count: Int,
         discoveryVideoId: Int? = null
     ): Observable<HttpResult<List<DiscoveryVideoBean>>> {
         val call =
-            discoveryApi.effectRandomList(size, discoveryVideoId).compose(RxSchedulerHelper.io_main())
+            discoveryApi.effectRandomList(count, discoveryVideoId).compose(RxSchedulerHelper.io_main())
         return call
     }
 
     /**
-     * starVideoId defaults to null, so the query then carries only size.
+     * starVideoId defaults to null, so the query then carries only the count as size.
      */
     fun getStarRandomList(
-        size: Int,
+        count: Int,
         starVideoId: Int? = null
     ): Observable<HttpResult<List<StarWorksVideoBean>>> {
-        val call = discoveryApi.starRandomList(size, starVideoId).compose(RxSchedulerHelper.io_main())
+        val call = discoveryApi.starRandomList(count, starVideoId).compose(RxSchedulerHelper.io_main())
         return call
     }
 

@@ -14,7 +14,7 @@ interface TaskMediaRecordDaoContract {
     companion object {
         @JvmStatic
         fun getTaskMediaRecordDao(context: Context): TaskMediaRecordDao {
-            val roomDatabase = RoomDatabaseProvider.getRoomDatabase<RoomDatabase>(context)
+            val roomDatabase = RoomDatabaseProvider.getRoomDatabase(context)
             // Any database class that does not implement the contract fails here with
             // IllegalStateException.
             return if (roomDatabase is TaskMediaRecordDaoContract) {

@@ -376,7 +376,7 @@ class MainFrag : StudyBaseFragment() {
                         localDuration = record?.localDuration ?: 0L
                         taskProcessDone = record?.taskProcessDone ?: 0L
                         taskProcessTarget = record?.taskProcessTarget ?: 0L
-                        expanded = false
+                        isExpanded = false
                         studentCourseId = typeItem.studentCourseId
                         localTaskIdList.add(PrimacyIdSecondaryIdBean(typeItem.studentCourseId, homeworkItemId))
                     }

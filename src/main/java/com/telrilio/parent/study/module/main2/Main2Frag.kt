@@ -95,7 +95,7 @@ class Main2Frag : StudyBaseFragment() {
         mContentAdapter.addItemBinder(LearnMoreBean::class.java, LearnMoreViewDelegate())
         // Items are matched to binders by class, so the Int placeholder added in updatePageContent
         // boxes to Integer and uses this delegate.
-        mContentAdapter.addItemBinder(Integer::class.java, EmptyViewDelegate())
+        mContentAdapter.addItemBinder(Int::class.javaObjectType, EmptyViewDelegate())
     }
 
     private var mFunctionsBean: FunctionListInfo? = null
@@ -782,7 +782,7 @@ class Main2Frag : StudyBaseFragment() {
                                 taskItem.localDuration = markedFlag?.localDuration ?: 0L
                                 taskItem.taskProcessDone = markedFlag?.taskProcessDone ?: 0
                                 taskItem.taskProcessTarget = markedFlag?.taskProcessTarget ?: 0
-                                taskItem.expanded = false
+                                taskItem.isExpanded = false
                                 taskItem.studentCourseId = it.studentCourseId
 
                                 taskFinishFlagList.add(

@@ -62,7 +62,7 @@ object Main2FragModel {
      * @param classId
      * @return
      */
-    fun getLessonList(classId: Int): Observable<HttpResult<MutableList<LessonInfo>>> {
+    fun getLessonList(classId: Int): Observable<HttpResult<List<LessonInfo>>> {
         // A failed request is turned into an empty HttpResult, so subscribers never get onError
         // here and must treat a default result as "no lessons". getTaskList, by contrast, does
         // pass errors on.
@@ -76,7 +76,7 @@ object Main2FragModel {
      * 获取首页课程列表
      * @return
      */
-    fun getLessonListOnHome(): Observable<HttpResult<MutableList<LessonInfo>>> {
+    fun getLessonListOnHome(): Observable<HttpResult<List<LessonInfo>>> {
         // As with getLessonList, any error becomes an empty HttpResult and the stream ends
         // normally, so a network failure looks like an empty list.
         return Repository.commonApi.getLessonListOnHome()
@@ -90,7 +90,7 @@ object Main2FragModel {
      * @param studentCourseId 课程id
      * @return
      */
-    fun getTaskList(studentCourseId: Int): Observable<HttpResult<MutableList<ExerciseInfo>>> {
+    fun getTaskList(studentCourseId: Int): Observable<HttpResult<List<ExerciseInfo>>> {
         return Repository.commonApi.getTaskList(studentCourseId)
     }
 
@@ -98,7 +98,7 @@ object Main2FragModel {
      * 获取首页课外作业列表
      * @return
      */
-    fun getTaskListOnHome(): Observable<HttpResult<MutableList<ExerciseInfo>>> {
+    fun getTaskListOnHome(): Observable<HttpResult<List<ExerciseInfo>>> {
         return Repository.commonApi.getTaskListOnHome()
     }
 
@@ -113,7 +113,7 @@ object Main2FragModel {
      * @param courseId 课程id
      * @return
      */
-    fun getTaskInfoInDb(context: Context, studentId: Int, courseId: Int): Observable<HttpResult<MutableList<TaskProgressRecord>>> {
+    fun getTaskInfoInDb(context: Context, studentId: Int, courseId: Int): Observable<HttpResult<List<TaskProgressRecord>>> {
         // The DAO query runs on whatever thread subscribes, because no scheduler is set here; the
         // caller has to choose one. The rows are wrapped in a 200 HttpResult so local data can go
         // through the same handling as network results.
@@ -130,7 +130,7 @@ object Main2FragModel {
      * @param context
      * @param studentId 学生id
      */
-    fun getTaskInfoInDb(context: Context, studentId: Int): Observable<HttpResult<MutableList<TaskProgressRecord>>> {
+    fun getTaskInfoInDb(context: Context, studentId: Int): Observable<HttpResult<List<TaskProgressRecord>>> {
         // Same as the overload above, but it returns records for every course of this student.
         return Observable.create {
             val taskProgressRecordDao = TaskProgressRecordDaoContract.getTaskProgressRecordDao(context)
@@ -166,7 +166,7 @@ object Main2FragModel {
      * @param context
      * @return
      */
-    fun getClassListInDb(context: Context, studentId: Int,courseId :Int): Observable<HttpResult<MutableList<ClassroomProgressRecord>>> {
+    fun getClassListInDb(context: Context, studentId: Int,courseId :Int): Observable<HttpResult<List<ClassroomProgressRecord>>> {
         return Observable.create {
             val classroomProgressRecordDao = ClassroomProgressRecordDaoContract.getClassroomProgressRecordDao(context)
             // The DAO takes studentId as a String and courseId as an Int; keep the conversion in
@@ -181,7 +181,7 @@ object Main2FragModel {
      * @param context
      * @return
      */
-    fun getClassListInDb(context: Context, studentId: Int): Observable<HttpResult<MutableList<ClassroomProgressRecord>>> {
+    fun getClassListInDb(context: Context, studentId: Int): Observable<HttpResult<List<ClassroomProgressRecord>>> {
         // Same as the overload above, but it counts records across all courses for this student.
         return Observable.create {
             val classroomProgressRecordDao = ClassroomProgressRecordDaoContract.getClassroomProgressRecordDao(context)

@@ -207,7 +207,7 @@ class Task2ItemViewDelegate : QuickItemBinder<TaskInfo>() {
     fun getHomeworkTaskParam(dataBean: TaskInfo): HomeworkTaskParam {
         return HomeworkTaskParam(
                 dataBean.homeworkId, dataBean.unlockMode, dataBean, dataBean.studentCourseId, dataBean.classId).apply {
-            taskInfo.setTaskMode(1)
+            taskInfo.taskMode = 1
         }
     }
 

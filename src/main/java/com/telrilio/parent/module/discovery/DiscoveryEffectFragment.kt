@@ -111,7 +111,7 @@ class DiscoveryEffectFragment :
                         }
 
                     }
-
+                    else -> {}
                 }
             }
 

@@ -442,7 +442,7 @@ class RankActivity : BaseActivity(), RankFilterParamProvider {
             ChooseClassDialog.newInstance(getClassInfo()?.toInstClass(),
                 ArrayList(classInfoList.map { it.toInstClass() }),
                 false).apply {
-                onChooseClassListener = (object : ChooseClassDialog.OnChooseClassListener {
+                setOnChooseClassListener(object : ChooseClassDialog.OnChooseClassListener {
                     override fun onChooseClass(instClass: InstClass) {
                         // The picked class is matched back by courseId == studentCourseId. An
                         // unknown id is ignored.

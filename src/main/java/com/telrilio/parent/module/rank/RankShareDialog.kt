@@ -20,7 +20,7 @@ import org.joor.Reflect
  * Share dialog for a ranking card. The card data is built in the background from the fragment
  * arguments and a server request.
  */
-class RankShareDialog : SquareShareDialog(true, null) {
+class RankShareDialog : SquareShareDialog(true) {
 
     /**
      * A missing argument becomes an empty string, so an unknown category, time or area falls into
@@ -34,7 +34,7 @@ class RankShareDialog : SquareShareDialog(true, null) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This callback is registered before super.onViewCreated is called. Keep that order.
-        asyncCreateShareData = {
+        setAsyncCreateShareData {
             try {
 
                 // classId is null when the dialog was created without class info.

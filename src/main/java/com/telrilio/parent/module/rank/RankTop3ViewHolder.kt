@@ -26,7 +26,7 @@ class RankTop3ViewHolder(private val context: Context, private val avatarImageVi
         }
         loadAvatar(avatarImageView, rankInfo.avatarUrl, rankInfo.gender)
         studentNameTextView.text = rankInfo.realName
-        parseDataFormatByRankCategory(studentScoreTextView, context, rankInfo, rankCategory, true)
+        studentScoreTextView.parseDataFormatByRankCategory(context, rankInfo, rankCategory, true)
 
     }
 }

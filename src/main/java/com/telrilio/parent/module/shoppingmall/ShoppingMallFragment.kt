@@ -1,5 +1,6 @@
 package com.telrilio.parent.module.shoppingmall
 
+import com.melmemex.http.HttpResult
 import android.os.Bundle
 import android.view.View
 
@@ -82,7 +83,7 @@ class ShoppingMallFragment : BaseFragment() {
 
     fun fetchProductData(currentPage: Int) {
         // Any type other than "实物" uses the headwear endpoint.
-        val fetchApi: Observable<ProductsResult> = when (mMallType) {
+        val fetchApi: Observable<HttpResult<ProductsResult>> = when (mMallType) {
             "虚拟" -> ShoppingMallModel.getProductByHeadwear(currentPage, mParamFilterOwn)
             "实物" -> ShoppingMallModel.getProductByReality(currentPage, mParamFilterOwn)
             else -> ShoppingMallModel.getProductByHeadwear(currentPage, mParamFilterOwn)

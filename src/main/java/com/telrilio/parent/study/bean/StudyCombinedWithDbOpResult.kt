@@ -15,7 +15,7 @@ import com.melmemex.http.HttpResult
 class StudyCombinedWithDbOpResult(
      response1: HttpResult<List<LessonInfo>>,
      response2: HttpResult<List<ExerciseInfo>>,
-     response3: HttpResult<ActivityListInfo>,
+     response3: HttpResult<ActivityListInfo?>,
      response4: HttpResult<List<TaskProgressRecord>>,
      response5: HttpResult<List<ClassroomProgressRecord>>
 ) : Combined5Response<HttpResult<List<LessonInfo>>, HttpResult<List<ExerciseInfo>>, HttpResult<ActivityListInfo?>, HttpResult<List<TaskProgressRecord>>, HttpResult<List<ClassroomProgressRecord>>>(

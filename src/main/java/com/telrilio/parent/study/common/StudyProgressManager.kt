@@ -1,5 +1,6 @@
 package com.telrilio.parent.study.common
 
+import com.melmemex.http.HttpResult
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
@@ -77,7 +78,7 @@ class StudyProgressManager(
 
     interface StudyProgressListener {
         fun onStudyTaskFinish(
-                homeworkTaskParam: HomeworkTaskParam,
+                homeworkTaskParam: HomeworkTaskParam?,
                 taskList: ArrayList<TaskInfo>,
         )
 
@@ -206,7 +207,7 @@ class StudyProgressManager(
                         .add("studentCourseId", homeworkTaskParam.studentCourseId)
                         .add("homeworkItemId", homeworkTaskParam.taskInfo.homeworkItemId)
                         .add("count", count)
-        val requestCall: Observable<*>? =
+        val requestCall: Observable<HttpResult<Any?>>? =
                 when (homeworkTaskParam.taskInfo.mode) {
                     "VIDEO" ->
                         Repository.getCommonApi()
@@ -270,7 +271,7 @@ class StudyProgressManager(
                         .add("studentCourseId", homeworkTaskParam.studentCourseId)
                         .add("homeworkItemId", homeworkTaskParam.taskInfo.homeworkItemId)
                         .add("duration", uploadTime)
-        val requestCall: Observable<*>? =
+        val requestCall: Observable<HttpResult<Any?>>? =
                 when (homeworkTaskParam.taskInfo.mode) {
                     "VIDEO" ->
                         Repository.getCommonApi()
@@ -455,7 +456,7 @@ class StudyProgressManager(
                             .add("studentCourseId", homeworkTaskParam.studentCourseId)
                             .add("taskId", homeworkTaskParam.taskInfo.taskId)
                             .add("duration", uploadDuration4Task / 1000)
-            val requestCall: Observable<*>? =
+            val requestCall: Observable<HttpResult<Any?>>? =
                     when (homeworkTaskParam.taskInfo.mode) {
                         "VIDEO" ->
                             Repository.getCommonApi()

@@ -312,7 +312,7 @@ class TaskFinishActivity : BaseActivity(), TaskParamProvider {
             }
         // SPEAKING shares a plain web-page link, so the preview is turned off.
         if (currentTaskInfo.mode=="SPEAKING"){
-            dialog.hasPreview = false//跟读，不需要预览
+            dialog.setHasPreview(false)//跟读，不需要预览
         }
 
         dialog.show(

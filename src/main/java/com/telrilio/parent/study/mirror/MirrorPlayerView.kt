@@ -80,6 +80,9 @@ class MirrorPlayerView @JvmOverloads constructor(
      */
     fun isInMirror() = mirrorView?.visibility == View.VISIBLE
 
+    @get:JvmName("inMirror")
+    val isInMirror: Boolean get() = isInMirror()
+
     /**
      * mirrorView and the device chooser are always switched to opposite visibility.
      */
@@ -142,6 +145,7 @@ class MirrorPlayerView @JvmOverloads constructor(
                     "ENDED" -> {
                         mirrorController?.retryPlay()
                     }
+                    else -> {}
                 }
             }
         }

@@ -26,6 +26,9 @@ class MirrorView @JvmOverloads constructor(
 
     var mirrorContract: MirrorContract? = null
 
+    private var currentPosition = 0
+    private lateinit var loadingRunnable: Runnable
+
     init {
         LayoutInflater.from(context).inflate(R.layout.study_mirror_layout, this, true)
         //依次高亮一个点，循环播放连接中动画
@@ -88,12 +91,6 @@ class MirrorView @JvmOverloads constructor(
         }
     }
 
-    /**
-     * This initializer runs after init. That does no harm because the runnable is never run during
-     * construction.
-     */
-    private var currentPosition = 0
-    private lateinit var loadingRunnable: Runnable
 
     fun showConnecting() {
         findViewById<FontTextView>(R.id.tv_connect_status).text = "连接中…"

@@ -10,7 +10,7 @@ import com.zhpan.bannerview.BaseViewHolder
 class DiscoveryBannerAdapter : BaseBannerAdapter<DiscoveryBannerBean>() {
     override fun bindData(holder: BaseViewHolder<DiscoveryBannerBean>?, data: DiscoveryBannerBean?, position: Int, pageSize: Int) {
         // Holder and data may be null; a null bean passes a null URL to loadRound.
-        holder?.findViewById<ImageView>(R.id.iv_discovery_banner)?.loadRound(data?.bannerUrl, round = R.dimen.corner20)
+        holder?.findViewById<ImageView>(R.id.iv_discovery_banner)?.loadRound(data?.bannerUrl, roundRadius = R.dimen.corner20)
     }
 
     override fun getLayoutId(viewType: Int): Int = R.layout.item_discovery_banner

@@ -37,7 +37,7 @@ class DiscoveryIdeaAndEffectVideoAdapter(val discoveryType: Int) : BaseRecyclerA
 
         override fun bind(item: DiscoveryVideoBean, position: Int) {
             super.bind(item, position)
-            ivDiscoveryVideoAlbum.loadRound(item.coverUrl, round = R.dimen.corner12)
+            ivDiscoveryVideoAlbum.loadRound(item.coverUrl, roundRadius = R.dimen.corner12)
             tvDiscoveryVideoName.text = item.name
             // Only type 7 shows the level label.
             if (discoveryType == 7) {

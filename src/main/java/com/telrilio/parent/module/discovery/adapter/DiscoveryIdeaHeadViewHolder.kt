@@ -27,7 +27,7 @@ class DiscoveryIdeaHeadViewHolder(parent: ViewGroup): BaseViewHolder<DiscoveryEn
         super.bind(item, position)
         // ideaVideoBannerData is nullable, so an entity without it passes null here and to setText
         // instead of throwing.
-        mIvIdeaBannerAlbum.loadRound(item.ideaVideoBannerData?.coverUrl,corner = R.dimen.corner14)
+        mIvIdeaBannerAlbum.loadRound(item.ideaVideoBannerData?.coverUrl,roundRadius = R.dimen.corner14)
         mTvIdeaBannerName.setText(item.ideaVideoBannerData?.name)
 
     }

@@ -42,7 +42,7 @@ class DiscoveryStarVideoAdapter: BaseRecyclerAdapter<StarWorksVideoBean,Discover
             super.bind(item, position)
             // A null coverUrl becomes an empty string, and the placeholder drawable is passed for
             // that image.
-            ivDiscoveryVideoAlbum.loadRound(item.coverUrl ?:"",placeholderResId = R.drawable.ic_placeholder_common,corner = R.dimen.corner12)
+            ivDiscoveryVideoAlbum.loadRound(item.coverUrl ?:"",placeholderId = R.drawable.ic_placeholder_common,roundRadius = R.dimen.corner12)
             tvDiscoveryVideoName.setText(item.name)
 
             // Both counters are made visible on every bind, whatever state the recycled view was

@@ -59,7 +59,7 @@ class CourseReportListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptio
     private fun getData(): Unit {
         // With no course selected, 0 is sent as the course id.
         StudyModel.getCourseReports(mSelectCourse?.courseId ?: 0)
-            .compose(RxSchedulerHelper.io_main<ArrayList<CourseReportBean>>())
+            .compose(RxSchedulerHelper.io_main())
             .subscribe(object : ApiSubscriber<ArrayList<CourseReportBean>>() {
                 override fun onLoadFinish() {
                     super.onLoadFinish()

@@ -73,7 +73,7 @@ class StudyReportListActivity : BaseActivity() {
     private fun getStudyReports() {
         isInited = true
         StudyModel.getStudyReport()
-            .compose(RxSchedulerHelper.io_main<java.util.ArrayList<StudyReportBean>>())
+            .compose(RxSchedulerHelper.io_main())
             .subscribe(object : ApiSubscriber<ArrayList<StudyReportBean>>() {
                 override fun onSuccess(ptr: ArrayList<StudyReportBean>?) {
                     // Cleared on every load because both onResume and pull-to-refresh reload the

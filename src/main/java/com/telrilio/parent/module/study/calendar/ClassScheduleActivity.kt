@@ -278,7 +278,7 @@ class ClassScheduleActivity : AppBaseActivity() {
         val instClassList = mClassItems.mapTo(ArrayList(mClassItems.size)) { getInstBean(it) }
 
         val chooseClassDialog = ChooseClassDialog.newInstance(selectedClass, instClassList, false)
-        chooseClassDialog.onChooseClassListener = (object : ChooseClassDialog.OnChooseClassListener {
+        chooseClassDialog.setOnChooseClassListener(object : ChooseClassDialog.OnChooseClassListener {
             override fun onChooseClass(instClass: InstClass) {
                 // The chosen entry maps back to the first class whose InstClass equals it.
                 mClassItems.firstOrNull {

@@ -26,7 +26,7 @@ interface StudyApi {
      * check each one.
      */
     @GET("class/list-home")
-    fun getClassList(): Observable<HttpResult<List<ClassInfo?>?>?>
+    fun getClassList(): Observable<HttpResult<List<ClassInfo>>>
 
 
     /**

@@ -15,12 +15,12 @@ interface ClassroomProgressHelp {
      * This runs on the IO dispatcher. Any exception from the DAO is logged and turned into null,
      * so callers see the same result for a failure as for no record.
      */
-    suspend fun Context.getClassroomProgressRecord(classroomParam: ClassroomParam): ClassroomProgressRecord? {
+    suspend fun getClassroomProgressRecord(context: Context, classroomParam: ClassroomParam): ClassroomProgressRecord? {
         return withContext(Dispatchers.IO){
             // The student id is read once and reused in the query and in both log lines.
             val studentId = UserManager.currentChildId
             try {
-                val progressRecordDao = getClassroomProgressRecordDao(this@getClassroomProgressRecord)
+                val progressRecordDao = getClassroomProgressRecordDao(context)
                 val record = progressRecordDao.findRecord(studentId,classroomParam.studentCourseId,classroomParam.lessonInfo.classLessonId)
                 LogUtil.i(
                     "ClassroomProgress", "findRecord成功-->>" +
@@ -38,13 +38,13 @@ interface ClassroomProgressHelp {
         }
     }
 
-    suspend fun Context.saveClassroomProgressRecord(record: ClassroomProgressRecord) {
+    suspend fun saveClassroomProgressRecord(context: Context, record: ClassroomProgressRecord) {
         withContext(Dispatchers.IO){
             try {
                 // createTime is stamped on the caller's object before the insert, so the object is
                 // changed even if the insert then fails.
                 record.createTime = System.currentTimeMillis()
-                val progressRecordDao = getClassroomProgressRecordDao(this@saveClassroomProgressRecord)
+                val progressRecordDao = getClassroomProgressRecordDao(context)
                 // The REPLACE strategy overwrites a conflicting row instead of failing.
                 progressRecordDao.insert(record)
                 LogUtil.i("ClassroomProgress", "insert成功-->>record:$record")

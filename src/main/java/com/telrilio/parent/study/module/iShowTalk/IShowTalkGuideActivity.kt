@@ -164,8 +164,8 @@ class IShowTalkGuideActivity : StudyBaseActivity(), TaskParamProvider {
         mSimplePlayer?.apply {
             setDataSource(Media.fromRaw(R.raw.study_talk_guide_pre_music))
             prepareDataSource(true)
-            looping = false
-            playCallBack = object : PlayCallBack{
+            setLooping(false)
+            setPlayCallBack(object : PlayCallBack{
                 override fun onComplete() {
                     // This is the only place the countdown starts. If playback errors, the player
                     // is reset and the page waits for the skip button.
@@ -183,7 +183,7 @@ class IShowTalkGuideActivity : StudyBaseActivity(), TaskParamProvider {
                     // Starts the welcome text at the same moment the music begins.
                     showWelcomeWordsWithAnim()
                 }
-            }
+            })
         }
     }
 

@@ -10,9 +10,9 @@ import com.melmemex.http.HttpResult
  * class.
  */
 class ScheduleCombinedResult(
-    response1: HttpResult<List<LessonInfo>>,
-    response2: HttpResult<List<ExerciseInfo>>
-) : Combined2Response<HttpResult<List<LessonInfo>>, HttpResult<List<ExerciseInfo>>>(
+    response1: HttpResult<List<LessonInfo>>?,
+    response2: HttpResult<List<ExerciseInfo>>?
+) : Combined2Response<HttpResult<List<LessonInfo>>?, HttpResult<List<ExerciseInfo>>?>(
     response1, response2
 ) {
 }

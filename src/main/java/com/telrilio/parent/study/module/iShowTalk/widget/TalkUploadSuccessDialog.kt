@@ -30,6 +30,7 @@ class TalkUploadSuccessDialog : BaseDialogFragment() {
                 mCountDownTimer.start()
             }
             mCountDownTimer.isPaused -> mCountDownTimer.resume()
+            else -> {}
         }
     }
 

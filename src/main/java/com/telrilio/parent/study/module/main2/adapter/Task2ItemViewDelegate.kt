@@ -86,7 +86,7 @@ class Task2ItemViewDelegate : QuickItemBinder<TaskInfo>() {
         // Position 0, or -1 for a holder no longer bound, counts as unlocked. So does the first
         // unfinished task. Otherwise only the task directly before this one is checked.
         return helper.adapterPosition <= FIRST_TASK_POSITION || getFirstUnFinishPosition() == helper.adapterPosition || if (adapter.data.size > helper.adapterPosition - 1) {
-            val task = adapter.data[helper.adapterPosition - 1]
+            val task = adapter.data[helper.adapterPosition - 1] as TaskInfo
             // Progress is capped at the target, so done 5 with target 3 counts as 3.
             val done = if (task.taskProcessDone > task.taskProcessTarget) task.taskProcessTarget else task.taskProcessDone
             // A zero target never counts as finished by progress. Only isFinishByFlags can finish
@@ -103,7 +103,7 @@ class Task2ItemViewDelegate : QuickItemBinder<TaskInfo>() {
         // were at click time.
         val taskList = ArrayList<TaskInfo>()
         adapter.data.forEach {
-            taskList.add(it)
+            taskList.add(it as TaskInfo)
         }
         data.run {
             GlobalScope.launch(Dispatchers.Main) {
@@ -196,7 +196,7 @@ class Task2ItemViewDelegate : QuickItemBinder<TaskInfo>() {
      */
     private fun getFirstUnFinishPosition(): Int {
         for (i in 0 until adapter.data.size) {
-            val item = adapter.data[i]
+            val item = adapter.data[i] as TaskInfo
             if (!item.isFinishByFlags) {
                 return i
             }

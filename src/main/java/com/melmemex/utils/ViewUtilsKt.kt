@@ -170,10 +170,10 @@ fun View.antiShakeClick(
 }
 
 @JvmName("switchVisibleOf")
-fun switchVisible(view: View, isShow: Boolean) = view.switchVisible(isShow)
+fun <T : View> switchVisible(view: T, isShow: Boolean) = view.switchVisible(isShow)
 
 @JvmName("changeVisibleOf")
-fun changeVisible(view: View, isShow: Boolean) = view.changeVisible(isShow)
+fun <T : View> changeVisible(view: T, isShow: Boolean) = view.changeVisible(isShow)
 
 @JvmName("addStatusBarViewTo")
 fun addStatusBarView(view: LinearLayout) = view.addStatusBarView()

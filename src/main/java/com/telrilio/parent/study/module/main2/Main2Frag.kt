@@ -684,7 +684,7 @@ class Main2Frag : StudyBaseFragment() {
 
         var hasContentInfo: Boolean
 
-        response.let {
+        response.also {
             val lessonListInfo = it.response1
             val taskListInfo = it.response2
 

@@ -26,8 +26,8 @@ interface TaskParamProvider {
     fun getHomeworkTaskParam(intent: Intent?): HomeworkTaskParam? {
         return intent?.getParcelableExtra(TASK_PARAM)
     }
-
-    fun Intent?.getHomeworkTaskList() = getHomeworkTaskList(this)
-
-    fun Intent?.getHomeworkTaskParam() = getHomeworkTaskParam(this)
 }
+
+fun Intent?.getHomeworkTaskList(): ArrayList<TaskInfo>? = this?.getParcelableArrayListExtra(TaskParamProvider.HOMEWORK_TASK_LIST)
+
+fun Intent?.getHomeworkTaskParam(): HomeworkTaskParam? = this?.getParcelableExtra(TaskParamProvider.TASK_PARAM)

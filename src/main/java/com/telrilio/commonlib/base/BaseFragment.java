@@ -48,6 +48,15 @@ public abstract class BaseFragment extends RxFragment {
         return ensureContext;
     }
 
+    /**
+     * The view made by onCreateView; read it only while that view exists.
+     */
+    @NonNull
+    @Override
+    public View getView() {
+        return super.getView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -80,7 +89,7 @@ public abstract class BaseFragment extends RxFragment {
     }
 
     private void lazyLoadIfVisible() {
-        if (!lazyLoaded && getView() != null && isResumed() && !isHidden() && getUserVisibleHint()) {
+        if (!lazyLoaded && super.getView() != null && isResumed() && !isHidden() && getUserVisibleHint()) {
             lazyLoaded = true;
             onCreateByLazyLoad();
         }

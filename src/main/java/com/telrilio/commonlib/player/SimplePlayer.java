@@ -111,7 +111,8 @@ public class SimplePlayer {
         isFirstPlay = true;
         if (iterator.hasNext()) {
             currentMedia = iterator.next();
-            exoPlayer.stop(true);
+            exoPlayer.stop();
+            exoPlayer.clearMediaItems();
             try {
                 MediaSource mediaSource = parseMediaSource(currentMedia);
                 exoPlayer.prepare(mediaSource);
@@ -339,7 +340,8 @@ public class SimplePlayer {
     public void stop(boolean resetPosition) {
         isFirstPlay = true;
         if (exoPlayer != null) {
-            exoPlayer.stop(resetPosition);
+            exoPlayer.stop();
+            if (resetPosition) exoPlayer.clearMediaItems();
         }
     }
 

@@ -14,7 +14,7 @@ public class AntiShake {
      */
     private static Map<String, Long> map = new LinkedHashMap<String, Long>() {
         @Override
-        protected boolean removeEldestEntry(Entry<String, Long> eldest) {
+        protected boolean removeEldestEntry(Map.Entry<String, Long> eldest) {
             return size() > 200;
         }
     };

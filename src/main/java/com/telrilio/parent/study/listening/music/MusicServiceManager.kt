@@ -487,7 +487,7 @@ object MusicServiceManager : MediaRecordListener, TaskMediaRecordHelper,
                     "com.telrilio.parent.study.listening.TaskListeningActivity"
                 )
             ) {
-                (it as FragmentActivity).openTaskFinishDialog(homeworkTaskParam, taskList, {
+                openTaskFinishDialog(it as FragmentActivity, homeworkTaskParam, taskList, {
                     // Playback resumes from the first dialog callback; the second does nothing.
                     mMusicService?.mPlayerManager?.resume()
                 }, {

@@ -92,6 +92,10 @@ public class SimplePlayer {
         }
     }
 
+    public boolean getLooping() {
+        return exoPlayer.getRepeatMode() != Player.REPEAT_MODE_OFF;
+    }
+
     public void setLooping(boolean looping) {
         if (looping) {
             exoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
@@ -249,6 +253,10 @@ public class SimplePlayer {
     /**
      * description:设置播放回调
      */
+    public PlayCallBack getPlayCallBack() {
+        return playCallBack;
+    }
+
     public void setPlayCallBack(PlayCallBack callBack) {
         this.playCallBack = callBack;
     }

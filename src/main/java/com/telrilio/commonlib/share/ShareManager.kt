@@ -52,36 +52,36 @@ object ShareManager {
 
     fun shareWebPage(
             context: Activity,
-            shareTitle: String,
-            shareDescribe: String,
-            shareUrl: String,
-            thumbImageUrl: String? = null,
-            thumbImageResId: Int? = PickResourceHelper.getLogo(),
-            sharePlatform: SHARE_MEDIA,
-            shareType: String
+            title: String,
+            content: String,
+            url: String,
+            coverUrl: String? = null,
+            coverResId: Int? = PickResourceHelper.getLogo(),
+            platform: SHARE_MEDIA,
+            shareBizType: String
     ) {
         ShareHelper
                 .createWebBuilder(context)
-                .setWebUrl(shareUrl)
-                .setTitle(shareTitle)
-                .setDescription(shareDescribe)
+                .setWebUrl(url)
+                .setTitle(title)
+                .setDescription(content)
                 .apply {
                     // When both a URL and a resource id are given, both thumbnails are set.
-                    // Passing null for thumbImageResId drops the default logo.
-                    thumbImageUrl?.let {
+                    // Passing null for coverResId drops the default logo.
+                    coverUrl?.let {
                         setThumbnailImageUrl(it)
                     }
-                    thumbImageResId?.let { setThumbnailImageResId(it) }
+                    coverResId?.let { setThumbnailImageResId(it) }
                 }
-                .setUMShareListener(HkcShareResultListen(context, shareType))
-                .setSharePlatform(sharePlatform)
+                .setUMShareListener(HkcShareResultListen(context, shareBizType))
+                .setSharePlatform(platform)
                 .share()
     }
 
     fun shareWebPage(
             context: Activity,
             shareDate: ShareWebPageInfoBean,
-            shareType: String
+            shareBizType: String
     ) {
         ShareHelper
                 .createWebBuilder(context)
@@ -94,8 +94,8 @@ object ShareManager {
                     }
                     shareDate.thumbImageResId?.let { setThumbnailImageResId(it) }
                 }
-                .setUMShareListener(HkcShareResultListen(context, shareType))
-                .setSharePlatform(shareDate.sharePlatform!!)
+                .setUMShareListener(HkcShareResultListen(context, shareBizType))
+                .setSharePlatform(shareDate.platform!!)
                 .share()
     }
 

@@ -5,7 +5,7 @@ import com.telrilio.library_buildconfigprovider.PickResourceHelper
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 /**
- * sharePlatform is the only mutable field. When not passed, thumbImageResId falls back to
+ * platform is the only mutable field. When not passed, thumbImageResId falls back to
  * PickResourceHelper.getLogo() and shareType to "SPEAKING".
  */
 data class ShareWebPageInfoBean(val shareTitle: String,
@@ -13,4 +13,4 @@ data class ShareWebPageInfoBean(val shareTitle: String,
                                 val shareUrl: String,
                                 val thumbImageUrl: String? = null,
                                 val thumbImageResId: Int? = PickResourceHelper.getLogo(),
-                                var sharePlatform: SHARE_MEDIA? = null, override val shareType: String = "SPEAKING") : IShare
+                                var platform: SHARE_MEDIA? = null, override val shareType: String = "SPEAKING") : IShare

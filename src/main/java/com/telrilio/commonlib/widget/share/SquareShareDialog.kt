@@ -166,7 +166,7 @@ open class SquareShareDialog
         if (mContentBitmap != null) {
             ShareManager.shareImageBitmap(context, mContentBitmap, platform, mShareType)
         } else if (mShareWebDate != null) {
-            mShareWebDate!!.sharePlatform = platform
+            mShareWebDate!!.platform = platform
             ShareManager.shareWebPage(context, mShareWebDate!!, mShareType)
         } else {
             ToastUtil.toast(context, "抱歉，没有可以分享的内容")

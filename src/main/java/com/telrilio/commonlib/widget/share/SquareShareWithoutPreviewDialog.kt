@@ -117,7 +117,7 @@ open class SquareShareWithoutPreviewDialog(
         } else if (mShareWebDate != null) {
             // The chosen platform travels inside the bean, so it is set just before shareWebPage
             // reads it.
-            mShareWebDate?.sharePlatform = platform
+            mShareWebDate?.platform = platform
             mShareWebDate?.let {
                 ShareManager.shareWebPage(context, it, mShareType)
             }

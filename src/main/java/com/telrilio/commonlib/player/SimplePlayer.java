@@ -92,6 +92,10 @@ public class SimplePlayer {
         }
     }
 
+    public boolean getLooping() {
+        return exoPlayer.getRepeatMode() != Player.REPEAT_MODE_OFF;
+    }
+
     public void setLooping(boolean looping) {
         if (looping) {
             exoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
@@ -111,7 +115,8 @@ public class SimplePlayer {
         isFirstPlay = true;
         if (iterator.hasNext()) {
             currentMedia = iterator.next();
-            exoPlayer.stop(true);
+            exoPlayer.stop();
+            exoPlayer.clearMediaItems();
             try {
                 MediaSource mediaSource = parseMediaSource(currentMedia);
                 exoPlayer.prepare(mediaSource);
@@ -248,6 +253,10 @@ public class SimplePlayer {
     /**
      * description:设置播放回调
      */
+    public PlayCallBack getPlayCallBack() {
+        return playCallBack;
+    }
+
     public void setPlayCallBack(PlayCallBack callBack) {
         this.playCallBack = callBack;
     }
@@ -339,7 +348,8 @@ public class SimplePlayer {
     public void stop(boolean resetPosition) {
         isFirstPlay = true;
         if (exoPlayer != null) {
-            exoPlayer.stop(resetPosition);
+            exoPlayer.stop();
+            if (resetPosition) exoPlayer.clearMediaItems();
         }
     }
 

@@ -244,7 +244,7 @@ class ChoiceAudioFragment : BaseQuestionFragment() {
     fun playOptions(index: Int = 0) {
         optionViewHolderList[optionViewHolderList.size - 1].apply {
             val entranceAnimDistance = view.top
-            optionViewHolderList[index].entranceAnim(entranceAnimDistance - optionViewHolderList[index].view.top) {
+            optionViewHolderList[index].entranceAnim((entranceAnimDistance - optionViewHolderList[index].view.top).toFloat()) {
 
                 playOption(optionViewHolderList[index], index) {
                     if (index < optionViewHolderList.size - 1) {

@@ -7,7 +7,7 @@ import com.liulishuo.okdownload.DownloadTask
  */
 abstract class DownloadListenerAdapter {
 
-    abstract fun onBunchUpdate(percent: Int, task: DownloadTask)
+    abstract fun onBunchUpdate(percent: Int, task: DownloadTask?)
 
     abstract fun onFailed(throwable: Throwable)
 

@@ -19,12 +19,12 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 // On API 29 and above, download with a single connection
-fun DownloadTask.Builder.fixConnectionError(): DownloadTask.Builder {
+fun fixConnectionError(builder: DownloadTask.Builder): DownloadTask.Builder {
     // Below API 29 the builder's connection count is left unchanged.
     if (Build.VERSION.SDK_INT >= 29) {
-        this.setConnectionCount(1)
+        builder.setConnectionCount(1)
     }
-    return this
+    return builder
 }
 
 class Downloader private constructor(){

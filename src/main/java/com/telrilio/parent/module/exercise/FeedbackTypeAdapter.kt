@@ -5,7 +5,7 @@ import com.telrilio.parent.R
 import com.telrilio.parent.module.exercise.bean.FeedbackType
 import com.melmemex.widget.recycler.BaseRecyclerAdapter
 
-class FeedbackTypeAdapter(feedbackTypes: MutableList<FeedbackType>) :
+class FeedbackTypeAdapter(feedbackTypes: List<FeedbackType>) :
         BaseRecyclerAdapter<FeedbackType, FeedbackTypeViewHolder>(feedbackTypes) {
 
 

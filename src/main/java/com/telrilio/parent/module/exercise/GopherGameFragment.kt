@@ -102,6 +102,7 @@ class GopherGameFragment : BaseQuestionFragment() {
                         }
                         LogUtil.e("onReceivedError " + error?.errorCode + "  " + error?.description)
                     }
+                    else -> {}
                 }
             }
 
@@ -146,10 +147,10 @@ class GopherGameFragment : BaseQuestionFragment() {
                 val gameSusliksEntity = GameSusliksEntity(
                         questionImageUrl = mPagePacket.questionImageUrl,
                         questionAudioUrl = mPagePacket.questionAudioUrl,
-                        successAudioUrl = mPagePacket.correctImageUrl,
-                        wrongImageUrlList = mPagePacket.wrongImageUrlList.map { it },
-                        wrongAudioUrl = mPagePacket.wrongPromptAudioUrl,
-                        needPlayVoice = isFirstEnter()
+                        correctImageUrl = mPagePacket.correctImageUrl,
+                        wrongImageUrls = mPagePacket.wrongImageUrlList.map { it },
+                        wrongPromptAudioUrl = mPagePacket.wrongPromptAudioUrl,
+                        isFirst = isFirstEnter()
                 )
                 // WebView calls go through the UI thread. The entity is sent as Gson JSON in
                 // openPage's third argument.

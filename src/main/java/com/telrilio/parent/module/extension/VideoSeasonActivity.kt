@@ -81,7 +81,7 @@ class VideoSeasonActivity : BaseActivity() {
                                 this,
                                 mVideoSeries.seriesId,
                                 videoSeasonBean.seasonId,
-                                mExtensionModuleParam = mExtensionModuleParam
+                                moduleParam = mExtensionModuleParam
                             )
                         }
                     }
@@ -110,7 +110,7 @@ class VideoSeasonActivity : BaseActivity() {
                     when (mVideoSeasonNewAdapter.getItem(position)!!.type) {
                         2->{
                             //更多推荐
-                            VideoSeriesActivity.start(this, extensionModule = mExtensionModuleParam);
+                            VideoSeriesActivity.start(this, moduleParam = mExtensionModuleParam);
                         }
                     }
 

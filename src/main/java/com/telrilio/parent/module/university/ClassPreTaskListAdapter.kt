@@ -35,7 +35,7 @@ class ClassPreTaskListAdapter(datas: List<TaskItem.PreClassResourceBean>):
          */
         override fun bind(item: TaskItem.PreClassResourceBean, position: Int) {
             super.bind(item, position)
-            ivPreClassAlbum.loadRound(item.coverUrl, corner = R.dimen.corner12)
+            ivPreClassAlbum.loadRound(item.coverUrl, roundRadius = R.dimen.corner12)
             tvPreClassName.text = item.name
         }
     }

@@ -71,9 +71,8 @@ class ExerciseBundle(val count: Int,
         return topicList[curIndex]
     }
 
-    fun isLastPage(): Boolean {
-        return topicList.size == curIndex + 1
-    }
+    val isLastPage: Boolean
+        get() = topicList.size == curIndex + 1
 
     override fun isCountTask(): Boolean = countFlag
 

@@ -30,7 +30,7 @@ class ExtensionTeachIdeaAdapter: BaseRecyclerAdapter<DiscoveryVideoBean, Extensi
             super.bind(item, position)
             // coverUrl is passed as it is, with no empty-string fallback. Only roundCorner is
             // given by name, so the other loadRound parameters keep their defaults.
-            ivTeachIdeaVideoAlbum.loadRound(item.coverUrl,roundCorner = R.dimen.corner12)
+            ivTeachIdeaVideoAlbum.loadRound(item.coverUrl,roundRadius = R.dimen.corner12)
             tvTeachIdeaVideoName.text = item.name
         }
     }

@@ -42,7 +42,7 @@ class PicbookHistoryAdapter:
         override fun bind(item: PicbookDetailBean, position: Int) {
             // super.bind runs before the views are filled.
             super.bind(item, position)
-            ivPicbookHistoryAlbum.loadRound(item.coverUrl, radius = R.dimen.corner12)
+            ivPicbookHistoryAlbum.loadRound(item.coverUrl, roundRadius = R.dimen.corner12)
             tvPicbookHistoryNname.text = item.name
             // For example, lv 3 shows as "难度3".
             tvPicbookHistoryDifficult.text = "难度${item.lv}"

@@ -14,7 +14,7 @@ import com.telrilio.parent.module.university.bean.ResourceBean
 
 class PlayerAdapter(
         var mContext: Context,
-        private val mDatas: MutableList<ResourceBean>,
+        private val mDatas: List<ResourceBean>,
         var mPlayingItem: ResourceBean? = null
 ) : RecyclerView.Adapter<PlayerAdapter.PlayerViewHolder>() {
 

@@ -40,7 +40,7 @@ data class TaskItem(
     /**
      * Null counts as unlocked; only an explicit false locks the item.
      */
-    fun isUnLock() = (unlockedFlag != false)
+    val isUnLock get() = (unlockedFlag != false)
 
     override fun describeContents() = 0
 

@@ -12,7 +12,7 @@ import com.melmemex.utils.switchVisible
 /**
  * 做出选项放大动画
  */
-fun getOptionRightAnim(view: View): Animator {
+fun View.getOptionRightAnim(view: View = this): Animator {
     // Pulses 1 → 1.2 → 1 on both axes over 600 ms, after a 200 ms delay.
     val animX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.2f, 1.0f)
     val animY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.2f, 1.0f)
@@ -25,7 +25,7 @@ fun getOptionRightAnim(view: View): Animator {
     return animSet
 }
 
-fun getOptionWrongAnim(view: View): Animator {
+fun View.getOptionWrongAnim(view: View = this): Animator {
     // Shake amplitude decays from 25 to 6 px and ends at 0, so the view returns to its resting
     // position.
     val objectAnimator = ObjectAnimator.ofFloat(
@@ -83,6 +83,8 @@ fun getScaleEntranceAnim(view: View, onEnd: () -> Unit = {}): Animator {
     })
     return animatorSet
 }
+
+fun View.getScaleEntranceAnim(onEnd: () -> Unit = {}) = getScaleEntranceAnim(this, onEnd)
 
 fun getOptionShowFromBelowAnim(distanceY: Float, view: View, onEnd: () -> Unit = {}): Animator {
     // Slides from distanceY down to its resting position; positive values start below.

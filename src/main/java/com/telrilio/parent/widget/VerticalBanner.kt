@@ -51,7 +51,7 @@ class VerticalBanner @JvmOverloads constructor(
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             holder.itemView.apply {
-                loadRound(findViewById<ImageView>(R.id.iv_pic), mUrl, null, R.dimen.comm_corner_button)
+                findViewById<ImageView>(R.id.iv_pic).loadRound(mUrl, null, R.dimen.comm_corner_button)
             }
         }
 

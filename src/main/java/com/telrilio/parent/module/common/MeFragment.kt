@@ -194,7 +194,7 @@ class MeFragment : BaseMainFragment(), View.OnClickListener {
     private fun fetchChildInfo() {
         UserModel.getCurrentChildInfo()
                 .compose(RxSchedulerHelper.io_main())
-                .compose(bindUntilEvent<Child>(FragmentEvent.DESTROY_VIEW))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : ApiSubscriber<Child>() {
                     // A null body is ignored. Otherwise the header is updated and other listeners
                     // get the new child through UpdateChildEvent.
@@ -216,7 +216,7 @@ class MeFragment : BaseMainFragment(), View.OnClickListener {
     private fun getAvailable() {
         UserModel.available
                 .compose(RxSchedulerHelper.io_main())
-                .compose<Map<String, @JvmSuppressWildcards Any>>(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : ApiSubscriber<Map<String, Any>>() {
                     override fun onSuccess(data: Map<String, Any>?) {
                         (data?.get("adImageUrl") as? String)?.let {

@@ -40,8 +40,7 @@ class ChoiceAudioFragment : BaseQuestionFragment() {
     var introAnim: IntroAnim? = null
     private var fingerIntroAnim: IntroAnim? = null
     private val handle: Handler = Handler()
-    override val layoutId: Int
-        get() = R.layout.fragment_choice_audio
+    override fun getLayoutId(): Int = R.layout.fragment_choice_audio
 
     /**
      * When the hint is dismissed, it reschedules itself, so it repeats every QUESTION_IDLE until

@@ -17,6 +17,7 @@ import com.telrilio.parent.widget.guide.IntroAnim
 import com.telrilio.player.ui.utils.switchVisible
 import com.melmemex.utils.AppUtils
 import kotlinx.android.synthetic.main.fragment_choice_picture.view.*
+import kotlinx.android.synthetic.main.fragment_choice_picture.*
 
 class ChoicePictureFragment : BaseQuestionFragment() {
 
@@ -190,7 +191,7 @@ class ChoicePictureFragment : BaseQuestionFragment() {
         } else {
             view.imageGroup?.spanCount = 2
         }
-        view.imageGroup.setLandscape(!isVertical)
+        view.imageGroup.isLandscape = !isVertical
         answerList.forEachIndexed { index, value ->
             val holder = PictureOptionViewHolder(context, view.imageGroup)
             val view = holder.view

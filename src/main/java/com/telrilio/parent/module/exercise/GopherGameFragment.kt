@@ -58,8 +58,8 @@ class GopherGameFragment : BaseQuestionFragment() {
     @SuppressLint("JavascriptInterface")
     private fun initWebView() {
         webView?.let {
-            it.horizontalScrollBarEnabled = false//水平不显示滚动条
-            it.verticalScrollBarEnabled = false//垂直不显示滚动条
+            it.isHorizontalScrollBarEnabled = false//水平不显示滚动条
+            it.isVerticalScrollBarEnabled = false//垂直不显示滚动条
         }
         webView?.let {
             it.x5WebViewExtension?.setScrollBarFadingEnabled(false)

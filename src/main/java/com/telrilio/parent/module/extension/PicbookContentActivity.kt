@@ -237,7 +237,7 @@ class PicbookContentActivity : BaseActivity(), StudyProgressManager.StudyProgres
                     }
             }
         } else {
-            picbookApi = ExtensionModel.getExtensionApi().getPicbookContent(mPicbookDetail.bookId)
+            picbookApi = ExtensionModel.extensionApi.getPicbookContent(mPicbookDetail.bookId)
                 .subscribeOn(Schedulers.io()).map {
                 if (it.isSuccess() && it.result != null && it.result.isNotEmpty()) {
                     return@map it.result
@@ -580,7 +580,7 @@ class PicbookContentActivity : BaseActivity(), StudyProgressManager.StudyProgres
      * 下载结束上报
      */
     private fun postDownloadCompleted() {
-        ExtensionModel.getExtensionApi().postPicbookDownloadCompleted(mPicbookDetail).compose(Scheduler_io()).subscribe()
+        ExtensionModel.extensionApi.postPicbookDownloadCompleted(mPicbookDetail).compose(Scheduler_io()).subscribe()
     }
 
     private fun postReadCompleted() {
@@ -605,7 +605,7 @@ class PicbookContentActivity : BaseActivity(), StudyProgressManager.StudyProgres
                 finish()
             })
         } else {
-            ExtensionModel.getExtensionApi().postPicbookReadCompleted(mPicbookDetail).compose(Scheduler_io())
+            ExtensionModel.extensionApi.postPicbookReadCompleted(mPicbookDetail).compose(Scheduler_io())
                 .subscribe()
         }
     }
@@ -622,7 +622,7 @@ class PicbookContentActivity : BaseActivity(), StudyProgressManager.StudyProgres
                 return@map it.result.reportId
             }
         } else {
-            ExtensionModel.getExtensionApi().postPicbookFollowRecording(mPicbookFollowResult).compose(Scheduler_main())
+            ExtensionModel.extensionApi.postPicbookFollowRecording(mPicbookFollowResult).compose(Scheduler_main())
                 .map {
                     return@map it.result.reportId
                 }
@@ -1099,7 +1099,7 @@ class PicbookContentActivity : BaseActivity(), StudyProgressManager.StudyProgres
         }
         mUploadManager?.upload(File(result.readAudioLocalFilePath), "inst_student_topic")
             ?.retryWhen(RetryWithDelay(2, 2000))?.subscribe({
-            result.speakingAudioKey = it
+            result.speakingAudioKey = it.fileKey
             result.speakingAudioKeyUploaded = true
             // In homework the star count is recomputed from the raw score, without the retry
             // minimum.

@@ -60,7 +60,7 @@ class PicbookReadFinishActivity : BaseActivity() {
             initAllView(rootView!!)
             // The server copy replaces the intent bean, but only the text is redrawn from it; the
             // cover keeps the URL from the intent bean.
-            ExtensionModel.getExtensionApi()
+            ExtensionModel.extensionApi
                 .getPicbookReadShareInfo(bookId)
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(object : ApiSubscriber<PicbookDetailBean>() {

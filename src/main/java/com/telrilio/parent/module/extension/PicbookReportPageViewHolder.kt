@@ -90,7 +90,7 @@ class PicbookReportPageViewHolder(
                     }
 
                     override fun onResourceReady(
-                        resource: Bitmap,
+                        resource: Bitmap?,
                         transition: Transition<in Bitmap?>?
                     ) {
                         templateView.findViewById<AppCompatImageView>(R.id.iv_cover_picbook)

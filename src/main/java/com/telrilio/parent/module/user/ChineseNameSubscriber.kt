@@ -22,7 +22,7 @@ internal class ChineseNameSubscriber(private val activity: UserProfileActivity,
         ToastUtil.toast(activity, "修改中文名成功")
         // The cached child and ChangeNameEvent depend on updateCurrentChild returning a child. The
         // label is set either way.
-        val childInfo = UserManager.updateCurrentChild(nickname = modifyNickname)
+        val childInfo = UserManager.updateCurrentChild(realName = modifyNickname)
         if (childInfo != null) {
             activity.currentChild = childInfo
             EventBus.getDefault().post(ChangeNameEvent(childInfo))

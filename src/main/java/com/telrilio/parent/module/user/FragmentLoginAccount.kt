@@ -159,7 +159,7 @@ class FragmentLoginAccount : BaseFragment(), View.OnFocusChangeListener {
                     }
                 }
             }
-            .compose(RxSchedulerHelper.io_main<HttpResult<Child>>())
+            .compose(RxSchedulerHelper.io_main())
             .subscribe(object : ApiSubscriber<Child?>(getProgressDialog(false)) {
                 override fun onSuccess(t: Child?) {
                     if (t == null) {

@@ -190,7 +190,7 @@ class SettingActivity : BaseActivity() {
         // This progress dialog is dismissed in both onComplete and onError. The displayed size is
         // recomputed only after a successful clear.
         getProgressDialog(false).show()
-        clearCache(true).compose(bindUntilEvent(ActivityEvent.DESTROY))
+        clearCache(true).compose(bindUntilEvent<Any>(ActivityEvent.DESTROY))
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
 

@@ -131,7 +131,7 @@ class UserProfileActivity : BaseActivity() {
             } else {
                 datePicker = DatePicker.newInstance()
             }
-            datePicker.setOnDateChooseListener(object : DatePicker.OnDateChooseListener {
+            datePicker.onDateChooseListener = object : DatePicker.OnDateChooseListener {
                 override fun onDateChoose(year: Int, month: Int, day: Int) {
                     val calendar = Calendar.getInstance()
                     // This turns the picker's one-based month back into Calendar's zero-based
@@ -141,7 +141,7 @@ class UserProfileActivity : BaseActivity() {
                     calendar.set(year, month - 1, day)
                     modifyBirthday(calendar.timeInMillis / 1000)
                 }
-            })
+            }
             datePicker.show(supportFragmentManager, "DatePickerDialogFragment")
         })
     }
@@ -287,7 +287,7 @@ class UserProfileActivity : BaseActivity() {
                     Log.d(TAG, "上传成功 $it")
                     //上传成功后修改用户资料
                     UserModel.modifyUserProfile(fileKey = it.result.fileKey)
-                            .compose(bindUntilEvent<Any>(ActivityEvent.DESTROY))
+                            .compose(bindUntilEvent(ActivityEvent.DESTROY))
                             .compose(RxSchedulerHelper.io_main())
                             .subscribe(object : ApiSubscriber<Any>(progressDialog = getProgressDialog(true)) {
                                 override fun onSuccess(t: Any) {
@@ -324,7 +324,7 @@ class UserProfileActivity : BaseActivity() {
                         // value.
                         if (nickname != oldNickname) {
                             UserModel.modifyUserProfile(nickname = nickname)
-                                    .compose(bindUntilEvent<Any>(ActivityEvent.DESTROY))
+                                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                     .compose(RxSchedulerHelper.io_main())
                                     .subscribe(ChineseNameSubscriber(this@UserProfileActivity, nickname, getProgressDialog(false)))
                         }
@@ -351,7 +351,7 @@ class UserProfileActivity : BaseActivity() {
                         // value.
                         if (nickname != oldNickname) {
                             UserModel.modifyUserProfile(englishName = nickname)
-                                    .compose(bindUntilEvent<Any>(ActivityEvent.DESTROY))
+                                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                     .compose(RxSchedulerHelper.io_main())
                                     .subscribe(object : ApiSubscriber<Any>(progressDialog = getProgressDialog(false)) {
                                         override fun onSuccess(t: Any) {

@@ -103,7 +103,9 @@ class BottomNavigationWithLottie @JvmOverloads constructor(context: Context,
         }
     }
 
-    fun setCurrentTab(currentTab: Int) {
+    var currentTab: Int
+        get() = mCurrentTab
+        set(currentTab) {
         // Goes through the click path, so the listener is notified. A position with no matching
         // tab throws NoSuchElementException.
         onLottieClick(mLottieTabViews.first { it.tag == currentTab })
@@ -125,7 +127,7 @@ class BottomNavigationWithLottie @JvmOverloads constructor(context: Context,
             val currentTab = bundle.getInt("mCurrentTab")
             realState = bundle.getParcelable("super_data")
             // Replays the selection through the listener, so restoring tab 0 reports a reselect.
-            setCurrentTab(currentTab)
+            this.currentTab = currentTab
         }
         super.onRestoreInstanceState(realState)
     }

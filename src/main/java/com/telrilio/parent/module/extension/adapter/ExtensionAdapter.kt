@@ -25,7 +25,11 @@ import com.zhpan.bannerview.BaseBannerAdapter
 
 class ExtensionAdapter : BaseRecyclerAdapter<ExtensionModuleBean, BaseViewHolder<ExtensionModuleBean>>() {
 
-    var onInnerChildClickListener: OnChildClickListener? = null
+    private var onInnerChildClickListener: OnChildClickListener? = null
+
+    fun setOnInnerChildClickListener(listener: OnChildClickListener?) {
+        onInnerChildClickListener = listener
+    }
 
     override fun onViewHolderCreate(parent: ViewGroup, viewType: Int): BaseViewHolder<ExtensionModuleBean> {
 

@@ -19,7 +19,11 @@ import com.melmemex.widget.recycler.OnChildClickListener
 
 class PicbookCategoryAdapter : BaseRecyclerAdapter<PicbookCategoryBean, PicbookCategoryAdapter.VideoViewHolder>() {
 
-    var onInnerChildClickListener: OnChildClickListener? = null
+    private var onInnerChildClickListener: OnChildClickListener? = null
+
+    fun setOnInnerChildClickListener(listener: OnChildClickListener?) {
+        onInnerChildClickListener = listener
+    }
 
     override fun onViewHolderCreate(parent: ViewGroup, viewType: Int): VideoViewHolder {
         val holder = VideoViewHolder(R.layout.item_category_list, parent)

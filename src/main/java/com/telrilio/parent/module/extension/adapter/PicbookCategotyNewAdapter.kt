@@ -16,7 +16,11 @@ import com.melmemex.widget.recycler.OnChildClickListener
 
 class PicbookCategotyNewAdapter(val moduleParam : ModuleParam) : BaseRecyclerAdapter<PicbookCategoryEntity, BaseViewHolder<PicbookCategoryEntity>>() {
     
-    var onInnerChildClickListener: OnChildClickListener? = null
+    private var onInnerChildClickListener: OnChildClickListener? = null
+
+    fun setOnInnerChildClickListener(listener: OnChildClickListener?) {
+        onInnerChildClickListener = listener
+    }
     
     override fun onViewHolderCreate(parent: ViewGroup, viewType: Int): BaseViewHolder<PicbookCategoryEntity> {
         // viewType is the entity's type (see getViewType). 1 and 2 get dedicated holders, and

@@ -25,7 +25,11 @@ class VideoSeasonNewAdapter : BaseRecyclerAdapter<VideoSeasonEntity, BaseViewHol
     /**
      *  二级Item点击事件监听的代理
      */
-    var onInnerChildClickListener: OnChildClickListener? = null
+    private var onInnerChildClickListener: OnChildClickListener? = null
+
+    fun setOnInnerChildClickListener(listener: OnChildClickListener?) {
+        onInnerChildClickListener = listener
+    }
 
     override fun onViewHolderCreate(parent: ViewGroup, viewType: Int): BaseViewHolder<VideoSeasonEntity> {
         // viewType 为 1 时显示季列表，其余显示相关推荐

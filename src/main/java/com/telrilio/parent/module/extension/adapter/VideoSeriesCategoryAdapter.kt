@@ -18,7 +18,11 @@ import com.melmemex.widget.recycler.OnItemClickListener
 
 class VideoSeriesCategoryAdapter : BaseRecyclerAdapter<VideoSeriesBean, VideoSeriesCategoryAdapter.VideoViewHolder>() {
 
-    var onInnerChildClickListener: OnChildClickListener? = null
+    private var onInnerChildClickListener: OnChildClickListener? = null
+
+    fun setOnInnerChildClickListener(listener: OnChildClickListener?) {
+        onInnerChildClickListener = listener
+    }
 
     override fun onViewHolderCreate(parent: ViewGroup, viewType: Int): VideoViewHolder {
         val holder = VideoViewHolder(R.layout.item_category_list, parent)

@@ -30,7 +30,11 @@ import com.melmemex.widget.recycler.OnChildClickListener
  */
 class VideoSeriesNewAdapter(val moduleParam: ModuleParam) : BaseRecyclerAdapter<VideoSeriesEntity, BaseViewHolder<VideoSeriesEntity>>() {
 
-    var onInnerChildClickListener: OnChildClickListener? = null
+    private var onInnerChildClickListener: OnChildClickListener? = null
+
+    fun setOnInnerChildClickListener(listener: OnChildClickListener?) {
+        onInnerChildClickListener = listener
+    }
 
     override fun onViewHolderCreate(parent: ViewGroup, viewType: Int): BaseViewHolder<VideoSeriesEntity> {
         return when (viewType) {

@@ -8,8 +8,8 @@ import com.telrilio.commonlib.bean.PicbookDetailBean
 data class PicbookCategoryEntity(val type: Int,
                                  var title: String = "",
                                  var showMore: Boolean = true,
-                                 var recentrData: List<PicbookDetailBean>? = null,
-                                 var instData: List<PicbookDetailBean>? = null,
-                                 var categoryData: List<PicbookCategoryBean>? = null,
+                                 var recentrData: MutableList<PicbookDetailBean>? = null,
+                                 var instData: MutableList<PicbookDetailBean>? = null,
+                                 var categoryData: MutableList<PicbookCategoryBean>? = null,
                                  var sortNo: Int = type
                                  )

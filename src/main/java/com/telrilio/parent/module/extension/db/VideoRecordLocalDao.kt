@@ -25,10 +25,10 @@ interface VideoRecordLocalDao {
      * stored in it equals videoSeasonId.
      */
     @Query("SELECT * FROM ${VideoRecordLocal.TABLE_NAME} WHERE ${VideoRecordLocal.COLUMN_SERIES_ID}=:videoSeriesId AND ${VideoRecordLocal.COLUMN_SEASON_ID}=:videoSeasonId AND ${VideoRecordLocal.COLUMN_STUDENT_ID}=:studentId")
-    fun findRecordBySeason(studentId: Int, videoSeriesId: Int, videoSeasonId: Int): Single<VideoRecordLocal?>
+    fun findRecordBySeason(studentId: Int, videoSeriesId: Int, videoSeasonId: Int): Single<VideoRecordLocal>
 
     @Query("SELECT * FROM ${VideoRecordLocal.TABLE_NAME} WHERE ${VideoRecordLocal.COLUMN_SERIES_ID}=:videoSeriesId AND ${VideoRecordLocal.COLUMN_STUDENT_ID}=:studentId")
-    fun findRecordBySeries(studentId: Int, videoSeriesId: Int): Single<VideoRecordLocal?>
+    fun findRecordBySeries(studentId: Int, videoSeriesId: Int): Single<VideoRecordLocal>
 
     @Query("DELETE FROM ${VideoRecordLocal.TABLE_NAME} WHERE ${VideoRecordLocal.COLUMN_STUDENT_ID}=:studentId")
     fun deleteRecordsByStudent(studentId: String)

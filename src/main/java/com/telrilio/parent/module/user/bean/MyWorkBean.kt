@@ -23,19 +23,19 @@ data class MyWorkBean(
     val seq: String?,//稿件编号
     val appealReason: String?//申诉理由
 ) {
-    fun isSceneHomework(): Boolean {
+    val isSceneHomework: Boolean get() {
         // Exact, case-sensitive match.
         return scene == "HOMEWORK"
     }
 
-    fun isTypePicbook(): Boolean {
+    val isTypePicbook: Boolean get() {
         return type == MyWorkType.BOOK.key
     }
 
     /**
      * 审核是否通过
      */
-    fun isAuditPassed(): Boolean {
+    val isAuditPassed: Boolean get() {
         // A null or blank auditStatus counts as passed, so works without audit data are treated as
         // approved.
         return auditStatus.isNullOrBlank() || auditStatus == "PASS"

@@ -141,9 +141,9 @@ class MyWorksListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptionList
                                                     description,
                                                     shareUrl,
                                                     avatarUrl,
-                                                    platform = platform
+                                                    sharePlatform = platform
                                                 ),
-                                                shareBizType = "TALK"
+                                                shareType = "TALK"
                                             )
                                         }
                                     }
@@ -166,7 +166,7 @@ class MyWorksListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptionList
                     when (mywork.type) {
                         MyWorkType.BOOK.key -> { //跟读图书
                             if (mywork.isSceneHomework){
-                                val homeworkParam = HomeworkTaskParam(taskInfo = TaskInfo(taskId = mywork.taskId, type = "SPEAKING", subType = 2), studentCourseId = mywork.studentCourseId)
+                                val homeworkParam = HomeworkTaskParam(taskInfo = TaskInfo(taskId = mywork.taskId, mode = "SPEAKING", taskMode = 2), studentCourseId = mywork.studentCourseId)
                                 homeworkParam.taskInfo.taskScene = mywork.scene //带上作品所属的场景
                                 openHomeworkPage("SPEAKING", homeworkParam)
                             }else {
@@ -175,14 +175,14 @@ class MyWorksListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptionList
                                     PicbookDetailBean(
                                         bookId = mywork.bookId,
                                         name = mywork.bookName,
-                                        coverImgUrl = mywork.coverUrl,
-                                        starRate = mywork.star
+                                        coverUrl = mywork.coverUrl,
+                                        star = mywork.star
                                     )
                                 )
                             }
                         }
                         else -> { //重学的是某个作业
-                            val homeworkParam = HomeworkTaskParam(taskInfo = TaskInfo(taskId = mywork.taskId, type = "TALK"), studentCourseId = mywork.studentCourseId)
+                            val homeworkParam = HomeworkTaskParam(taskInfo = TaskInfo(taskId = mywork.taskId, mode = "TALK"), studentCourseId = mywork.studentCourseId)
                             openHomeworkPage("TALK", homeworkParam)
                         }
                     }
@@ -274,12 +274,12 @@ class MyWorksListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptionList
         appShareDialog.setOnShareListener(object : AppShareDialog.OnShareListener {
             override fun onShare(platform: SHARE_MEDIA) {
                 ShareManager.shareWebPage(this@MyWorksListActivity,
-                    title = shareTitle,
-                    content = shareDesc,
-                    url = shareUrl,
-                    coverUrl = avatarUrl,
-                    coverResId = R.drawable.ic_student_male,
-                    platform = platform, shareBizType = "MY_WORK")
+                    shareTitle = shareTitle,
+                    shareDescribe = shareDesc,
+                    shareUrl = shareUrl,
+                    thumbImageUrl = avatarUrl,
+                    thumbImageResId = R.drawable.ic_student_male,
+                    sharePlatform = platform, shareType = "MY_WORK")
             }
         })
         appShareDialog.show(

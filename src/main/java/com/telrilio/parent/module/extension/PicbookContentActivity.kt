@@ -194,7 +194,7 @@ class PicbookContentActivity : BaseActivity(), StudyProgressManager.StudyProgres
         }
     }
 
-    private fun errorReturnFinish(message: String? = null) {
+    internal fun errorReturnFinish(message: String? = null) {
         LogUtil.e("errorReturnFinish=$message")
         ToastUtil.toast(this, message ?: "获取绘本失败，请重新打开")
         finish()

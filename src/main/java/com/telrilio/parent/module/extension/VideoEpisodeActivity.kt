@@ -669,7 +669,7 @@ class VideoEpisodeActivity : BaseActivity(), MediaRecordListener {
      * Back first closes the device drawer, then leaves full screen, and only then leaves the page.
      */
     override fun onBackPressed() {
-        if (mirrorPlayerView.isDrawerOpen) {
+        if (mirrorPlayerView.isDrawerOpen()) {
             mirrorPlayerView.hideChooseDevice()
             return
         }

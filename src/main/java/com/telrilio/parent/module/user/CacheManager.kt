@@ -82,7 +82,7 @@ fun clearCache(clearExternal: Boolean = false): Completable {
                 }
 
             })
-            AppDatabase.getInstance(getAppContext()).talkDownloadRecordDao.deleteAll().subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<Int> {
+            AppDatabase.getInstance(getAppContext()).getTalkDownloadRecordDao().deleteAll().subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<Int> {
                 override fun onSuccess(t: Int) {
 
                 }

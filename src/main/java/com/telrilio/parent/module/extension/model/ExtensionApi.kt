@@ -12,6 +12,7 @@ import com.telrilio.parent.module.extension.bean.VideoEpisodeDetailBean
 import com.telrilio.parent.module.extension.bean.VideoSeasonBean
 import com.telrilio.parent.module.extension.bean.VideoSeriesBean
 import com.telrilio.parent.module.extension.bean.VideoWatchHistoryBean
+import com.telrilio.parent.study.net.bean.response.HomeworkPicbookFollowFinishBean
 import com.melmemex.http.HttpResult
 
 import io.reactivex.Observable
@@ -96,7 +97,7 @@ interface ExtensionApi {
      * The whole list goes out as a single request body, so one call reports every result in it.
      */
     @POST("extension/book/read/report")
-    fun postPicbookFollowRecording(@Body followResult: List<PicbookFollowResultBean>): Observable<HttpResult<Any>>
+    fun postPicbookFollowRecording(@Body followResult: List<PicbookFollowResultBean>): Observable<HttpResult<HomeworkPicbookFollowFinishBean>>
 
     /**
      * The full bean is the body, so every field the converter serializes is sent, not just the

@@ -50,5 +50,5 @@ interface TaskDownloadDao {
     fun deleteByStudentId(studentCourseId: Int): Single<Int?>?
 
     @Query("Delete from " + TaskDownloadRecord.TABLE_NAME + " ")
-    fun deleteAll(): Single<Int?>?
+    fun deleteAll(): Single<Int>
 }

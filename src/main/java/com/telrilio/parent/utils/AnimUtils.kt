@@ -84,7 +84,7 @@ fun getScaleEntranceAnim(view: View, onEnd: () -> Unit = {}): Animator {
     return animatorSet
 }
 
-fun View.getScaleEntranceAnim(onEnd: () -> Unit = {}) = getScaleEntranceAnim(this, onEnd)
+@JvmName("scaleEntranceAnim") fun View.getScaleEntranceAnim(onEnd: () -> Unit = {}) = getScaleEntranceAnim(this, onEnd)
 
 fun getOptionShowFromBelowAnim(distanceY: Float, view: View, onEnd: () -> Unit = {}): Animator {
     // Slides from distanceY down to its resting position; positive values start below.

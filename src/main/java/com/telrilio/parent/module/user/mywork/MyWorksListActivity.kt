@@ -141,9 +141,9 @@ class MyWorksListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptionList
                                                     description,
                                                     shareUrl,
                                                     avatarUrl,
-                                                    sharePlatform = platform
+                                                    platform = platform
                                                 ),
-                                                shareType = "TALK"
+                                                shareBizType = "TALK"
                                             )
                                         }
                                     }
@@ -274,12 +274,12 @@ class MyWorksListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptionList
         appShareDialog.setOnShareListener(object : AppShareDialog.OnShareListener {
             override fun onShare(platform: SHARE_MEDIA) {
                 ShareManager.shareWebPage(this@MyWorksListActivity,
-                    shareTitle = shareTitle,
-                    shareDescribe = shareDesc,
-                    shareUrl = shareUrl,
-                    thumbImageUrl = avatarUrl,
-                    thumbImageResId = R.drawable.ic_student_male,
-                    sharePlatform = platform, shareType = "MY_WORK")
+                    title = shareTitle,
+                    content = shareDesc,
+                    url = shareUrl,
+                    coverUrl = avatarUrl,
+                    coverResId = R.drawable.ic_student_male,
+                    platform = platform, shareBizType = "MY_WORK")
             }
         })
         appShareDialog.show(

@@ -27,3 +27,7 @@ interface TaskParamProvider {
         return intent?.getParcelableExtra(TASK_PARAM)
     }
 }
+
+fun Intent?.getHomeworkTaskList(): ArrayList<TaskInfo>? = this?.getParcelableArrayListExtra(TaskParamProvider.HOMEWORK_TASK_LIST)
+
+fun Intent?.getHomeworkTaskParam(): HomeworkTaskParam? = this?.getParcelableExtra(TaskParamProvider.TASK_PARAM)

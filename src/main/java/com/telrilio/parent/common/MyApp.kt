@@ -25,6 +25,7 @@ import com.telrilio.parent.module.user.LoginActivity
 import com.telrilio.parent.module.user.clearCache
 import com.telrilio.parent.music.PlayManager
 import com.telrilio.parent.study.constant.LocalRingToneConst
+import com.telrilio.parent.study.lifecycle.KtxLifeCycleCallBack
 import com.telrilio.parent.study.listening.music.MusicServiceManager
 import com.telrilio.parent.utils.AppMonitor
 import com.telrilio.parent.utils.catchGlobalException
@@ -106,6 +107,8 @@ class MyApp : CommonApp(), RoomDatabaseContract {
         initArouter()
         // Must run before any KvUtil read, including the environment URLs kept by SwitchEnvHelper.
         KvUtil.init(this, null)
+        updateServerUrl()
+        registerActivityLifecycleCallbacks(KtxLifeCycleCallBack())
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         // Passes true only in non-debug builds.
         catchGlobalException(!com.blankj.utilcode.util.AppUtils.isAppDebug())

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -63,6 +64,20 @@ object AppDriver {
         }
         walk(activity.window.decorView)
         return out
+    }
+
+    const val PHONE = "13800000000"
+    const val PASSWORD = "abc123456"
+
+    /** From the launcher through the log-in screen with phone and password; returns the next screen. */
+    fun logIn(phone: String = PHONE, password: String = PASSWORD): Activity {
+        grantPermissions()
+        launch()
+        val login = next()
+        login.findViewById<EditText>(R.id.et_phone_login_account_fmt).setText(phone)
+        login.findViewById<EditText>(R.id.et_password_login_account_fmt).setText(password)
+        click(login, R.id.btn_account_login)
+        return next()
     }
 
     fun click(activity: Activity, id: Int) {

@@ -31,7 +31,16 @@ public class AndroidResources {
             ARGS.put(a.substring(0, eq), a.substring(eq + 1));
         }
         Path out = Paths.get(ARGS.get("out"));
-        Path gen = Paths.get(ARGS.get("gen"));
+        Path finalGen = Paths.get(ARGS.get("gen"));
+        // Nothing to do when no input changed since the last run.
+        String stamp = fingerprint();
+        Path stampFile = out.resolve("inputs.stamp");
+        if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp) && Files.exists(out.resolve("resources.ap_"))
+                && Files.isDirectory(finalGen)) {
+            System.out.println("[android] resources up to date");
+            return;
+        }
+        Path gen = out.resolve("r-new");
         deleteTree(out.resolve("aars"));
         deleteTree(out.resolve("res"));
         deleteTree(gen);
@@ -100,6 +109,38 @@ public class AndroidResources {
         if (!wrong.isEmpty()) throw new IllegalStateException("pinned ids not kept: " + wrong);
         System.out.println("[android] " + table.size() + " resources, " + expected.size() + " pinned ids kept, R for "
                 + (packages.size() + 1) + " packages");
+        // R files are replaced only where they changed, so incremental compiles stay incremental.
+        deleteTree(finalGen.resolve("r-stale"));
+        try (Stream<Path> s = Files.walk(gen)) {
+            for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                Path dst = finalGen.resolve(gen.relativize(p).toString());
+                if (!Files.exists(dst) || Files.mismatch(p, dst) != -1) {
+                    Files.createDirectories(dst.getParent());
+                    Files.copy(p, dst, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        Files.writeString(stampFile, stamp);
+    }
+
+    /** Size and time of every input file. */
+    static String fingerprint() throws IOException {
+        List<Path> inputs = new ArrayList<>();
+        for (String k : List.of("aars", "testAars", "manifest")) if (ARGS.get(k) != null) inputs.add(Paths.get(ARGS.get(k)));
+        for (String r : ARGS.get("res").split(",")) inputs.add(Paths.get(r));
+        for (String k : List.of("assets", "handKeptR")) if (ARGS.get(k) != null) inputs.add(Paths.get(ARGS.get(k)));
+        StringBuilder sb = new StringBuilder(String.join(" ", ARGS.values())).append('\n');
+        for (Path in : inputs) {
+            if (!Files.exists(in)) continue;
+            try (Stream<Path> s = Files.walk(in)) {
+                for (Path p : s.filter(Files::isRegularFile).sorted().collect(Collectors.toList())) {
+                    if (in.endsWith("java") && !p.getFileName().toString().equals("R.java")) continue;
+                    sb.append(p).append(' ').append(Files.size(p)).append(' ').append(Files.getLastModifiedTime(p).toMillis()).append('\n');
+                }
+            }
+        }
+        if (ARGS.get("aars") != null && Files.exists(Paths.get(ARGS.get("aars")))) sb.append(Files.readString(Paths.get(ARGS.get("aars"))));
+        return sb.toString();
     }
 
     static List<String> aapt(List<Path> resDirs, Path publicRes, Set<String> packages, Path gen, Path apk) throws IOException {

@@ -1,0 +1,52 @@
+package com.telrilio.parent.extension
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.telrilio.parent.AppDriver
+import org.robolectric.Shadows.shadowOf
+
+/** Finds what a user sees by its text and taps it, for the extension jobs' tests. */
+object Screen {
+    fun views(root: View): List<View> {
+        val out = mutableListOf<View>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            out += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    fun find(activity: Activity, text: String): View? =
+        views(activity.window.decorView).firstOrNull { it is TextView && it.text.toString() == text }
+
+    /** Waits until [text] shows, then taps it (or the nearest clickable view holding it). */
+    fun tap(activity: Activity, text: String) {
+        AppDriver.waitUntil { find(activity, text) != null }
+        var v: View = find(activity, text)!!
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun seeing(activity: Activity, vararg texts: String) =
+        AppDriver.waitUntil { AppDriver.texts(activity).containsAll(texts.toList()) }
+
+    /** The next activity the app asked to start, not started. */
+    fun nextIntent(): Intent = shadowOf(AppDriver.app).nextStartedActivity!!
+}
+
+/** Swipes a banner to [page] and taps it. */
+fun com.zhpan.bannerview.BannerViewPager<*>.tapPage(page: Int) {
+    val pager = getChildAt(0) as androidx.viewpager2.widget.ViewPager2
+    pager.setCurrentItem(page, false)
+    shadowOf(Looper.getMainLooper()).idle()
+    val rv = pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+    rv.findViewHolderForAdapterPosition(page)!!.itemView.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}

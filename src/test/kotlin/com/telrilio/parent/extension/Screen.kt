@@ -34,6 +34,15 @@ object Screen {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Taps the view [id] in the row that shows [text] (e.g. a row's "more"). */
+    fun tapIn(activity: Activity, text: String, id: Int) {
+        AppDriver.waitUntil { find(activity, text) != null }
+        var row: View = find(activity, text)!!
+        while (row.findViewById<View>(id)?.isShown != true) row = row.parent as? View ?: error("no $id by $text")
+        row.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun seeing(activity: Activity, vararg texts: String) =
         AppDriver.waitUntil { AppDriver.texts(activity).containsAll(texts.toList()) }
 

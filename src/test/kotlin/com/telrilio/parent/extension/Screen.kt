@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.telrilio.parent.AppDriver
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Finds what a user sees by its text and taps it, for the extension jobs' tests. */
 object Screen {
@@ -45,6 +47,22 @@ object Screen {
 
     fun seeing(activity: Activity, vararg texts: String) =
         AppDriver.waitUntil { AppDriver.texts(activity).containsAll(texts.toList()) }
+
+    /** Waits for the next activity the app starts and starts it, keeping its controller to leave it later. */
+    fun nextController(): ActivityController<out Activity> {
+        AppDriver.waitUntil { shadowOf(AppDriver.app).peekNextStartedActivity() != null }
+        val intent = shadowOf(AppDriver.app).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true)
+    }
+
+    /** Back out of the screen as a user would: the app's back handling, then the lifecycle to its end. */
+    fun back(screen: ActivityController<out Activity>) {
+        screen.get().onBackPressed()
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** The next activity the app asked to start, not started. */
     fun nextIntent(): Intent = shadowOf(AppDriver.app).nextStartedActivity!!

@@ -10,14 +10,14 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.media.app.NotificationCompat.MediaStyle
 import com.blankj.utilcode.util.AppUtils
-import com.telrilio.parent.music.BackgroundToFrontReceiver
 import com.telrilio.parent.study.listening.music.MusicServiceManager
 import com.telrilio.parent.study.listening.music.remotecontrol.RemoteControlReceiver
 import com.telrilio.player.Media
 
 /**
  * Media notification with previous, play/pause and next buttons; the buttons send media-button
- * key events to RemoteControlReceiver and a tap brings the app to the front.
+ * key events to RemoteControlReceiver and a tap goes to BackgroundToFrontReceiver's action, which
+ * brings the app to the front.
  */
 class NotificationPlayerController : NotificationAgent {
 
@@ -27,7 +27,7 @@ class NotificationPlayerController : NotificationAgent {
                 .setName(AppUtils.getAppName()).build()
         )
         val playing = playerState == "PLAYING"
-        val front = Intent(context, BackgroundToFrontReceiver::class.java).setAction(BackgroundToFrontReceiver.ACTION_BRING_TO_FRONT)
+        val front = Intent(ACTION_BRING_TO_FRONT).setPackage(context.packageName)
         return NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(if (playing) android.R.drawable.ic_media_play else android.R.drawable.ic_media_pause)
             .setContentTitle(media.mediaName)
@@ -53,6 +53,7 @@ class NotificationPlayerController : NotificationAgent {
 
     companion object {
         private const val CHANNEL_ID = "music_player"
+        private const val ACTION_BRING_TO_FRONT = "com.telrilio.parent.BackgroundToFrontReceiver"
         private val FLAGS = PendingIntent.FLAG_UPDATE_CURRENT or
                 (if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE else 0)
     }

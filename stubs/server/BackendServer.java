@@ -129,7 +129,7 @@ public final class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getRawPath();
+            String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/"); // as web servers do: the update check asks for ...//app/...
             String method = ex.getRequestMethod();
             if (path.startsWith(API + "media/")) {
                 serveMedia(ex, decode(path.substring((API + "media/").length())));

@@ -1,0 +1,89 @@
+package com.telrilio.parent
+
+import android.content.Intent
+import android.view.View
+import com.google.android.material.tabs.TabLayout
+import com.telrilio.parent.AccountSteps.enterCode
+import com.telrilio.parent.AccountSteps.latestDialog
+import com.telrilio.parent.AccountSteps.returnResult
+import com.telrilio.parent.AccountSteps.waitWithFrames
+import com.telrilio.parent.AccountSteps.smsCode
+import com.telrilio.parent.AccountSteps.toast
+import com.telrilio.parent.AccountSteps.type
+import com.telrilio.parent.AccountSteps.viewWithText
+import com.telrilio.parent.AppDriver.PHONE
+import com.telrilio.parent.AppDriver.app
+import com.telrilio.parent.AppDriver.backend
+import com.telrilio.parent.AppDriver.click
+import com.telrilio.parent.AppDriver.grantPermissions
+import com.telrilio.parent.AppDriver.launch
+import com.telrilio.parent.AppDriver.next
+import com.telrilio.parent.AppDriver.start
+import com.telrilio.parent.AppDriver.texts
+import com.telrilio.parent.AppDriver.waitUntil
+import com.telrilio.parent.module.common.MainActivity
+import com.telrilio.parent.module.user.CodeActivity
+import com.telrilio.parent.module.user.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** Job 4: log in with phone and SMS code. */
+@RunWith(AppTestRunner::class)
+class LogInWithSmsCodeJobTest {
+    private fun selectTab(login: android.app.Activity, index: Int, fieldOnPage: Int) {
+        login.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.select()
+        waitWithFrames { login.findViewById<View>(fieldOnPage) != null }
+    }
+
+    private fun codeScreen(login: android.app.Activity, phone: String): android.app.Activity {
+        selectTab(login, 1, R.id.et_phone_login_phone_fmt)
+        type(login, R.id.et_phone_login_phone_fmt, phone)
+        click(login, R.id.btn_sendCode)
+        return next()
+    }
+
+    @Test
+    fun logsInWithTheCodeSent() {
+        grantPermissions()
+        launch()
+        val login = next() as LoginActivity
+        val code = codeScreen(login, PHONE)
+        assertTrue(code is CodeActivity)
+        assertTrue(texts(code).contains("验证码已发送至:$PHONE"))
+        enterCode(code, smsCode(PHONE))
+        returnResult(code, login, CodeActivity.REQUEST_CODE_LOGIN)
+        assertTrue(next() is MainActivity)
+        assertTrue(login.isFinishing)
+        assertTrue(backend.log().contains("log-in $PHONE as child 1001"))
+    }
+
+    @Test
+    fun phoneAndCodeChecks() {
+        val login = start(Intent(app, LoginActivity::class.java))
+        selectTab(login, 1, R.id.et_phone_login_phone_fmt)
+        type(login, R.id.et_phone_login_phone_fmt, "")
+        assertFalse(login.findViewById<View>(R.id.btn_sendCode).isEnabled)
+        // a number the server does not know: its message in a dialog, no code screen
+        type(login, R.id.et_phone_login_phone_fmt, "13700000000")
+        click(login, R.id.btn_sendCode)
+        waitUntil { latestDialog()?.let { viewWithText(it.window!!.decorView, "该手机号未注册") } != null }
+        assertTrue(latestDialog()!!.isShowing)
+        latestDialog()!!.dismiss()
+        // five digits send nothing; six wrong ones show the server's message and stay
+        val code = codeScreen(login, PHONE)
+        val right = smsCode(PHONE)
+        val logIns = { backend.log().count { it.startsWith("POST /student-api/user/login ") } }
+        val before = logIns()
+        enterCode(code, right.substring(0, 5))
+        Thread.sleep(300)
+        waitUntil { true }
+        assertEquals(before, logIns())
+        enterCode(code, if (right == "000000") "111111" else "000000")
+        waitUntil { toast() == "验证码错误或已过期" }
+        assertEquals(before + 1, logIns())
+        assertFalse(code.isFinishing)
+    }
+}

@@ -47,7 +47,7 @@ class StartUpJobTest {
         val splash = launch() as SplashActivity
         val asked = shadowOf(splash).lastRequestedPermission
         assertEquals(100, asked.requestCode)
-        splash.onRequestPermissionsResult(100, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
+        splash.onRequestPermissionsResult(100, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_DENIED })
         val prompt = latestDialog()!!
         assertTrue(prompt.isShowing)
         assertFalse(shadowOf(prompt).isCancelable)

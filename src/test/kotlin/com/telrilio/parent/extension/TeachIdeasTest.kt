@@ -1,0 +1,48 @@
+package com.telrilio.parent.extension
+
+import android.widget.TextView
+import com.telrilio.parent.AppDriver.click
+import com.telrilio.parent.AppDriver.logIn
+import com.telrilio.parent.AppDriver.next
+import com.telrilio.parent.AppDriver.waitUntil
+import com.telrilio.parent.AppTestRunner
+import com.telrilio.parent.R
+import com.telrilio.parent.module.discovery.DiscoveryVideoPlayActivity
+import com.telrilio.parent.module.extension.ExtensionTeachIdeaActivity
+import com.zhpan.bannerview.BannerViewPager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** Job 42: the teaching-idea banner, its video list and the player with related videos. */
+@RunWith(AppTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
+class TeachIdeasTest {
+    @Test
+    fun teachingIdeaBannerListsVideosAndPlaysOneWithTheOthersRecommended() {
+        val main = logIn()
+        click(main, R.id.tab_view_extension)
+        Screen.views(main.window.decorView).filterIsInstance<BannerViewPager<*>>().single().tapPage(1)
+        val list = next() as ExtensionTeachIdeaActivity
+        Screen.seeing(list, "教学理念", "沉浸式英语环境", "快乐中学习", "家校共育")
+
+        Screen.tap(list, "快乐中学习")
+        val play = Screen.nextController()
+        val screen = play.get() as DiscoveryVideoPlayActivity
+        val title = screen.findViewById<TextView>(R.id.tv_discovery_video_title)
+        waitUntil { title.text == "快乐中学习" }
+        // related are the other ideas, never the one playing
+        Screen.seeing(screen, "游戏化课堂。", "相关推荐", "沉浸式英语环境", "家校共育")
+        assertFalse(Screen.views(screen.findViewById(R.id.rv_discovery_video_detail)).any { it is TextView && it.text == "快乐中学习" })
+        Screen.tap(screen, "家校共育")
+        Screen.nextIntent().let {
+            assertEquals(DiscoveryVideoPlayActivity::class.java.name, it.component!!.className)
+            assertEquals(1903, it.getIntExtra("discovery_videoid", 0))
+            assertEquals(6, it.getIntExtra("discovery_type", 0))
+        }
+        assertFalse(screen.findViewById<android.view.View>(R.id.layout_communication).isShown)
+        Screen.back(play)
+    }
+}

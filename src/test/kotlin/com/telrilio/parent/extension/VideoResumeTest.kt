@@ -33,7 +33,7 @@ private object NoLifecycle : Application.ActivityLifecycleCallbacks {
 
 /**
  * Job 41's resume rule: the episode screen starts from the app's local record (Room) of the series.
- * Robolectric's ExoPlayer loads the clip (its duration is known) but stays buffering, so the test
+ * The clip plays on in real time (its duration is known once loaded), so the test
  * reads the position the player was asked to start at.
  */
 @RunWith(AppTestRunner::class)
@@ -85,13 +85,13 @@ class VideoResumeTest {
     @Test
     fun theRecordedEpisodeResumesWhereItWasLeftUnlessAnotherIsChosen() {
         val main = logIn()
-        assertEquals("ep1803_15s.mp4" to 0L, open(main, null))
+        assertEquals("ep1803_60s.mp4" to 0L, open(main, null))
         recorded(1804, 6000)
-        assertEquals("ep1804_15s.mp4" to 6000L, open(main, null))
+        assertEquals("ep1804_60s.mp4" to 6000L, open(main, null))
         // an episode chosen on purpose (history row, strip) starts at 0 unless it is the recorded one
         recorded(1804, 6000)
-        assertEquals("ep1803_15s.mp4" to 0L, open(main, 1803))
+        assertEquals("ep1803_60s.mp4" to 0L, open(main, 1803))
         recorded(1804, 6000)
-        assertEquals("ep1804_15s.mp4" to 6000L, open(main, 1804))
+        assertEquals("ep1804_60s.mp4" to 6000L, open(main, 1804))
     }
 }

@@ -1594,7 +1594,7 @@ final class Api {
             for (JsonObject v : starsBy(Comparator.comparingInt(v -> -i(v, "starVideoId")))) if (s(v, "lv").equals(lv)) all.add(starDetail(r, v));
             Map<String, Object> p = page(all, r.qi("current", 1), r.qi("size", 20));
             p.put("index", 0);
-            p.put("type", lv.equals("S") ? 1 : 2);
+            p.put("type", lv.equals("S") ? 0 : 1);
             return p;
         });
         post("star/video/like", r -> {

@@ -45,8 +45,11 @@ object Screen {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    fun seeing(activity: Activity, vararg texts: String) =
+    fun seeing(activity: Activity, vararg texts: String) = try {
         AppDriver.waitUntil { AppDriver.texts(activity).containsAll(texts.toList()) }
+    } catch (e: IllegalStateException) {
+        throw AssertionError("not seen ${texts.toList() - AppDriver.texts(activity).toSet()} among ${AppDriver.texts(activity)}")
+    }
 
     /** Waits for the next activity the app starts and starts it, keeping its controller to leave it later. */
     fun nextController(): ActivityController<out Activity> {
@@ -66,6 +69,12 @@ object Screen {
 
     /** The next activity the app asked to start, not started. */
     fun nextIntent(): Intent = shadowOf(AppDriver.app).nextStartedActivity!!
+}
+
+/** The extension tab's banner, once it shows. */
+fun Screen.banner(activity: Activity): com.zhpan.bannerview.BannerViewPager<*> {
+    AppDriver.waitUntil { views(activity.window.decorView).any { it is com.zhpan.bannerview.BannerViewPager<*> } }
+    return views(activity.window.decorView).filterIsInstance<com.zhpan.bannerview.BannerViewPager<*>>().single()
 }
 
 /** Swipes a banner to [page] and taps it. */

@@ -9,7 +9,6 @@ import com.telrilio.parent.AppTestRunner
 import com.telrilio.parent.R
 import com.telrilio.parent.module.discovery.DiscoveryVideoPlayActivity
 import com.telrilio.parent.module.extension.ExtensionTeachIdeaActivity
-import com.zhpan.bannerview.BannerViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -24,7 +23,7 @@ class TeachIdeasTest {
     fun teachingIdeaBannerListsVideosAndPlaysOneWithTheOthersRecommended() {
         val main = logIn()
         click(main, R.id.tab_view_extension)
-        Screen.views(main.window.decorView).filterIsInstance<BannerViewPager<*>>().single().tapPage(1)
+        Screen.banner(main).tapPage(1)
         val list = next() as ExtensionTeachIdeaActivity
         Screen.seeing(list, "教学理念", "沉浸式英语环境", "快乐中学习", "家校共育")
 

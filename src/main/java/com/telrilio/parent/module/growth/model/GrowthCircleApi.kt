@@ -9,7 +9,6 @@ import io.reactivex.Observable
 import okhttp3.RequestBody
 
 import retrofit2.Call
-import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -38,20 +37,20 @@ interface GrowthCircleApi {
      * 喜欢
      */
     @POST("star/video/like")
-    fun videoLike(@Body requestBody: RequestBody): Call<Response<String>>
+    fun videoLike(@Body requestBody: RequestBody): Call<HttpResult<Any>>
 
 
     /**
      * 播放
      */
     @POST("star/video/play")
-    fun videoPlay(@Body requestBody: RequestBody): Call<Response<String>>
+    fun videoPlay(@Body requestBody: RequestBody): Call<HttpResult<Any>>
 
     /**
      * 取消喜欢
      */
     @POST("star/video/cancel-like")
-    fun cancelVideoLike(@Body requestBody: RequestBody): Call<Response<String>>
+    fun cancelVideoLike(@Body requestBody: RequestBody): Call<HttpResult<Any>>
 
     /**
      * 取视频详情

@@ -42,12 +42,12 @@ object GrowthCircleModel {
             growthCircleApi.videoLike(body)
         } else {
             growthCircleApi.cancelVideoLike(body)
-        }).enqueue(object : Callback<Response<String>> {
-            override fun onFailure(call: Call<Response<String>>, t: Throwable) {
+        }).enqueue(object : Callback<HttpResult<Any>> {
+            override fun onFailure(call: Call<HttpResult<Any>>, t: Throwable) {
 
             }
 
-            override fun onResponse(call: Call<Response<String>>, response: Response<Response<String>>) {
+            override fun onResponse(call: Call<HttpResult<Any>>, response: Response<HttpResult<Any>>) {
 
             }
         })
@@ -63,12 +63,12 @@ object GrowthCircleModel {
      */
     fun videoPlay(starVideoId: String) {
         val body = JsonBody.Builder().add("starVideoId", starVideoId).build()
-        growthCircleApi.videoPlay(body).enqueue(object : Callback<Response<String>> {
-            override fun onFailure(call: Call<Response<String>>, t: Throwable) {
+        growthCircleApi.videoPlay(body).enqueue(object : Callback<HttpResult<Any>> {
+            override fun onFailure(call: Call<HttpResult<Any>>, t: Throwable) {
 
             }
 
-            override fun onResponse(call: Call<Response<String>>, response: Response<Response<String>>) {
+            override fun onResponse(call: Call<HttpResult<Any>>, response: Response<HttpResult<Any>>) {
 
             }
         })

@@ -97,6 +97,16 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port() + API + "media/" + name;
     }
 
+    /** Publishes a new latest app version (what app/version/getLatest answers), e.g. for an update test. */
+    public void publishVersion(int versionCode, String versionName, boolean forced) {
+        synchronized (store) {
+            JsonObject app = store.seed.getAsJsonObject("app");
+            app.addProperty("versionCode", versionCode);
+            app.addProperty("versionName", versionName);
+            app.addProperty("forceUpdateFlag", forced);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -15,6 +15,7 @@ import com.telrilio.commonlib.widget.webViewx5.DefaultWebChromeClient
  * Web page container: shows PAGE_URL under a toolbar with the given title; links open in place and
  * back steps through the page history first. PAGE_TYPE carries a WebPageType value (0 for none).
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = com.telrilio.commonlib.constant.RouterUrl.OTHER_WEB_BROWSER)
 class WebViewActivity : BaseActivity() {
 
     private lateinit var webView: WebView

@@ -58,6 +58,12 @@ object MeDriver {
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
+    /** Waits for an app dialog of [type] that is showing (some open after background work). */
+    fun <T : Dialog> shownDialog(type: Class<T>): T {
+        waitUntil { ShadowDialog.getLatestDialog()?.let { type.isInstance(it) && it.isShowing } == true }
+        return type.cast(ShadowDialog.getLatestDialog())
+    }
+
     /** Taps the shown view with [text] (or its nearest clickable parent) under [root]. */
     fun tapText(root: View, text: String) {
         fun find(v: View): View? {

@@ -4,10 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ProgressBar
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.telrilio.commonlib.R
 import com.telrilio.commonlib.base.BaseActivity
+import com.telrilio.commonlib.constant.RouterUrl
 import com.telrilio.commonlib.constant.WebConst
 import com.telrilio.commonlib.widget.webViewx5.DefaultWebChromeClient
 
@@ -15,7 +17,7 @@ import com.telrilio.commonlib.widget.webViewx5.DefaultWebChromeClient
  * Web page container: shows PAGE_URL under a toolbar with the given title; links open in place and
  * back steps through the page history first. PAGE_TYPE carries a WebPageType value (0 for none).
  */
-@com.alibaba.android.arouter.facade.annotation.Route(path = com.telrilio.commonlib.constant.RouterUrl.OTHER_WEB_BROWSER)
+@Route(path = RouterUrl.OTHER_WEB_BROWSER)
 class WebViewActivity : BaseActivity() {
 
     private lateinit var webView: WebView

@@ -49,7 +49,7 @@ final class Api {
             "app/version/getLatest", "aliyun/logger/getToken");
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd"),
             DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"),
-            MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+            MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"), ISO_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     static final Set<String> GRADES = Set.of("small", "middle", "large", "1", "2", "3", "4", "5", "6", "");
     static final Set<String> TIME_TYPES = Set.of("DAY", "WEEK", "MONTH", "ALL");
 
@@ -371,7 +371,7 @@ final class Api {
         return m("worksId", w.get("worksId"), "taskId", taskId, "studentCourseId", w.getOrDefault("studentCourseId", 0),
                 "bookId", bookId, "bookName", s(book, "name"), "star", w.getOrDefault("star", 0),
                 "coverUrl", r.media(book != null ? s(book, "cover") : s(task, "cover")), "scene", w.get("scene"),
-                "type", w.get("type"), "title", w.get("title"), "gmtCreate", timeText((long) w.get("created"), MINUTES),
+                "type", w.get("type"), "title", w.get("title"), "gmtCreate", timeText((long) w.get("created"), ISO_TIME),
                 "againFlag", true, "bizId", w.get("bizId"),
                 "appealStatus", audit == null ? null : s(audit, "appealStatus"),
                 "auditStatus", audit == null ? "PASS" : s(audit, "auditStatus"),
@@ -617,7 +617,7 @@ final class Api {
         int cur = c.classLessonCount.getOrDefault(i(cl, "classLessonId"), 0);
         return m("count", i(cl, "count"), "currentCount", cur, "localCount", 0, "classLessonId", i(cl, "classLessonId"),
                 "completedFlag", classLessonDone(c, cl), "lessonName", s(cl, "name"), "coverUrl", r.media(s(cl, "cover")),
-                "endDateTime", t[1].format(DATE_TIME), "startDateTime", t[0].format(DATE_TIME), "classLessonStatus", status,
+                "endDateTime", t[1].format(ISO_TIME), "startDateTime", t[0].format(ISO_TIME), "classLessonStatus", status,
                 "statusText", status.equals("NOT_STARTED") ? "未开始" : status.equals("STARTED") ? "进行中" : "已结束",
                 "teachingMode", s(cl, "teachingMode"), "newFlag", cur == 0, "studentCourseId", studentCourseId);
     }
@@ -751,8 +751,8 @@ final class Api {
         get("class/lesson/list-on-home", r -> lessonsWhere(r, r.child(), null,
                 x -> !x.isBefore(today().minusDays(1)) && !x.isAfter(today().plusDays(7))));
         get("homework/list-on-home", r -> homeworksWhere(r, r.child(), this::active));
-        get("study/report/list", r -> List.of(m("date", today().format(DateTimeFormatter.ofPattern("yyyy-MM")), "readFlag", false),
-                m("date", today().minusMonths(1).format(DateTimeFormatter.ofPattern("yyyy-MM")), "readFlag", true)));
+        get("study/report/list", r -> List.of(m("date", today().withDayOfMonth(1).format(DATE), "readFlag", false),
+                m("date", today().minusMonths(1).withDayOfMonth(1).format(DATE), "readFlag", true)));
         get("lesson/report/list-by-course", r -> {
             int courseId = r.qi("courseId");
             if (!st.courses.containsKey(courseId)) throw notFound("课程不存在");

@@ -410,7 +410,6 @@ class RankActivity : BaseActivity(), RankFilterParamProvider {
     }
 
     companion object {
-        private const val TAG = "RankLog"
 
         /**
          * rankCategory must be non-empty, or the screen closes at once.

@@ -11,8 +11,11 @@ import com.telrilio.commonlib.base.BaseFragment
 import com.telrilio.commonlib.base.BasicFragmentPagerAdapter
 import com.telrilio.commonlib.bean.CoinSummaryInfo
 import com.telrilio.commonlib.constant.ChangeChildEvent
+import com.telrilio.commonlib.http.ApiSubscriber
 import com.telrilio.parent.R
 import com.telrilio.parent.event.ProductExchangeEvent
+import com.telrilio.parent.module.shoppingmall.model.ShoppingMallModel
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.melmemex.utils.addStatusBarView
 import kotlinx.android.synthetic.main.fragment_mall.view.*
 import org.greenrobot.eventbus.EventBus
@@ -155,6 +158,13 @@ class MallFragment : BaseFragment() {
     }
 
     private fun getCoinSummaryInfo() {
+        ShoppingMallModel.getCoinSummary()
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+            .subscribe(object : ApiSubscriber<CoinSummaryInfo>() {
+                override fun onSuccess(t: CoinSummaryInfo?) {
+                    mCoinSummaryInfo = t
+                }
+            })
     }
 
 }

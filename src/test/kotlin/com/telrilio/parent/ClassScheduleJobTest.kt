@@ -49,7 +49,7 @@ class ClassScheduleJobTest {
 
     @Test
     fun scheduleOfAChosenClassAndDay() {
-        val main = logIn("13900000000")
+        val main = logIn("13700000000")
         tap(main.findViewById(R.id.tab_view_mine))
         tap(main.findViewById(R.id.tv_schedule))
         val s = next() as ClassScheduleActivity

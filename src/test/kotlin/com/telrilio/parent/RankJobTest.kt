@@ -51,7 +51,7 @@ class RankJobTest {
 
     @Test
     fun boardsFollowStoredStudyTime() {
-        val main = logIn("13900000000")
+        val main = logIn("13700000000")
         tap(main.findViewById(R.id.tab_view_mine))
         tap(main.findViewById(R.id.tv_task_list))
         val ranks = next() as RankMainActivity

@@ -38,7 +38,7 @@ class ReportListsJobTest {
 
     @Test
     fun reportsOpenTheirPages() {
-        val main = logIn("13900000000")
+        val main = logIn("13700000000")
         val today = LocalDate.now()
 
         StudyReportListActivity.start(main)

@@ -9,6 +9,7 @@ import com.telrilio.parent.AppDriver.app
 import com.telrilio.parent.AppDriver.logIn
 import com.telrilio.parent.AppDriver.next
 import com.telrilio.parent.AppDriver.waitUntil
+import com.telrilio.parent.ScreenSteps.frames
 import com.telrilio.parent.ScreenSteps.row
 import com.telrilio.parent.ScreenSteps.tap
 import com.telrilio.parent.ScreenSteps.viewTexts
@@ -74,6 +75,17 @@ class AuditAndAppealJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
         shadowOf(failed).receiveResult(edit.intent, shadowOf(edit).resultCode, null)
         assertTrue(failed.isFinishing)
+
+        // The list still shows the old state: a second appeal from it is refused and its page stays.
+        val stale = openDetail(list, blocked)
+        tap(stale.findViewById(R.id.btn_appeal))
+        val again = next() as AppealWorkEditActivity
+        again.findViewById<EditText>(R.id.et_appeal).setText("再看一次")
+        tap(again.findViewById(R.id.btn_appeal_submit))
+        waitUntil { frames(50); ShadowToast.getTextOfLatestToast() == "该稿件已申诉过，不能再次申诉" }
+        assertFalse(again.isFinishing)
+        again.finish()
+        stale.finish()
 
         // The server now holds the appeal: the list and its detail show it under review.
         (list.context as Activity).finish()

@@ -12,6 +12,7 @@ import com.telrilio.parent.AppDriver.waitUntil
 import com.telrilio.parent.ScreenSteps.frames
 import com.telrilio.parent.ScreenSteps.row
 import com.telrilio.parent.ScreenSteps.tap
+import com.telrilio.parent.ScreenSteps.tapAgain
 import com.telrilio.parent.ScreenSteps.viewTexts
 import com.telrilio.parent.ScreenSteps.waitText
 import com.telrilio.parent.module.user.mywork.AppealFailedActivity
@@ -36,7 +37,7 @@ class AuditAndAppealJobTest {
     private val appealed = "外教说课：Hello（第一次）"
 
     private fun openWorks(main: Activity): RecyclerView {
-        tap(main.findViewById(R.id.tv_works))
+        tapAgain(main.findViewById(R.id.tv_works))
         val works = next() as MyWorksListActivity
         waitText(works, blocked)
         return works.findViewById(R.id.recyclerView)

@@ -14,6 +14,7 @@ import com.telrilio.parent.ScreenSteps.allTexts
 import com.telrilio.parent.ScreenSteps.frames
 import com.telrilio.parent.ScreenSteps.row
 import com.telrilio.parent.ScreenSteps.tap
+import com.telrilio.parent.ScreenSteps.tapAgain
 import com.telrilio.parent.ScreenSteps.viewTexts
 import com.telrilio.parent.ScreenSteps.waitText
 import com.telrilio.parent.module.shoppingmall.ProductDetailActivity
@@ -88,7 +89,7 @@ class CoinMallJobTest {
         tap(row(headwear.findViewById(R.id.rv_headwear), "小皇冠"))
         tap(headwear.findViewById(R.id.tv_headwear_save))
         waitUntil { frames(50); headwear.isFinishing }
-        tap(main.findViewById(R.id.tv_change_headwear))
+        tapAgain(main.findViewById(R.id.tv_change_headwear))
         val again = next() as ChangeHeadwearActivity
         waitUntil { frames(50); again.mHeadwearAdapter.data.any { it.name == "小皇冠" && it.usingFlag } }
         tap(again.findViewById(R.id.tv_headwear_more))

@@ -45,7 +45,7 @@ class CoinRecordsJobTest {
         // Bought once, it leaves the not-owned list; the whole list shows its stock down by one.
         waitUntil { frames(50); "铅笔套装" !in viewTexts(list) }
         tap(main.findViewById(R.id.cb_own_filter))
-        waitUntil { frames(50); "库存：9" in viewTexts(row(list, "铅笔套装")) }
+        waitUntil { frames(50); rows(list).any { viewTexts(it).containsAll(listOf("铅笔套装", "库存：9")) } }
 
         val mall = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MallFragment>().single()
         waitUntil { mall.mCoinSummaryInfo?.coinQuantity == 40 }

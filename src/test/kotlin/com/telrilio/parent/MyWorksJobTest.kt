@@ -19,6 +19,7 @@ import com.telrilio.parent.ScreenSteps.frames
 import com.telrilio.parent.ScreenSteps.row
 import com.telrilio.parent.ScreenSteps.startedIntent
 import com.telrilio.parent.ScreenSteps.tap
+import com.telrilio.parent.ScreenSteps.tapAgain
 import com.telrilio.parent.ScreenSteps.viewTexts
 import com.telrilio.parent.ScreenSteps.waitText
 import com.telrilio.parent.module.extension.PicbookContentActivity
@@ -43,7 +44,7 @@ class MyWorksJobTest {
     private fun titles(list: RecyclerView) = viewTexts(list).filter { it.startsWith("My Cat") || it.startsWith("外教说课") }
 
     private fun openWorks(main: Activity): MyWorksListActivity {
-        tap(main.findViewById(R.id.tv_works))
+        tapAgain(main.findViewById(R.id.tv_works))
         val works = next() as MyWorksListActivity
         waitText(works, talk)
         return works

@@ -51,6 +51,12 @@ object ScreenSteps {
         frames(50)
     }
 
+    /** A tap after a user's pause: the Me screen drops a repeat tap of one button within 500 ms. */
+    fun tapAgain(v: View) {
+        frames(600)
+        tap(v)
+    }
+
     /** A finger tap at (x, y) of the view. */
     fun touch(v: View, x: Float, y: Float) {
         val t = SystemClock.uptimeMillis()

@@ -51,6 +51,7 @@ final class Api {
             DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"),
             MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     static final Set<String> GRADES = Set.of("small", "middle", "large", "1", "2", "3", "4", "5", "6", "");
+    static final Set<String> VIEW_MODES = Set.of("KNOWLEDGE_SUMMARIES", "PRACTICE_MIND_MAP", "PREP_MATERIAL_ACTIVATION", "PREP_MATERIAL_INPUT");
     static final Set<String> TIME_TYPES = Set.of("DAY", "WEEK", "MONTH", "ALL");
 
     private final Store st;
@@ -422,6 +423,22 @@ final class Api {
         return it;
     }
 
+    /** An item is open when every item its seed names under unlockAfter is completed. */
+    private boolean unlocked(Student c, JsonObject it) {
+        for (int before : ints(it, "unlockAfter")) {
+            UniProg p = c.uni.get(before);
+            if (p == null || !p.completed) return false;
+        }
+        return true;
+    }
+
+    /** An item the student may work on now (progress on a locked item is refused). */
+    private JsonObject openItem(Student c, int taskItemId) {
+        JsonObject it = uniItem(c, taskItemId);
+        if (!unlocked(c, it)) throw new ApiError(40019, "任务未解锁");
+        return it;
+    }
+
     private int[] lessonStars(Student c, JsonObject l) {
         int star = 0, total = 0;
         for (JsonObject it : objs(l, "items")) {
@@ -450,7 +467,7 @@ final class Api {
             }
             items.add(m("mode", s(it, "mode"), "modeEnName", s(it, "modeEnName"), "modeName", s(it, "modeName"),
                     "taskItemId", i(it, "taskItemId"), "fullStar", (float) i(it, "fullStar"), "star", p == null ? 0f : p.star,
-                    "unlockedFlag", true, "itemResourceList", res));
+                    "unlockedFlag", unlocked(c, it), "itemResourceList", res));
         }
         List<Object> resources = new ArrayList<>();
         for (JsonObject x : objs(l, "resources")) {
@@ -515,25 +532,37 @@ final class Api {
         post("task/item/upload-duration", r -> {
             Student c = r.child();
             int id = r.bi("taskItemId"), d = r.bi("duration");
-            uniItem(c, id);
+            JsonObject it = openItem(c, id);
             if (d < 0) throw new ApiError(40001, "duration 不能为负数");
-            st.uni(c, id).duration += d;
+            UniProg p = st.uni(c, id);
+            p.duration += d;
             st.addStat(c, Kind.LISTEN, d);
+            // Listening earns a star per full minute, up to the item's stars.
+            if (s(it, "mode").equals("EXTENSIVE_PRACTICE")) {
+                p.star = Math.max(p.star, Math.min(i(it, "fullStar"), p.duration / 60));
+                p.completed |= p.star >= i(it, "fullStar");
+            }
             return ok();
         });
         post("task/item/upload-count", r -> {
             Student c = r.child();
             int id = r.bi("taskItemId"), n = r.bi("count");
-            uniItem(c, id);
+            JsonObject it = openItem(c, id);
             if (n < 0) throw new ApiError(40001, "count 不能为负数");
-            st.uni(c, id).count += n;
+            UniProg p = st.uni(c, id);
+            p.count += n;
+            // Reading a PDF or watching a pre-class video once completes the item.
+            if (n > 0 && VIEW_MODES.contains(s(it, "mode"))) {
+                p.completed = true;
+                p.star = i(it, "fullStar");
+            }
             return ok();
         });
         post("task/item/upload-audio", r -> {
             Student c = r.child();
             int id = r.bi("taskItemId"), resId = r.bi("taskResourceId");
             String key = uploaded(r.bs("audioKey"));
-            JsonObject lesson = st.lessons.get(st.itemLesson.get(i(uniItem(c, id), "taskItemId")));
+            JsonObject lesson = st.lessons.get(st.itemLesson.get(i(openItem(c, id), "taskItemId")));
             boolean known = false;
             for (JsonObject x : objs(lesson, "resources")) known |= i(x, "taskResourceId") == resId;
             if (!known) throw notFound("资源不存在: " + resId);
@@ -545,8 +574,9 @@ final class Api {
         post("task/item/completed", r -> {
             Student c = r.child();
             int id = r.bi("taskItemId");
-            JsonObject it = uniItem(c, id);
-            float star = (float) Math.max(0, Math.min(r.bd("score"), i(it, "fullStar")));
+            JsonObject it = openItem(c, id);
+            // The app sends the mean voice score (0-100); it earns that share of the item's stars.
+            float star = Math.round(Math.max(0, Math.min(r.bd("score"), 100)) * i(it, "fullStar") / 100);
             UniProg p = st.uni(c, id);
             p.star = Math.max(p.star, star);
             p.completed |= Boolean.TRUE.equals(r.bb("completedFlag"));
@@ -555,7 +585,7 @@ final class Api {
         post("task/item/upload-video", r -> {
             Student c = r.child();
             int id = r.bi("taskItemId");
-            JsonObject it = uniItem(c, id);
+            JsonObject it = openItem(c, id);
             UniProg p = st.uni(c, id);
             p.videoKey = uploaded(r.bs("videoKey"));
             p.completed = true;

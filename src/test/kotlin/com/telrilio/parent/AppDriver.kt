@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** Drives the app as a user would: starts it from the launcher, taps, waits for the backend. */
@@ -30,10 +31,13 @@ object AppDriver {
         return start(intent)
     }
 
+    /** The controllers of the activities started here, to move them through their lifecycle. */
+    val controllers = mutableMapOf<Activity, ActivityController<Activity>>()
+
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get()
+        return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).also { controllers[it.get()] = it }.get()
     }
 
     /** Idles the main looper until [done] holds, letting background work (HTTP) run meanwhile. */

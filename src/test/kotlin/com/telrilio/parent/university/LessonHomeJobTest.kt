@@ -1,0 +1,50 @@
+package com.telrilio.parent.university
+
+import androidx.recyclerview.widget.RecyclerView
+import com.telrilio.parent.AppDriver.click
+import com.telrilio.parent.AppDriver.texts
+import com.telrilio.parent.AppDriver.waitUntil
+import com.telrilio.parent.AppTestRunner
+import com.telrilio.parent.R
+import com.telrilio.parent.module.university.LessonMenuActivity
+import com.telrilio.parent.module.university.SwitchClassActivity
+import com.telrilio.parent.university.UniversityDriver.back
+import com.telrilio.parent.university.UniversityDriver.open
+import com.telrilio.parent.university.UniversityDriver.tapRow
+import com.telrilio.parent.university.UniversityDriver.tasks
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** Lesson home: the lesson with its tasks, the lesson menu, switching class and picking a lesson there. */
+@RunWith(AppTestRunner::class)
+class LessonHomeJobTest {
+    @Test
+    fun lessonMenuAndClassSwitchChangeTheLessonShown() {
+        val main = UniversityDriver.openLessonHome()
+        val home = texts(main)
+        for (t in listOf("Level 1 少儿英语", "Lesson 1", "Hello, friends", "你好，朋友", "知识总结", "泛听练习", "视频上传", "思维导图"))
+            assertTrue(t, t in home)
+        assertEquals(8, tasks(main).itemCount)
+
+        click(main, R.id.university_menu_iv)
+        val menu = open(main) as LessonMenuActivity
+        val lessons = menu.findViewById<RecyclerView>(R.id.university_lesson_rv)
+        waitUntil { lessons.adapter!!.itemCount == 2 }
+        println("MENU: " + texts(menu))
+        click(menu, R.id.tv_menu)
+        val switch = open(menu) as SwitchClassActivity
+        val classes = switch.findViewById<RecyclerView>(R.id.university_class_rv)
+        waitUntil { classes.adapter!!.itemCount == 2 }
+        println("CLASSES: " + texts(switch))
+        tapRow(classes, 1)
+        back(switch, menu, forResult = true)
+        waitUntil { texts(menu).contains("Lesson 1 My family") }
+        println("MENU2: " + texts(menu))
+        tapRow(lessons, 0)
+        back(menu, main, forResult = true)
+        waitUntil { tasks(main).itemCount == 2 }
+        println("HOME2: " + texts(main))
+    }
+}

@@ -1,0 +1,113 @@
+package com.telrilio.parent.university
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.telrilio.parent.AppDriver
+import com.telrilio.parent.AppDriver.app
+import com.telrilio.parent.AppDriver.controllers
+import com.telrilio.parent.R
+import com.telrilio.parent.module.university.PartAdapter
+import com.telrilio.parent.music.PlayService
+import org.robolectric.Robolectric
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+
+/** Steps on the lesson home (tab 0 of the main screen) shared by the university job tests. */
+object UniversityDriver {
+    /** Logs in and waits for the lesson home to list its tasks; returns the main screen. */
+    fun openLessonHome(): Activity {
+        servePlayService()
+        val main = AppDriver.logIn()
+        waitTicking { tasks(main).itemCount > 0 }
+        return main
+    }
+
+    /** The system's part of bindService: the bound PlayService comes up and hands over its binder. */
+    fun servePlayService() {
+        val service = Robolectric.buildService(PlayService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, PlayService::class.java), ComponentName(app, PlayService::class.java), service.onBind(null))
+    }
+
+    fun tasks(main: Activity): PartAdapter =
+        (main.findViewById<RecyclerView>(R.id.university_task_rv).adapter as PartAdapter)
+
+    /**
+     * Runs the main looper for [ms] of the app's clock. Frames come as the clock runs: an endless
+     * animation (the album turning) would otherwise run the clock on by itself.
+     */
+    fun run(ms: Long) = framesByClock { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)) }
+
+    private fun <T> framesByClock(block: () -> T): T {
+        val was = ShadowChoreographer.isPaused()
+        ShadowChoreographer.setPaused(true)
+        try {
+            return block()
+        } finally {
+            ShadowChoreographer.setPaused(was)
+        }
+    }
+
+    /** Runs what is due, and one frame. */
+    fun idle() = run(17)
+
+    /** Taps the view [id] of [activity]. */
+    fun tap(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Like waitUntil, but the app's clock runs along with the real one (delays and timers fire). */
+    fun waitTicking(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            run(20)
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Taps row [pos] of a list. */
+    fun tapRow(rv: RecyclerView, pos: Int) {
+        rv.scrollToPosition(pos)
+        idle()
+        rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        idle()
+    }
+
+    /** Taps the task row whose mode is [mode]. */
+    fun tapTask(main: Activity, mode: String) {
+        val pos = tasks(main).data.indexOfFirst { it.mode == mode }
+        check(pos >= 0) { "no task $mode" }
+        tapRow(main.findViewById(R.id.university_task_rv), pos)
+    }
+
+    /** Starts the screen [from] has just asked for, as AppDriver.next does; [from] goes to the background meanwhile. */
+    @Suppress("UNCHECKED_CAST")
+    fun open(from: Activity): Activity {
+        var intent: Intent? = null
+        waitTicking { intent = shadowOf(app).nextStartedActivity; intent != null }
+        val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
+        val c = framesByClock { Robolectric.buildActivity(cls, intent).setup().also { run(17) }.windowFocusChanged(true) }
+        controllers[c.get()] = c
+        controllers[from]!!.pause().stop()
+        return c.get()
+    }
+
+    /** [screen] is left (back pressed unless it finished itself); its result goes to [to], which comes back. */
+    fun back(screen: Activity, to: Activity, forResult: Boolean = false) {
+        if (!screen.isFinishing) screen.onBackPressed()
+        idle()
+        check(screen.isFinishing)
+        controllers.remove(screen)!!.pause().stop().destroy()
+        if (forResult) shadowOf(to).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        controllers[to]!!.restart().resume()
+        idle()
+    }
+}

@@ -43,4 +43,25 @@ class AudioPracticeJobTest {
         UniversityDriver.tap(play, R.id.play)
         println("PAUSE: " + pm.isPaused)
     }
+
+    @Test
+    fun shadowing() {
+        val main = UniversityDriver.openLessonHome()
+        tapTask(main, "SHADOWING_EXERCISE")
+        val play = open(main)
+        val pm = PlayManager.getInstance(play)
+        val rec = play.findViewById<com.telrilio.parent.widget.RecordRippleView>(R.id.university_audio_recorder)
+        waitTicking { pm.isPlaying && rec.mCanClick }
+        println("SH: " + texts(play) + " song=" + pm.currentSong?.songName)
+        UniversityDriver.speak(1700)
+        UniversityDriver.tap(play, R.id.iv_player)
+        waitTicking { rec.isRecording() }
+        println("RECORDING at ${android.os.SystemClock.uptimeMillis()}")
+        UniversityDriver.run(2500)
+        UniversityDriver.tap(play, R.id.iv_player)
+        val score = play.findViewById<android.widget.TextView>(R.id.tv_voice_score)
+        waitTicking { score.isShown }
+        println("SCORE: '" + score.text + "' " + texts(play))
+        waitTicking(5000) { false }
+    }
 }

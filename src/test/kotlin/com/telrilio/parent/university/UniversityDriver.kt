@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.telrilio.parent.AppDriver
@@ -15,6 +16,7 @@ import com.telrilio.parent.music.PlayService
 import org.robolectric.Robolectric
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowChoreographer
 
 /** Steps on the lesson home (tab 0 of the main screen) shared by the university job tests. */
@@ -32,6 +34,28 @@ object UniversityDriver {
         val service = Robolectric.buildService(PlayService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             Intent(app, PlayService::class.java), ComponentName(app, PlayService::class.java), service.onBind(null))
+    }
+
+    /**
+     * The microphone hears a voice for [voicedMs] (a 440 Hz tone, RMS about 2100), then silence;
+     * samples come at 16 kHz by the app's clock from the first read.
+     */
+    fun speak(voicedMs: Long) {
+        var start = -1L
+        var given = 0L
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
+                if (start < 0) start = SystemClock.uptimeMillis()
+                val n = minOf(size.toLong(), (SystemClock.uptimeMillis() - start) * 16 - given).toInt()
+                if (n <= 0) return 0.also { Thread.sleep(2) }
+                for (i in 0 until n) {
+                    val at = given + i
+                    data[offset + i] = if (at < voicedMs * 16) (3000 * Math.sin(2 * Math.PI * 440 * at / 16000.0)).toInt().toShort() else 0
+                }
+                given += n
+                return n
+            }
+        })
     }
 
     fun tasks(main: Activity): PartAdapter =

@@ -1,21 +1,31 @@
 package com.telrilio.parent.university
 
 import androidx.recyclerview.widget.RecyclerView
+import com.telrilio.parent.AppDriver.app
 import com.telrilio.parent.AppDriver.click
 import com.telrilio.parent.AppDriver.texts
-import com.telrilio.parent.AppDriver.waitUntil
 import com.telrilio.parent.AppTestRunner
 import com.telrilio.parent.R
+import com.telrilio.parent.module.university.ClassPreTaskListAcivity
 import com.telrilio.parent.module.university.LessonMenuActivity
+import com.telrilio.parent.module.university.PdfPreviewActivity
 import com.telrilio.parent.module.university.SwitchClassActivity
+import com.telrilio.parent.module.university.VideoUploadActivity
+import com.telrilio.parent.module.university.audio.PlayActivity2
+import com.telrilio.parent.module.university.roleplay.RolePlayActivity
 import com.telrilio.parent.university.UniversityDriver.back
 import com.telrilio.parent.university.UniversityDriver.open
 import com.telrilio.parent.university.UniversityDriver.tapRow
+import com.telrilio.parent.university.UniversityDriver.tapTask
 import com.telrilio.parent.university.UniversityDriver.tasks
+import com.telrilio.parent.university.UniversityDriver.waitTicking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /** Lesson home: the lesson with its tasks, the lesson menu, switching class and picking a lesson there. */
 @RunWith(AppTestRunner::class)
@@ -30,21 +40,19 @@ class LessonHomeJobTest {
 
         click(main, R.id.university_menu_iv)
         val menu = open(main) as LessonMenuActivity
-        val lessons = menu.findViewById<RecyclerView>(R.id.university_lesson_rv)
-        waitUntil { lessons.adapter!!.itemCount == 2 }
-        println("MENU: " + texts(menu))
+        waitTicking { "Lesson 2 Colours" in texts(menu) }
+        assertTrue("Lesson 1 Hello, friends" in texts(menu))
         click(menu, R.id.tv_menu)
         val switch = open(menu) as SwitchClassActivity
         val classes = switch.findViewById<RecyclerView>(R.id.university_class_rv)
-        waitUntil { classes.adapter!!.itemCount == 2 }
-        println("CLASSES: " + texts(switch))
+        waitTicking { "L2 周日上午班" in texts(switch) }
         tapRow(classes, 1)
         back(switch, menu, forResult = true)
-        waitUntil { texts(menu).contains("Lesson 1 My family") }
-        println("MENU2: " + texts(menu))
-        tapRow(lessons, 0)
+        waitTicking { "Lesson 1 My family" in texts(menu) }
+        assertFalse("Lesson 2 Colours" in texts(menu))
+        tapRow(menu.findViewById(R.id.university_lesson_rv), 0)
         back(menu, main, forResult = true)
-        waitUntil { tasks(main).itemCount == 2 }
-        println("HOME2: " + texts(main))
+        waitTicking { tasks(main).itemCount == 2 && "My family" in texts(main) }
+        assertEquals(listOf("SHADOWING_EXERCISE", "VIDEO_UPLOAD"), tasks(main).data.map { it.mode })
     }
 }

@@ -2,40 +2,47 @@ package com.telrilio.parent.university
 
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ui.PlayerView
+import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.texts
-import com.telrilio.parent.AppDriver.waitUntil
 import com.telrilio.parent.AppTestRunner
 import com.telrilio.parent.R
+import com.telrilio.parent.module.university.PdfPreviewActivity
+import com.telrilio.parent.module.university.PreClassVideoPlayerActivity
 import com.telrilio.parent.university.UniversityDriver.back
 import com.telrilio.parent.university.UniversityDriver.open
 import com.telrilio.parent.university.UniversityDriver.tapRow
 import com.telrilio.parent.university.UniversityDriver.tapTask
+import com.telrilio.parent.university.UniversityDriver.waitTicking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowToast
 
+/** Pre-class materials: the list of a task, a PDF downloaded and saved, a video played. */
 @RunWith(AppTestRunner::class)
 class PreClassMaterialsJobTest {
     @Test
-    fun materials() {
+    fun pdfIsSavedAndVideoPlays() {
         val main = UniversityDriver.openLessonHome()
         tapTask(main, "PREP_MATERIAL_ACTIVATION")
         val list = open(main)
-        println("LIST: ${list.javaClass.simpleName} " + texts(list))
+        assertTrue(texts(list).containsAll(listOf("课前激活", "热身视频", "单词卡")))
         val grid = list.findViewById<RecyclerView>(R.id.recyclerView)
         tapRow(grid, 1)
-        val pdf = open(list)
-        println("PDF: ${pdf.javaClass.simpleName} " + texts(pdf))
+        val pdf = open(list) as PdfPreviewActivity
         val toolbar = pdf.findViewById<Toolbar>(R.id.toolbar)
-        UniversityDriver.waitTicking { toolbar.menu.findItem(R.id.menu_open) != null }
-        println("PDF2: " + texts(pdf))
+        waitTicking { toolbar.menu.findItem(R.id.menu_open) != null }
         toolbar.menu.performIdentifierAction(R.id.menu_open, 0)
         UniversityDriver.idle()
-        println("TOAST: " + ShadowToast.getTextOfLatestToast())
+        assertEquals("保存成功！Download/ishow/单词卡.pdf", ShadowToast.getTextOfLatestToast())
         back(pdf, list)
         tapRow(grid, 0)
-        val video = open(list)
-        println("VIDEO: ${video.javaClass.simpleName} " + texts(video))
-        UniversityDriver.waitTicking(5000) { false }
+        val video = open(list) as PreClassVideoPlayerActivity
+        val player = video.findViewById<PlayerView>(R.id.playerView).player!!
+        waitTicking { player.currentMediaItem != null }
+        println("VIDEO ${player.currentMediaItem!!.localConfiguration!!.uri} state=${player.playbackState} ${player.isPlaying}")
+        assertTrue(backend.log().count { it.startsWith("POST /student-api/task/item/upload-count") } >= 2)
     }
 }

@@ -2,6 +2,7 @@ package com.telrilio.parent.university
 
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.texts
@@ -20,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowToast
 
-/** Pre-class materials: the list of a task, a PDF downloaded and saved, a video played. */
+/** Pre-class materials: the list of a task, a PDF downloaded and saved, a video played to its end. */
 @RunWith(AppTestRunner::class)
 class PreClassMaterialsJobTest {
     @Test
@@ -41,8 +42,9 @@ class PreClassMaterialsJobTest {
         tapRow(grid, 0)
         val video = open(list) as PreClassVideoPlayerActivity
         val player = video.findViewById<PlayerView>(R.id.playerView).player!!
-        waitTicking { player.currentMediaItem != null }
-        println("VIDEO ${player.currentMediaItem!!.localConfiguration!!.uri} state=${player.playbackState} ${player.isPlaying}")
+        assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/media/prep802_10s.mp4"))
+        waitTicking { player.playbackState == Player.STATE_ENDED }
+        assertEquals(10, (player.currentPosition + 500) / 1000)
         assertTrue(backend.log().count { it.startsWith("POST /student-api/task/item/upload-count") } >= 2)
     }
 }

@@ -38,9 +38,9 @@ object UniversityDriver {
 
     /**
      * The microphone hears a voice for [voicedMs] (a 440 Hz tone, RMS about 2100), then silence;
-     * samples come at 16 kHz by the app's clock from the first read.
+     * samples come at 16 kHz by the app's clock from the first read. Returns the ms read so far.
      */
-    fun speak(voicedMs: Long) {
+    fun speak(voicedMs: Long): () -> Long {
         var start = -1L
         var given = 0L
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
@@ -56,6 +56,7 @@ object UniversityDriver {
                 return n
             }
         })
+        return { given / 16 }
     }
 
     fun tasks(main: Activity): PartAdapter =

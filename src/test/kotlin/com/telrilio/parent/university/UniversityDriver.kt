@@ -6,13 +6,16 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telrilio.parent.AppDriver
 import com.telrilio.parent.AppDriver.app
 import com.telrilio.parent.AppDriver.controllers
 import com.telrilio.parent.R
 import com.telrilio.parent.module.university.PartAdapter
+import com.telrilio.parent.music.PlayManager
 import com.telrilio.parent.music.PlayService
+import com.telrilio.parent.widget.RecordRippleView
 import org.robolectric.Robolectric
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +60,18 @@ object UniversityDriver {
             }
         })
         return { given / 16 }
+    }
+
+    /** On the shadowing screen: waits for the sentence, records [voicedMs] of voice in 2.4 s and stops; returns the score view. */
+    fun recordSentence(play: Activity, voicedMs: Long): TextView {
+        val rec = play.findViewById<RecordRippleView>(R.id.university_audio_recorder)
+        waitTicking { PlayManager.getInstance(play).isPlaying && rec.mCanClick }
+        val heard = speak(voicedMs)
+        tap(play, R.id.iv_player)
+        waitTicking { rec.isRecording() }
+        waitTicking(30_000) { heard() >= 2400 }
+        tap(play, R.id.iv_player)
+        return play.findViewById(R.id.tv_voice_score)
     }
 
     fun tasks(main: Activity): PartAdapter =

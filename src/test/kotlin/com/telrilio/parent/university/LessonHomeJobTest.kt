@@ -1,31 +1,22 @@
 package com.telrilio.parent.university
 
 import androidx.recyclerview.widget.RecyclerView
-import com.telrilio.parent.AppDriver.app
 import com.telrilio.parent.AppDriver.click
 import com.telrilio.parent.AppDriver.texts
 import com.telrilio.parent.AppTestRunner
 import com.telrilio.parent.R
-import com.telrilio.parent.module.university.ClassPreTaskListAcivity
 import com.telrilio.parent.module.university.LessonMenuActivity
-import com.telrilio.parent.module.university.PdfPreviewActivity
 import com.telrilio.parent.module.university.SwitchClassActivity
-import com.telrilio.parent.module.university.VideoUploadActivity
-import com.telrilio.parent.module.university.audio.PlayActivity2
-import com.telrilio.parent.module.university.roleplay.RolePlayActivity
 import com.telrilio.parent.university.UniversityDriver.back
 import com.telrilio.parent.university.UniversityDriver.open
 import com.telrilio.parent.university.UniversityDriver.tapRow
-import com.telrilio.parent.university.UniversityDriver.tapTask
 import com.telrilio.parent.university.UniversityDriver.tasks
 import com.telrilio.parent.university.UniversityDriver.waitTicking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 /** Lesson home: the lesson with its tasks, the lesson menu, switching class and picking a lesson there. */
 @RunWith(AppTestRunner::class)

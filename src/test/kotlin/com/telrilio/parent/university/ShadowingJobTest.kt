@@ -1,14 +1,17 @@
 package com.telrilio.parent.university
 
-import android.widget.TextView
 import com.telrilio.commonlib.player.SimplePlayer
+import androidx.fragment.app.FragmentActivity
 import com.telrilio.parent.AppDriver.backend
-import com.telrilio.parent.AppTestRunner
+import com.telrilio.parent.AppDriver.texts
 import com.telrilio.parent.R
-import com.telrilio.parent.music.PlayManager
-import com.telrilio.parent.widget.RecordRippleView
-import com.telrilio.parent.university.UniversityDriver.open
+import com.telrilio.parent.module.university.UniversityMainFragment
+import com.telrilio.parent.university.UniversityDriver.back
 import com.telrilio.parent.university.UniversityDriver.tap
+import com.telrilio.parent.university.UniversityDriver.tasks
+import com.telrilio.parent.AppTestRunner
+import com.telrilio.parent.music.PlayManager
+import com.telrilio.parent.university.UniversityDriver.open
 import com.telrilio.parent.university.UniversityDriver.tapTask
 import com.telrilio.parent.university.UniversityDriver.waitTicking
 import org.junit.Assert.assertEquals
@@ -17,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Shadowing: the child records the sentence played, gets a score, hears their own voice back, and it is uploaded. */
+/** Shadowing: the child records the sentence, gets a score, hears their own voice back; the summary reports the stars. */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [ShadowPlayingAudioTrack::class])
 class ShadowingJobTest {
@@ -27,20 +30,24 @@ class ShadowingJobTest {
         tapTask(main, "SHADOWING_EXERCISE")
         val play = open(main)
         val pm = PlayManager.getInstance(play)
-        val rec = play.findViewById<RecordRippleView>(R.id.university_audio_recorder)
-        waitTicking { pm.isPlaying && rec.mCanClick }
-        assertEquals("Hello!", pm.currentSong?.songName)
         // "Hello, I am Tom." has four words: 1.6 s of voice is expected, 1.7 s is given.
-        val heard = UniversityDriver.speak(1700)
-        tap(play, R.id.iv_player)
-        waitTicking { rec.isRecording() }
-        waitTicking(30_000) { heard() >= 2400 }
-        tap(play, R.id.iv_player)
-        val score = play.findViewById<TextView>(R.id.tv_voice_score)
+        val score = UniversityDriver.recordSentence(play, 1700)
         waitTicking { score.isShown && score.text.isNotEmpty() }
-        println("SCORE " + score.text)
+        assertEquals("Hello!", pm.currentSong?.songName)
         assertTrue(score.text.toString(), score.text.toString().toInt() >= 86)
-        waitTicking { SimplePlayer.getInstance(play).isPlaying }
+        val player = SimplePlayer.getInstance(play)
+        waitTicking { player.isPlaying && player.currentMedia?.path.orEmpty().endsWith(".wav") }
         waitTicking { backend.log().any { it.startsWith("POST /student-api/task/item/upload-audio") } }
+
+        tap(play, R.id.btn_close)
+        val summary = open(play)
+        val home = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<UniversityMainFragment>().single()
+        waitTicking { "1 次" in texts(summary) && home.mNeedRefresh }
+        tap(summary, R.id.tv_back_home)
+        back(summary, play, forResult = true)
+        back(play, main)
+        // Done opens the mind map that waits for it; the mean over four sentences, one at 94, earns 1 of 3 stars.
+        waitTicking { tasks(main).data.single { it.mode == "PRACTICE_MIND_MAP" }.isUnLock }
+        assertEquals(1f, tasks(main).data.single { it.mode == "SHADOWING_EXERCISE" }.star)
     }
 }

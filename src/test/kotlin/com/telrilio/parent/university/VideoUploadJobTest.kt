@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.ProgressBar
 import com.telrilio.parent.AppDriver.app
 import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppTestRunner
@@ -39,7 +40,9 @@ class VideoUploadJobTest {
         URL(backend.apiUrl() + "media/prep802_10s.mp4").openStream().use { i -> video.outputStream().use { i.copyTo(it) } }
         shadowOf(upload).receiveResult(asked, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
         waitTicking { ShadowToast.getTextOfLatestToast() == "上传成功" }
-        assertEquals(View.GONE, upload.findViewById<View>(R.id.pb_upload).visibility)
+        val progress = upload.findViewById<ProgressBar>(R.id.pb_upload)
+        assertEquals(View.GONE, progress.visibility)
+        assertEquals(100, progress.progress)
         assertEquals(1, backend.log().count { it.startsWith("POST /student-api/task/item/upload-video") })
     }
 }

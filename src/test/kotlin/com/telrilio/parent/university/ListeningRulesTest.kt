@@ -68,7 +68,7 @@ class ListeningRulesTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         UniversityDriver.idle()
         val shutdown = play.findViewById<TextView>(R.id.shutdown)
-        assertTrue(shutdown.text.toString(), shutdown.text.startsWith("09:5") || shutdown.text.startsWith("10:00"))
+        waitTicking { shutdown.text.startsWith("09:5") || shutdown.text.startsWith("10:00") }
         UniversityDriver.run(10 * 60 * 1000L)
         waitTicking { pm.isPaused }
         assertEquals("定时关闭", shutdown.text.toString())

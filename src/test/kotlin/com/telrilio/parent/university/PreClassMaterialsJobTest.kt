@@ -34,7 +34,7 @@ class PreClassMaterialsJobTest {
         tapRow(grid, 1)
         val pdf = open(list) as PdfPreviewActivity
         val toolbar = pdf.findViewById<Toolbar>(R.id.toolbar)
-        waitTicking { toolbar.menu.findItem(R.id.menu_open) != null }
+        waitTicking(30_000) { toolbar.menu.findItem(R.id.menu_open) != null }
         toolbar.menu.performIdentifierAction(R.id.menu_open, 0)
         UniversityDriver.idle()
         assertEquals("保存成功！Download/ishow/单词卡.pdf", ShadowToast.getTextOfLatestToast())

@@ -62,12 +62,13 @@ class ListeningRulesTest {
         tap(play, R.id.play_cut)
         assertEquals(0, pm.cutHelper.getCutStatus())
 
+        val shutdown = play.findViewById<TextView>(R.id.shutdown)
+        assertEquals("定时关闭", shutdown.text.toString())
         tap(play, R.id.shutdown)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
         dialog.listView.performItemClick(null, 1, 1)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         UniversityDriver.idle()
-        val shutdown = play.findViewById<TextView>(R.id.shutdown)
         waitTicking { shutdown.text.startsWith("09:5") || shutdown.text.startsWith("10:00") }
         UniversityDriver.run(10 * 60 * 1000L)
         waitTicking { pm.isPaused }

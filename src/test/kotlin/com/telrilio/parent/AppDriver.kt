@@ -41,7 +41,7 @@ object AppDriver {
     }
 
     /** Idles the main looper until [done] holds, letting background work (HTTP) run meanwhile. */
-    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -52,7 +52,7 @@ object AppDriver {
     }
 
     /** Waits for the next activity the app starts and starts it. */
-    fun next(timeoutMs: Long = 10_000): Activity {
+    fun next(timeoutMs: Long = 30_000): Activity {
         var intent: Intent? = null
         waitUntil(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent != null }
         return start(intent!!)

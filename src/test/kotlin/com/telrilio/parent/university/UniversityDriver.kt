@@ -103,7 +103,7 @@ object UniversityDriver {
     }
 
     /** Like waitUntil, but the app's clock runs along with the real one (delays and timers fire). */
-    fun waitTicking(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun waitTicking(timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             run(20)

@@ -103,7 +103,7 @@ object Constant {
         const val USER_AGREEMENT = "https://www.agreement-site.example/agreement.html"
 
         //绘本作品分享地址
-        fun MYWORK_PICBOOK_SHARE_URL(reportId: Int, studentId: Int, token: String?) = Uri.Builder().scheme(CommonApp.mWebUrl).appendPath("omo").appendPath("myProduction")
+        fun MYWORK_PICBOOK_SHARE_URL(reportId: Int, studentId: Int, token: String?) = Uri.parse(CommonApp.mWebUrl).buildUpon().appendPath("omo").appendPath("myProduction")
                 .appendQueryParameter("reportId", reportId.toString())
                 .appendQueryParameter("studentId", studentId.toString())
                 .appendQueryParameter("token", token)
@@ -111,7 +111,7 @@ object Constant {
 
         //绘本作品播放地址
         fun MYWORK_PICBOOK_PLAY_URL(reportId: Int, studentId: Int, token: String?, isInApp: Boolean = true)
-                = Uri.Builder().scheme(CommonApp.mWebUrl).appendPath("playAudio")
+                = Uri.parse(CommonApp.mWebUrl).buildUpon().appendPath("playAudio")
                 .appendQueryParameter("reportId", reportId.toString())
                 .appendQueryParameter("studentId", studentId.toString())
                 .apply {
@@ -126,19 +126,19 @@ object Constant {
 
         //i秀作品 - 分享地址
         fun MYWORK_ISHOWTALK_SHARE_URL(talkId: Int) =
-                Uri.Builder().scheme(CommonApp.mWebUrl).appendPath("omo").appendPath("videoPlayer")
+                Uri.parse(CommonApp.mWebUrl).buildUpon().appendPath("omo").appendPath("videoPlayer")
                 .appendQueryParameter("talkId", talkId.toString())
                 .build().toString()
 
         //i秀作品 - 播放Url
         fun MYWORK_ISHOWTALK_PLAY_URL(talkId: Int) =
-                Uri.Builder().scheme(CommonApp.mWebUrl).appendPath("omo").appendPath("videoPlayer")
+                Uri.parse(CommonApp.mWebUrl).buildUpon().appendPath("omo").appendPath("videoPlayer")
                 .appendQueryParameter("talkId", talkId.toString())
                 .appendQueryParameter("isAPP", "1")
                 .build().toString()
 
         //绘本跟读提交报告的地址
-        fun PICBOOK_FOLLOW_REPORT_URL(bookId: Int, sid: Int, token: String?, isInApp: Boolean) = Uri.Builder().scheme(CommonApp.mWebUrl).appendPath("pictureBook")
+        fun PICBOOK_FOLLOW_REPORT_URL(bookId: Int, sid: Int, token: String?, isInApp: Boolean) = Uri.parse(CommonApp.mWebUrl).buildUpon().appendPath("pictureBook")
                 .appendQueryParameter("bookId", bookId.toString())
                 .appendQueryParameter("studentId", sid.toString())
                 .apply {
@@ -152,7 +152,7 @@ object Constant {
                 .build().toString()
 
         //OMO学习报告
-        fun OMO_STUDENT_REPORT(date: String, studentId: Int, token: String?) = Uri.Builder().scheme(CommonApp.mWebUrl)
+        fun OMO_STUDENT_REPORT(date: String, studentId: Int, token: String?) = Uri.parse(CommonApp.mWebUrl).buildUpon()
                 .appendPath("omo")
                 .appendPath("studyReport")
                 .appendQueryParameter("date", date)
@@ -162,7 +162,7 @@ object Constant {
                 .build().toString()
 
         //OMO课程报告
-        fun OMO_COURSE_REPORTER(lessonId: Int, finishDate: Long, studentId: Int, token: String?) = Uri.Builder().scheme(CommonApp.mWebUrl)
+        fun OMO_COURSE_REPORTER(lessonId: Int, finishDate: Long, studentId: Int, token: String?) = Uri.parse(CommonApp.mWebUrl).buildUpon()
                 .appendPath("omo")
                 .appendPath("courseReport")
                 .appendQueryParameter("lessonId", lessonId.toString())
@@ -173,11 +173,11 @@ object Constant {
                 .build().toString()
 
         //学习家书
-        fun STUDY_LETTER(msgId: Int, msgTitle: String, token: String?) = Uri.Builder().scheme(CommonApp.mWebUrl).appendPath("letter").appendQueryParameter("id", msgId.toString()).appendQueryParameter("title", msgTitle).appendQueryParameter("token", token).build().toString()
+        fun STUDY_LETTER(msgId: Int, msgTitle: String, token: String?) = Uri.parse(CommonApp.mWebUrl).buildUpon().appendPath("letter").appendQueryParameter("id", msgId.toString()).appendQueryParameter("title", msgTitle).appendQueryParameter("token", token).build().toString()
 
 
         //活动详情
-        fun ACTIVITY_DETAIL(token: String?) = Uri.Builder().scheme(CommonApp.mWebUrl)
+        fun ACTIVITY_DETAIL(token: String?) = Uri.parse(CommonApp.mWebUrl).buildUpon()
                 .appendPath("omo")
                 .appendPath("activityList")
                 .appendQueryParameter("token", token)

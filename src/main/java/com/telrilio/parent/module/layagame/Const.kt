@@ -20,8 +20,7 @@ object Const {
      * values.
      */
     fun FISH_GAME_DECORATION(position: Int, token: String) =
-        Uri.Builder()
-            .scheme(CommonApp.mWebUrl)
+        Uri.parse(CommonApp.mWebUrl).buildUpon()
             .appendPath("myChangeCommodity")
             .appendQueryParameter("position", position.toString())
             .appendQueryParameter("token", token)

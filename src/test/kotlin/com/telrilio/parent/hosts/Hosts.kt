@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.telrilio.parent.AppDriver
@@ -49,6 +50,19 @@ object Hosts {
         idle()
         return main
     }
+
+    /** Waits until a view shows [text], then taps it or the nearest clickable view holding it. */
+    fun tapText(activity: Activity, text: String) {
+        fun find() = all(activity.window.decorView, TextView::class.java).firstOrNull { it.isShown && it.text.toString() == text }
+        waitUntil { find() != null }
+        var v: View = find()!!
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        idle()
+    }
+
+    /** The system web view the X5 view falls back to on this host, as Robolectric records it. */
+    fun shadow(v: com.tencent.smtt.sdk.WebView) = shadowOf(v.view as android.webkit.WebView)
 
     /** What a web page request to the backend answers: status and body. */
     fun fetch(url: String): Pair<Int, String> {

@@ -1,14 +1,10 @@
 package com.telrilio.parent.hosts
 
-import com.telrilio.commonlib.http.ApiSubscriber
 import com.telrilio.commonlib.log.LogUtil
 import com.telrilio.commonlib.user.UserManager
 import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.waitUntil
 import com.telrilio.parent.AppTestRunner
-import com.telrilio.parent.study.net.Repository
-import com.telrilio.parent.study.bean.ActivityListInfo
-import com.melmemex.http.transformer.RxSchedulerHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,17 +15,11 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(AppTestRunner::class)
 class CrashAndRemoteLogJobTest {
     @Test
-    fun httpErrorIsToastedAndReportedAsCrashType143419() {
+    fun crashOnAWorkerThreadIsReportedToTheCrashSdk() {
         Hosts.main()
-        var failed = false
-        Repository.getCommonApi().getLatestInstActivity().compose(RxSchedulerHelper.io_main())
-            .subscribe(object : ApiSubscriber<ActivityListInfo.InstActivity>() {
-                override fun onSuccess(t: ActivityListInfo.InstActivity?) {}
-                override fun onFail(e: Throwable?) { failed = true }
-            })
-        waitUntil { failed }
-        assertEquals("服务器异常", Hosts.lastToast())
-        assertTrue(ShadowLog.getLogsForTag("UMCrash").any { it.msg == "custom log type=143419" && it.throwable.message!!.contains("404") })
+        Thread({ throw IllegalStateException("worker broke") }, "worker").apply { start(); join() }
+        val report = ShadowLog.getLogsForTag("UMCrash").single { it.throwable?.message == "worker broke" }
+        assertEquals("custom log type=0", report.msg)
     }
 
     @Test

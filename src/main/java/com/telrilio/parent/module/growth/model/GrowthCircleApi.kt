@@ -8,6 +8,7 @@ import io.reactivex.Observable
 
 import okhttp3.RequestBody
 
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
@@ -38,20 +39,20 @@ interface GrowthCircleApi {
      * 喜欢
      */
     @POST("star/video/like")
-    fun videoLike(@Body requestBody: RequestBody): Call<Response<String>>
+    fun videoLike(@Body requestBody: RequestBody): Call<ResponseBody>
 
 
     /**
      * 播放
      */
     @POST("star/video/play")
-    fun videoPlay(@Body requestBody: RequestBody): Call<Response<String>>
+    fun videoPlay(@Body requestBody: RequestBody): Call<ResponseBody>
 
     /**
      * 取消喜欢
      */
     @POST("star/video/cancel-like")
-    fun cancelVideoLike(@Body requestBody: RequestBody): Call<Response<String>>
+    fun cancelVideoLike(@Body requestBody: RequestBody): Call<ResponseBody>
 
     /**
      * 取视频详情

@@ -9,6 +9,7 @@ import com.melmemex.http.transformer.RxSchedulerHelper
 
 import io.reactivex.Observable
 
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -42,12 +43,12 @@ object GrowthCircleModel {
             growthCircleApi.videoLike(body)
         } else {
             growthCircleApi.cancelVideoLike(body)
-        }).enqueue(object : Callback<Response<String>> {
-            override fun onFailure(call: Call<Response<String>>, t: Throwable) {
+        }).enqueue(object : Callback<ResponseBody> {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 
             }
 
-            override fun onResponse(call: Call<Response<String>>, response: Response<Response<String>>) {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
             }
         })
@@ -63,12 +64,12 @@ object GrowthCircleModel {
      */
     fun videoPlay(starVideoId: String) {
         val body = JsonBody.Builder().add("starVideoId", starVideoId).build()
-        growthCircleApi.videoPlay(body).enqueue(object : Callback<Response<String>> {
-            override fun onFailure(call: Call<Response<String>>, t: Throwable) {
+        growthCircleApi.videoPlay(body).enqueue(object : Callback<ResponseBody> {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 
             }
 
-            override fun onResponse(call: Call<Response<String>>, response: Response<Response<String>>) {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
             }
         })

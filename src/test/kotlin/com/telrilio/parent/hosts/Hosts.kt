@@ -91,4 +91,8 @@ object Hosts {
     }
 
     val app get() = AppDriver.app
+
+    /** Creates a content provider of the manifest, as the system does before the app starts (Robolectric leaves it to the test). */
+    fun provider(cls: Class<out android.content.ContentProvider>) = org.robolectric.Robolectric.buildContentProvider(cls)
+        .create(app.packageManager.getProviderInfo(android.content.ComponentName(app, cls), android.content.pm.PackageManager.GET_META_DATA)).get()
 }

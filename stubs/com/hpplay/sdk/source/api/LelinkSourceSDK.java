@@ -163,6 +163,7 @@ public class LelinkSourceSDK {
     private void changeVolume(int delta) {
         if (connected.isEmpty()) return;
         volume = Math.max(0, Math.min(100, volume + delta));
+        Log.i(TAG, "volume " + volume);
         float percent = volume;
         report(l -> l.onVolumeChanged(percent));
     }

@@ -9,7 +9,6 @@ import com.melmemex.http.transformer.RxSchedulerHelper
 
 import io.reactivex.Observable
 
-import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -43,12 +42,12 @@ object GrowthCircleModel {
             growthCircleApi.videoLike(body)
         } else {
             growthCircleApi.cancelVideoLike(body)
-        }).enqueue(object : Callback<ResponseBody> {
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        }).enqueue(object : Callback<HttpResult<Any>> {
+            override fun onFailure(call: Call<HttpResult<Any>>, t: Throwable) {
 
             }
 
-            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            override fun onResponse(call: Call<HttpResult<Any>>, response: Response<HttpResult<Any>>) {
 
             }
         })
@@ -64,12 +63,12 @@ object GrowthCircleModel {
      */
     fun videoPlay(starVideoId: String) {
         val body = JsonBody.Builder().add("starVideoId", starVideoId).build()
-        growthCircleApi.videoPlay(body).enqueue(object : Callback<ResponseBody> {
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        growthCircleApi.videoPlay(body).enqueue(object : Callback<HttpResult<Any>> {
+            override fun onFailure(call: Call<HttpResult<Any>>, t: Throwable) {
 
             }
 
-            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            override fun onResponse(call: Call<HttpResult<Any>>, response: Response<HttpResult<Any>>) {
 
             }
         })

@@ -49,6 +49,7 @@ final class Api {
             "app/version/getLatest", "aliyun/logger/getToken");
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd"),
             DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"),
+            LESSON_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"),
             MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     static final Set<String> GRADES = Set.of("small", "middle", "large", "1", "2", "3", "4", "5", "6", "");
     static final Set<String> TIME_TYPES = Set.of("DAY", "WEEK", "MONTH", "ALL");
@@ -617,7 +618,7 @@ final class Api {
         int cur = c.classLessonCount.getOrDefault(i(cl, "classLessonId"), 0);
         return m("count", i(cl, "count"), "currentCount", cur, "localCount", 0, "classLessonId", i(cl, "classLessonId"),
                 "completedFlag", classLessonDone(c, cl), "lessonName", s(cl, "name"), "coverUrl", r.media(s(cl, "cover")),
-                "endDateTime", t[1].format(DATE_TIME), "startDateTime", t[0].format(DATE_TIME), "classLessonStatus", status,
+                "endDateTime", t[1].format(LESSON_TIME), "startDateTime", t[0].format(LESSON_TIME), "classLessonStatus", status,
                 "statusText", status.equals("NOT_STARTED") ? "未开始" : status.equals("STARTED") ? "进行中" : "已结束",
                 "teachingMode", s(cl, "teachingMode"), "newFlag", cur == 0, "studentCourseId", studentCourseId);
     }

@@ -1,14 +1,18 @@
 package com.telrilio.commonlib.util.upload
 
+import android.net.Uri
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.telrilio.commonlib.base.CommonApp
 import com.telrilio.commonlib.util.upload.bean.FileInfo
 import com.telrilio.commonlib.util.upload.bean.QiniuToken
 import com.jiongbull.jlog.JLog
 import com.melmemex.http.APiException
 import com.melmemex.http.HttpResult
 import com.melmemex.http.transformer.RxSchedulerHelper
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.http.ResponseInfo
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadOptions
 
 import io.reactivex.Observable
@@ -48,8 +52,8 @@ class UploadManager {
                         val token = (it.result as QiniuToken?)?.token
                         val fileKey = (it.result as QiniuToken?)?.fileKey.orEmpty()
                         io.reactivex.Observable.create<FileInfo> { emitter ->
-                            val uploadManager =
-                                    com.qiniu.android.storage.UploadManager()
+                            val uploadManager = com.qiniu.android.storage.UploadManager(Configuration.Builder()
+                                    .zone(FixedZone(arrayOf(Uri.parse(CommonApp.mApiUrl).encodedAuthority))).useHttps(false).build())
                             uploadManager.put(filePath, fileKey, token,
                                     { _: String, info: ResponseInfo, response: JSONObject ->
                                         JLog.i("getQiNiuToken", "\nresponseInfo:$info\nresponse:$response")

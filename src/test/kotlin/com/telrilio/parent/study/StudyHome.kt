@@ -1,0 +1,149 @@
+package com.telrilio.parent.study
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.telrilio.commonlib.constant.RouterUrl
+import com.telrilio.commonlib.user.UserManager
+import com.telrilio.parent.AppDriver
+import com.telrilio.parent.study.R
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The study home as its route's caller would host it: nothing in the app mounts "/study/main/frag",
+ * so after log-in the fragment the route names is added over the main screen.
+ */
+object StudyHome {
+    fun open(main: FragmentActivity = AppDriver.logIn() as FragmentActivity): Fragment {
+        val frag = ARouter.getInstance().build(RouterUrl.STUDY_MAIN_FRAG).navigation() as Fragment
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, frag).commitNow()
+        val rv = frag.requireView().findViewById<RecyclerView>(R.id.study_rv_content)
+        AppDriver.waitUntil(20_000) { (rv.adapter?.itemCount ?: 0) > 0 }
+        layOut(rv)
+        return frag
+    }
+
+    /**
+     * Like AppDriver.waitUntil, but lets the host's clock run: under Robolectric the players' clock only moves when the
+     * main looper's does, so media plays (much faster than real time: the audio sink takes the samples at once).
+     */
+    fun play(timeoutMs: Long = 20_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(10)
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS)
+        }
+    }
+
+    fun layOut(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 480, 6000)
+    }
+
+    fun find(root: View, text: String): TextView? {
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps the row of a homework task on the study home and returns the screen it opens. */
+    fun tapTask(frag: Fragment, name: String): Activity {
+        var row: View = find(frag.requireView(), name)!!
+        while ((row.parent as View) !is RecyclerView) row = row.parent as View
+        row.performClick()
+        return next()
+    }
+
+    /** AppDriver.next, with the intent parcelled on its way as the system does (Robolectric hands over the same objects). */
+    fun next(timeoutMs: Long = 10_000): Activity {
+        var intent: android.content.Intent? = null
+        play(timeoutMs) { intent = org.robolectric.Shadows.shadowOf(AppDriver.app).nextStartedActivity; intent != null }
+        val p = android.os.Parcel.obtain()
+        p.writeParcelable(intent, 0)
+        p.setDataPosition(0)
+        val sent = p.readParcelable<android.content.Intent>(javaClass.classLoader)!!
+        p.recycle()
+        sent.setExtrasClassLoader(javaClass.classLoader)
+        return AppDriver.start(sent)
+    }
+
+    /** The host's part of binding a service: it creates the service and hands its binder to the caller. */
+    fun <T : android.app.Service> hostService(cls: Class<T>): T {
+        val svc = org.robolectric.Robolectric.buildService(cls).create().get()
+        val intent = android.content.Intent(AppDriver.app, cls)
+        org.robolectric.Shadows.shadowOf(AppDriver.app).setComponentNameAndServiceForBindServiceForIntent(
+            intent, android.content.ComponentName(AppDriver.app, cls), svc.onBind(intent))
+        return svc
+    }
+
+    /** A call to the backend with the app's token, as the app makes it. */
+    fun api(path: String, body: String? = null): JSONObject {
+        val c = URL(AppDriver.backend.apiUrl() + path).openConnection() as HttpURLConnection
+        c.setRequestProperty("token", UserManager.getToken())
+        if (body != null) {
+            c.requestMethod = "POST"; c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return JSONObject(c.inputStream.bufferedReader().readText().also { println("API $path -> $it") })
+    }
+
+    /** What earlier sessions did: homework 901 items finished through the calls the app makes for them. */
+    fun finishEarlier(vararg items: Int) = items.forEach {
+        val (path, body) = when (it) {
+            911 -> "homework/audio/upload-count" to """{"studentCourseId":5001,"homeworkItemId":911,"count":2,"audioKey":""}"""
+            912 -> "homework/video/upload-duration" to """{"studentCourseId":5001,"homeworkItemId":912,"duration":30,"videoKey":""}"""
+            913 -> "homework/book-story/upload" to """{"bookId":1101,"homeworkItemId":913,"studentCourseId":5001}"""
+            914 -> "homework/book-speaking/upload" to """{"bookId":1101,"homeworkItemId":914,"studentCourseId":5001,"contentList":[{"bookContentId":1501,"score":90}]}"""
+            915 -> "homework/topic/upload" to """{"homeworkItemId":915,"studentCourseId":5001,"recordList":[{"topicId":1201,"correctFlag":true}]}"""
+            else -> "homework/talk/upload" to """{"homeworkItemId":916,"studentCourseId":5001,"studentVideoKey":"${qiniuUpload("talk.mp4", ByteArray(64))}"}"""
+        }
+        check(api(path, body).getInt("code") == 200)
+    }
+
+    /** A file put as the Qiniu SDK puts it: token from the backend, then a multipart form POST to the upload host. */
+    fun qiniuUpload(name: String, bytes: ByteArray): String {
+        val auth = api("file/qiniu/getAuth?category=inst_student_topic&fullName=$name").getJSONObject("data")
+        val b = "----b" + System.nanoTime()
+        fun field(n: String, v: String) = "--$b\r\nContent-Disposition: form-data; name=\"$n\"\r\n\r\n$v\r\n"
+        val head = field("token", auth.getString("token")) + field("key", auth.getString("fileKey")) +
+            "--$b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"$name\"\r\nContent-Type: application/octet-stream\r\n\r\n"
+        val c = URL(AppDriver.backend.apiUrl().substringBefore("/student-api")).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=$b")
+        c.outputStream.use { it.write(head.toByteArray()); it.write(bytes); it.write("\r\n--$b--\r\n".toByteArray()) }
+        check(c.responseCode == 200)
+        return auth.getString("fileKey")
+    }
+
+    /** The homework item as the backend now reports it on the study home. */
+    fun item(homeworkItemId: Int): JSONObject {
+        val hws = api("homework/list-on-home").getJSONArray("data")
+        for (h in 0 until hws.length()) {
+            val items = hws.getJSONObject(h).getJSONArray("itemList")
+            for (i in 0 until items.length()) if (items.getJSONObject(i).getInt("homeworkItemId") == homeworkItemId) return items.getJSONObject(i)
+        }
+        error("no item $homeworkItemId")
+    }
+
+    /** A child's voice at the microphone: [voicedMs] of speech, a short pause, then nothing more until recording stops. */
+    class Voice(private val voicedMs: Int) : org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource {
+        private var at = 0
+        override fun readInShortArray(a: ShortArray, off: Int, n: Int, blocking: Boolean): Int {
+            val end = (voicedMs + 600) * 16
+            if (at >= end) return 0
+            val k = minOf(n, end - at)
+            for (i in 0 until k) a[off + i] = if (at + i < voicedMs * 16) (if ((at + i) / 20 % 2 == 0) 3000 else -3000).toShort() else 0
+            at += k
+            return k
+        }
+    }
+}

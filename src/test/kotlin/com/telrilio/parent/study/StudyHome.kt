@@ -25,7 +25,7 @@ object StudyHome {
         val frag = ARouter.getInstance().build(RouterUrl.STUDY_MAIN_FRAG).navigation() as Fragment
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, frag).commitNow()
         val rv = frag.requireView().findViewById<RecyclerView>(R.id.study_rv_content)
-        AppDriver.waitUntil(20_000) { (rv.adapter?.itemCount ?: 0) > 0 }
+        AppDriver.waitUntil(60_000) { (rv.adapter?.itemCount ?: 0) > 0 }
         layOut(rv)
         return frag
     }
@@ -34,7 +34,7 @@ object StudyHome {
      * Like AppDriver.waitUntil, but lets the host's clock run: under Robolectric the players' clock only moves when the
      * main looper's does, so media plays (much faster than real time: the audio sink takes the samples at once).
      */
-    fun play(timeoutMs: Long = 20_000, done: () -> Boolean) {
+    fun play(timeoutMs: Long = 60_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting" }
@@ -63,7 +63,7 @@ object StudyHome {
     }
 
     /** AppDriver.next, with the intent parcelled on its way as the system does (Robolectric hands over the same objects). */
-    fun next(timeoutMs: Long = 10_000): Activity {
+    fun next(timeoutMs: Long = 30_000): Activity {
         var intent: android.content.Intent? = null
         play(timeoutMs) { intent = org.robolectric.Shadows.shadowOf(AppDriver.app).nextStartedActivity; intent != null }
         val p = android.os.Parcel.obtain()

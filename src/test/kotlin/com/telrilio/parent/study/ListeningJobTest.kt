@@ -1,0 +1,32 @@
+package com.telrilio.parent.study
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.telrilio.parent.AppDriver
+import com.telrilio.parent.AppTestRunner
+import com.telrilio.parent.study.listening.music.MusicService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AppTestRunner::class)
+class ListeningJobTest {
+    /** The last open item of the homework: the songs play in the foreground service until the count is met, then the homework's coins. */
+    @Test
+    fun listeningFinishesTheHomework() {
+        val main = AppDriver.logIn() as FragmentActivity
+        StudyHome.finishEarlier(912, 913, 914, 915, 916)
+        val home = StudyHome.open(main)
+        val svc = StudyHome.hostService(MusicService::class.java)
+        val a = StudyHome.tapTask(home, "Hello 儿歌磨耳朵") as FragmentActivity
+        StudyHome.play(90_000) { a.supportFragmentManager.fragments.any { it is DialogFragment } }
+        val dialog = a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!.window!!.decorView
+        assertTrue(StudyHome.find(dialog, "听力任务完成") != null && StudyHome.find(dialog, "完成") != null)
+        assertTrue(shadowOf(svc).lastForegroundNotification != null)
+        StudyHome.play { StudyHome.item(911).getBoolean("completedFlag") }
+        assertTrue(StudyHome.item(911).getInt("currentCount") >= 2)
+        assertEquals(130, StudyHome.api("student/coin/get").getJSONObject("data").getInt("coinQuantity"))
+    }
+}

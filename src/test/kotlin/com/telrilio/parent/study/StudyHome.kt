@@ -134,16 +134,13 @@ object StudyHome {
         error("no item $homeworkItemId")
     }
 
-    /** A child's voice at the microphone: [voicedMs] of speech, a short pause, then nothing more until recording stops. */
+    /** A child's voice at the microphone: [voicedMs] of speech, then a quiet room. */
     class Voice(private val voicedMs: Int) : org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource {
         private var at = 0
         override fun readInShortArray(a: ShortArray, off: Int, n: Int, blocking: Boolean): Int {
-            val end = (voicedMs + 600) * 16
-            if (at >= end) return 0
-            val k = minOf(n, end - at)
-            for (i in 0 until k) a[off + i] = if (at + i < voicedMs * 16) (if ((at + i) / 20 % 2 == 0) 3000 else -3000).toShort() else 0
-            at += k
-            return k
+            for (i in 0 until n) a[off + i] = if (at + i < voicedMs * 16) (if ((at + i) / 20 % 2 == 0) 3000 else -3000).toShort() else 0
+            at += n
+            return n
         }
     }
 }

@@ -37,6 +37,8 @@ public class SingEngine {
     /** Expected voiced time per word of the reference text. */
     static final int MS_PER_WORD = 400;
     static final int MAX_RECORD_MS = 60_000;
+    /** With VAD open, this much silence after speech ends the recording (back VAD). */
+    static final int BACK_VAD_MS = 1000;
     static final int ERROR_NO_RECORDER = 1;
 
     private final Context context;
@@ -247,6 +249,7 @@ public class SingEngine {
             int filled = 0;
             boolean heardVoice = false;
             boolean frontVadReported = false;
+            int silentMs = 0;
             while (!stop) {
                 int n = rec.read(frame, filled, FRAME_SAMPLES - filled);
                 if (n < 0) {
@@ -270,6 +273,7 @@ public class SingEngine {
                 double rms = rms(frame);
                 voiced.write(rms >= VOICED_RMS ? 1 : 0);
                 heardVoice |= rms >= VOICED_RMS;
+                silentMs = rms >= VOICED_RMS ? 0 : silentMs + FRAME_MS;
                 if (l == null) continue;
                 l.onRecordingBuffer(bytes.array().clone(), FRAME_SAMPLES * 2);
                 long ms = (long) voiced.size() * FRAME_MS;
@@ -277,6 +281,10 @@ public class SingEngine {
                 if (vadOpen && frontVadMs > 0 && !heardVoice && !frontVadReported && ms >= frontVadMs) {
                     frontVadReported = true;
                     l.onFrontVadTimeOut();
+                }
+                if (vadOpen && heardVoice && silentMs >= BACK_VAD_MS) {
+                    l.onBackVadTimeOut();
+                    stop = true;
                 }
                 if (ms >= MAX_RECORD_MS) {
                     l.onRecordLengthOut();

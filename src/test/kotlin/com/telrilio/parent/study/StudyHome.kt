@@ -134,6 +134,12 @@ object StudyHome {
         error("no item $homeworkItemId")
     }
 
+    /** From now on the child answers each recording with [voicedMs] of speech, then a quiet room (Robolectric asks for the source on every read). */
+    fun speak(voicedMs: Int) {
+        val voices = HashMap<android.media.AudioRecord, Voice>()
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider { r -> synchronized(voices) { voices.getOrPut(r) { Voice(voicedMs) } } }
+    }
+
     /** A child's voice at the microphone: [voicedMs] of speech, then a quiet room. */
     class Voice(private val voicedMs: Int) : org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource {
         private var at = 0

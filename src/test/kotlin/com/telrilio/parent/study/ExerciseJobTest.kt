@@ -1,6 +1,5 @@
 package com.telrilio.parent.study
 
-import android.os.Environment
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.fragment.app.FragmentActivity
@@ -17,16 +16,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(AppTestRunner::class)
 class ExerciseJobTest {
     /** The exercise downloads its questions; the picture choice is answered as a child would, tapping pictures until it moves on to the true-or-false question. */
     @Test
     fun pictureChoiceIsAnswered() {
-        // A device as the app expects it: its providers created at start, external storage mounted.
-        Robolectric.setupContentProvider(OkDownloadProvider::class.java)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        Robolectric.setupContentProvider(OkDownloadProvider::class.java) // as the system does at the app's start
         val main = AppDriver.logIn() as FragmentActivity
         StudyHome.finishEarlier(911, 912, 913, 914)
         val home = StudyHome.open(main)

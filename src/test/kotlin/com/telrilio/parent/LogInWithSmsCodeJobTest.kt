@@ -67,7 +67,7 @@ class LogInWithSmsCodeJobTest {
         type(login, R.id.et_phone_login_phone_fmt, "")
         assertFalse(login.findViewById<View>(R.id.btn_sendCode).isEnabled)
         // a number the server does not know: its message in a dialog, no code screen
-        type(login, R.id.et_phone_login_phone_fmt, "13700000000")
+        type(login, R.id.et_phone_login_phone_fmt, "13600000000")
         click(login, R.id.btn_sendCode)
         waitUntil { latestDialog()?.let { viewWithText(it.window!!.decorView, "该手机号未注册") } != null }
         assertTrue(latestDialog()!!.isShowing)

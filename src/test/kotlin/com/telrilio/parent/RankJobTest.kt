@@ -25,6 +25,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.DayOfWeek
+import java.time.LocalDate
 import org.junit.runner.RunWith
 
 /**
@@ -71,6 +73,9 @@ class RankJobTest {
         waitUntil { uploaded }
         val times = tabs(r, R.id.rank_time_filter_indicator)
         tap(times.getChildAt(1))
+        // the week board (王小明 studied yesterday) before going back to the day board
+        val third = if (LocalDate.now().dayOfWeek == DayOfWeek.MONDAY) "虚位以待" else "王小明"
+        waitBoard(r, "李可", "学习时长：25", "赵小天", "学习时长：25", third, "1", "25")
         tap(times.getChildAt(0))
         waitBoard(r, "李可", "学习时长：25", "赵小天", "学习时长：25", "虚位以待", "1", "25")
 

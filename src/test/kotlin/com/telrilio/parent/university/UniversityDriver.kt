@@ -62,15 +62,16 @@ object UniversityDriver {
         return { given / 16 }
     }
 
-    /** On the shadowing screen: waits for the sentence, records [voicedMs] of voice in 2.4 s and stops; returns the score view. */
+    /** On the shadowing screen: waits for the sentence, records [voicedMs] of voice in 2.4 s (or until the engine stops) and stops; returns the score view. */
     fun recordSentence(play: Activity, voicedMs: Long): TextView {
         val rec = play.findViewById<RecordRippleView>(R.id.university_audio_recorder)
         waitTicking { PlayManager.getInstance(play).isPlaying && rec.mCanClick }
         val heard = speak(voicedMs)
         tap(play, R.id.iv_player)
         waitTicking { rec.isRecording() }
-        waitTicking(30_000) { heard() >= 2400 }
-        tap(play, R.id.iv_player)
+        // the engine ends a recording itself after a second of silence that follows the voice
+        waitTicking(30_000) { heard() >= 2400 || !rec.isRecording() }
+        if (rec.isRecording()) tap(play, R.id.iv_player)
         return play.findViewById(R.id.tv_voice_score)
     }
 

@@ -24,6 +24,8 @@ object StudyHome {
     fun open(main: FragmentActivity = AppDriver.logIn() as FragmentActivity): Fragment {
         // A device's external storage is mounted; without it the app keeps downloads under "/userdata".
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        // ...with free space: Robolectric's StatFs reports none, and okdownload checks it before it writes a file.
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.blankj.utilcode.util.PathUtils.getExternalAppFilesPath(), 65536, 65536, 65536)
         val frag = ARouter.getInstance().build(RouterUrl.STUDY_MAIN_FRAG).navigation() as Fragment
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, frag).commitNow()
         val rv = frag.requireView().findViewById<RecyclerView>(R.id.study_rv_content)

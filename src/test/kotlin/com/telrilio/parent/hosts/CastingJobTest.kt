@@ -45,6 +45,8 @@ class CastingJobTest {
         val player = video.findViewById<MirrorPlayerView>(R.id.mirrorPlayerView)
         waitUntil { player.playerManager?.getCurrentMedia() != null }
         val url = player.playerManager!!.getCurrentMedia()!!.getMediaUri().toString()
+        // The seek bar's target comes from the local player's duration, so casting starts once it is known.
+        waitWithFrames { video.findViewById<TextView>(R.id.player_video_duration).text.any { it in '1'..'9' } }
 
         click(video, R.id.player_iv_control_mirror)
         waitWithFrames { Hosts.all(video.window.decorView, TextView::class.java).any { it.isShown && it.text == "Living room TV" } }

@@ -32,6 +32,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.Predicate;
 
 import static server.Store.b;
@@ -183,7 +184,7 @@ final class Api {
                 "instName", s(inst, "name"), "instAliasName", s(inst, "alias"), "instLogoUrl", r.media(s(inst, "logo")),
                 "instCampusName", s(campus, "name"), "instWebsiteUrl", r.web(s(inst, "website")), "realName", c.realName,
                 "selectedFlag", selected, "coinQuantity", c.coins, "courseCount", courses.size(),
-                "classCount", c.classes.size(), "unlockHomeworkFlag", true);
+                "classCount", c.classes.size(), "unlockHomeworkFlag", c.unlockHomework);
     }
 
     static String genderText(String g) {
@@ -291,9 +292,13 @@ final class Api {
             return ok();
         });
         post("user/child/completedTaskGuide", r -> ok());
-        get("sale/activity/getAvailable", r -> ok());
-        get("lesson/report/unread-count", r -> courseReports(r, r.child(), null).size());
-        get("study/report/unread-count", r -> 1);
+        get("sale/activity/getAvailable", r -> {
+            for (JsonObject a : running(null))
+                if (!s(a, "adImage").isEmpty()) return m("activityId", i(a, "activityId"), "name", s(a, "name"), "adImageUrl", r.media(s(a, "adImage")));
+            return ok();
+        });
+        get("lesson/report/unread-count", r -> unread(courseReports(r, r.child(), null)));
+        get("study/report/unread-count", r -> unread(studyReports(r.child())));
         get("inst/teacher/msg/listPage", r -> page(letters(r.child()), r.qi("current", 1), r.qi("size", 10)));
         get("inst/teacher/msg/unreadCount", r -> {
             int n = 0;
@@ -359,10 +364,20 @@ final class Api {
             if (i(l, "studentId") != c.id) continue;
             out.add(m("instTeacherStudentMsgId", i(l, "id"), "instTeacherMsgId", i(l, "id"),
                     "instClassLessonId", i(l, "classLessonId"), "title", s(l, "title"), "teacherRealName", s(l, "teacher"),
-                    "instClassName", s(st.classes.get(i(l, "classId")), "name"), "readFlag", b(l, "read"),
+                    "instClassName", s(st.classes.get(i(l, "classId")), "name"), "readFlag", b(l, "read") || c.opened.contains("letter:" + i(l, "id")),
                     "gmtSendSec", (int) day(i(l, "day")).atTime(18, 0).atZone(Store.ZONE).toEpochSecond()));
         }
         return out;
+    }
+
+    /** A work can be redone until a newer work of the same book or task stands before it (works are newest first). */
+    private static boolean latest(Student c, Map<String, Object> w) {
+        String key = "BOOK".equals(w.get("type")) ? "bookId" : "taskId";
+        for (Map<String, Object> x : c.works) {
+            if (x == w) return true;
+            if (x.get("type").equals(w.get("type")) && x.getOrDefault(key, 0).equals(w.getOrDefault(key, 0))) return false;
+        }
+        return true;
     }
 
     private Map<String, Object> workJson(Req r, Map<String, Object> w) {
@@ -373,7 +388,7 @@ final class Api {
                 "bookId", bookId, "bookName", s(book, "name"), "star", w.getOrDefault("star", 0),
                 "coverUrl", r.media(book != null ? s(book, "cover") : s(task, "cover")), "scene", w.get("scene"),
                 "type", w.get("type"), "title", w.get("title"), "gmtCreate", timeText((long) w.get("created"), ISO_TIME),
-                "againFlag", true, "bizId", w.get("bizId"),
+                "againFlag", latest(r.child(), w), "bizId", w.get("bizId"),
                 "appealStatus", audit == null ? null : s(audit, "appealStatus"),
                 "auditStatus", audit == null ? "PASS" : s(audit, "auditStatus"),
                 "seq", w.get("seq"), "appealReason", audit == null ? null : s(audit, "appealReason"));
@@ -688,8 +703,33 @@ final class Api {
             long end = t[1].atZone(Store.ZONE).toInstant().toEpochMilli();
             out.add(m("completedDateTime", end, "coverUrl", r.media(s(cl, "cover")), "lessonId", i(cl, "classLessonId"),
                     "lessonName", s(cl, "name"), "publishDateTime", end + 3600_000L, "studentCourseId", e[1],
-                    "teacherRealName", "李老师", "readFlag", false));
+                    "teacherRealName", s(st.classes.get(e[0]), "teacher"), "readFlag", c.opened.contains("courseReport:" + i(cl, "classLessonId"))));
         }
+        return out;
+    }
+
+    private static int unread(List<?> reports) {
+        int n = 0;
+        for (Object x : reports) if (!(boolean) ((Map<?, ?>) x).get("readFlag")) n++;
+        return n;
+    }
+
+    /** One report per month in which the child has stored study, newest first; read once its page was opened. */
+    private List<Object> studyReports(Student c) {
+        Set<LocalDate> months = new TreeSet<>(Comparator.reverseOrder());
+        for (long[] e : c.stats) if (e[1] != Kind.SHARE.ordinal()) months.add(LocalDate.ofEpochDay(e[0]).withDayOfMonth(1));
+        List<Object> out = new ArrayList<>();
+        for (LocalDate d : months)
+            out.add(m("date", d.format(DATE), "readFlag", c.opened.contains("studyReport:" + d.toString().substring(0, 7))));
+        return out;
+    }
+
+    /** Activities of a kind (null: any) running today. */
+    private List<JsonObject> running(String kind) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : st.activities.values())
+            if ((kind == null || kind.equals(s(a, "kind"))) && !today().isBefore(day(i(a, "startDay"))) && !today().isAfter(day(i(a, "endDay"))))
+                out.add(a);
         return out;
     }
 
@@ -781,14 +821,23 @@ final class Api {
         get("class/lesson/list-on-home", r -> lessonsWhere(r, r.child(), null,
                 x -> !x.isBefore(today().minusDays(1)) && !x.isAfter(today().plusDays(7))));
         get("homework/list-on-home", r -> homeworksWhere(r, r.child(), this::active));
-        get("study/report/list", r -> List.of(m("date", today().withDayOfMonth(1).format(DATE), "readFlag", false),
-                m("date", today().minusMonths(1).withDayOfMonth(1).format(DATE), "readFlag", true)));
+        get("study/report/list", r -> studyReports(r.child()));
         get("lesson/report/list-by-course", r -> {
             int courseId = r.qi("courseId");
             if (!st.courses.containsKey(courseId)) throw notFound("课程不存在");
             return courseReports(r, r.child(), courseId);
         });
-        get("activity/listen/get-state", r -> m("showFlag", false));
+        get("activity/listen/get-state", r -> {
+            // Shown while a listening activity runs whose goal (seconds listened since its start) the child has not reached.
+            Student c = r.child();
+            boolean show = false;
+            for (JsonObject a : running("LISTEN")) {
+                long listened = 0;
+                for (long[] e : c.stats) if (e[1] == Kind.LISTEN.ordinal() && e[0] >= day(i(a, "startDay")).toEpochDay()) listened += e[2];
+                show |= listened < i(a, "goal");
+            }
+            return m("showFlag", show);
+        });
         get("activity/list", r -> {
             List<Object> out = new ArrayList<>();
             for (JsonObject a : st.activities.values()) out.add(activityJson(r, a));
@@ -799,7 +848,7 @@ final class Api {
             for (JsonObject a : st.activities.values()) if (latest == null || i(a, "startDay") > i(latest, "startDay")) latest = a;
             return latest == null ? null : activityJson(r, latest);
         });
-        get("activity/duration/check-up", r -> true);
+        get("activity/duration/check-up", r -> !running("DURATION").isEmpty() && !r.child().classes.isEmpty());
         get("activity/duration/get-current", r -> {
             Student c = r.child();
             long today = today().toEpochDay();
@@ -823,8 +872,11 @@ final class Api {
             Student c = r.child();
             enrollment(r, c, "studentCourseId");
             JsonObject cl = classLesson(c, r.qi("classLessonId"));
-            return m("count", i(cl, "count"), "currentCount", c.classLessonCount.getOrDefault(i(cl, "classLessonId"), 0),
-                    "countFlag", true, "duration", 0L, "currentDuration", 0L, "durationFlag", false, "videoList", videos(r, objs(cl, "videos")));
+            int cur = c.classLessonCount.getOrDefault(i(cl, "classLessonId"), 0);
+            long secs = 0;
+            for (JsonObject v : objs(cl, "videos")) secs += i(v, "duration");
+            return m("count", i(cl, "count"), "currentCount", cur, "countFlag", i(cl, "count") > 0, "duration", (long) i(cl, "duration"),
+                    "currentDuration", cur * secs, "durationFlag", i(cl, "duration") > 0, "videoList", videos(r, objs(cl, "videos")));
         });
         post("class/lesson/video/completed", r -> {
             Student c = r.child();
@@ -942,6 +994,7 @@ final class Api {
         boolean done = (b(it, "countFlag") && p.count >= i(it, "count")) || (b(it, "durationFlag") && p.duration >= i(it, "duration"));
         if (done && !p.done) {
             p.done = true;
+            p.doneAt = System.currentTimeMillis();
             st.addStat(c, Kind.HOMEWORK, 1);
         }
     }
@@ -993,12 +1046,13 @@ final class Api {
         int played = 0;
         for (BookState x : c.books.values()) if (x.readCount > 0) played++;
         JsonObject inst = st.insts.get(c.instId);
-        return m("bookId", i(b, "bookId"), "name", s(b, "name"), "coverUrl", r.media(s(b, "cover")), "lv", s(b, "lv"),
+        Map<String, Object> out = m("bookId", i(b, "bookId"), "name", s(b, "name"), "coverUrl", r.media(s(b, "cover")), "lv", s(b, "lv"),
                 "intro", s(b, "intro"), "star", bs == null ? 0 : bs.star, "studyStatus", status,
                 "studyStatusText", status == null ? "未阅读" : status.equals("DOWNLOADED") ? "未读完" : status.equals("PLAYED") ? "未跟读" : "已完成",
                 "playedBookCount", played, "slogan", s(b, "slogan"), "instWebsiteUrl", r.web(s(inst, "website")),
-                "contentList", content, "count", 1, "currentCount", 0, "countFlag", true, "duration", 0L,
-                "currentDuration", 0L, "durationFlag", false);
+                "contentList", content);
+        out.putAll(processFields(null, null)); // a book outside homework is read once
+        return out;
     }
 
     private JsonObject book(int bookId) {
@@ -1104,7 +1158,17 @@ final class Api {
             st.addCoins(c, coin, "完成作业：" + s(hw, "name"));
             return m("coin", coin, "completedFlag", true, "receiveCoinFlag", true);
         });
-        get("homework/audio/list-completed", r -> new ArrayList<>());
+        get("homework/audio/list-completed", r -> {
+            Student c = r.child();
+            List<Prog> done = new ArrayList<>();
+            for (Map.Entry<Integer, Prog> e : c.hw.entrySet())
+                if (e.getValue().done && s(st.tasks.get(i(st.hwItems.get(e.getKey()), "taskId")), "mode").equals("LISTENING")) done.add(e.getValue());
+            done.sort(Comparator.comparingLong(p -> -p.doneAt));
+            List<Object> out = new ArrayList<>();
+            for (Prog p : done)
+                out.add(m("englishName", c.englishName, "realName", c.realName, "avatarUrl", avatarUrl(r, c), "gmtCompleted", timeText(p.doneAt, DATE_TIME)));
+            return out;
+        });
         get("homework/audio/share-info", r -> shareInfo(r));
         get("homework/video/share-info", r -> shareInfo(r));
         get("homework/get-book", r -> {
@@ -1119,7 +1183,9 @@ final class Api {
         get("homework/task/get-book", r -> {
             JsonObject t = task(r.qi("taskId"), null);
             if (!t.has("bookId")) throw new ApiError(40001, "该任务不是绘本任务");
-            return bookJson(r, r.child(), book(i(t, "bookId")), true);
+            Map<String, Object> out = bookJson(r, r.child(), book(i(t, "bookId")), true);
+            out.putAll(processFields(itemForTask(r.child(), i(t, "taskId")), null));
+            return out;
         });
         post("homework/book-story/upload", r -> {
             Student c = r.child();
@@ -1309,13 +1375,30 @@ final class Api {
         get("lesson/task/report", r -> {
             Student c = r.child();
             enrollment(r, c, "instStudentCourseId");
-            JsonObject cl = classLesson(c, r.qi("courseLessonId"));
-            boolean done = classLessonDone(c, cl);
-            return m("courseLessonId", i(cl, "classLessonId"), "courseLessonName", s(cl, "name"), "instStudentRealName", c.realName,
-                    "instStudentAvatarUrl", avatarUrl(r, c), "score", done ? 95 : 0, "star", done ? 3f : 0f, "topicCount", 5,
-                    "speakCount", (int) st.statSum(c, Kind.RECORD, "ALL"), "studyDuration", (int) (studyToday(c) / 60),
-                    "knowledge", "掌握问候语 Hello / Hi", "thinking", "能够用英语做简单的自我介绍", "moralEducation", "礼貌待人",
-                    "wonderfulMomentList", new ArrayList<>());
+            JsonObject l = lessonOf(c, r.qi("courseLessonId"));
+            // From the child's progress on the lesson's task items: their recordings (best three are the moments) and time.
+            List<Map<String, Object>> audios = new ArrayList<>();
+            long secs = 0;
+            int sum = 0;
+            for (JsonObject it : objs(l, "items")) {
+                UniProg p = c.uni.get(i(it, "taskItemId"));
+                if (p == null) continue;
+                audios.addAll(p.audios);
+                secs += p.duration;
+            }
+            for (Map<String, Object> a : audios) sum += (int) a.get("score");
+            audios.sort(Comparator.comparingInt(a -> -(int) a.get("score")));
+            List<Object> moments = new ArrayList<>();
+            for (Map<String, Object> a : slice(audios, 1, 3))
+                for (JsonObject x : objs(l, "resources"))
+                    if (i(x, "taskResourceId") == (int) a.get("taskResourceId"))
+                        moments.add(m("score", a.get("score"), "questionImageUrl", "", "questionAudioUrl", r.media(s(x, "media")),
+                                "answeredAudioUrl", r.file((String) a.get("audioKey"))));
+            return m("courseLessonId", i(l, "lessonId"), "courseLessonName", s(l, "name"), "instStudentRealName", c.realName,
+                    "instStudentAvatarUrl", avatarUrl(r, c), "score", audios.isEmpty() ? 0 : sum / audios.size(),
+                    "star", (float) lessonStars(c, l)[0], "topicCount", objs(l, "resources").size(), "speakCount", audios.size(),
+                    "studyDuration", (int) (secs / 60), "knowledge", s(l, "knowledge"), "thinking", s(l, "thinking"),
+                    "moralEducation", s(l, "moralEducation"), "wonderfulMomentList", moments);
         });
         post("lesson/task/topic/feedback", r -> {
             int topicId = r.bi("topicId");

@@ -289,6 +289,14 @@ public final class BackendServer {
                 + (query == null ? "<p>(no query)</p>" : "<table border=\"1\" cellpadding=\"4\" style=\"border-collapse:collapse\">"
                 + "<tr><th>name</th><th>value</th></tr>" + rows + "</table>")
                 + "<p style=\"color:#888\">Served by the local replacement backend.</p></body></html>";
+        // A report or letter page opened with the child's token is read: kept as "page:date|lessonId|id".
+        Map<String, String> q = parseQuery(query);
+        synchronized (store) {
+            Store.Session s = store.sessions.get(q.getOrDefault("token", ""));
+            if (s != null && s.studentId != null)
+                store.students.get(s.studentId).opened.add(path.substring(path.lastIndexOf('/') + 1) + ":"
+                        + q.getOrDefault("date", q.getOrDefault("lessonId", q.getOrDefault("id", ""))));
+        }
         log("GET " + path + (query == null ? "" : "?" + query) + " -> web page");
         send(ex, 200, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }

@@ -91,7 +91,7 @@ final class Store {
     /** Progress of one homework item for one student. */
     static final class Prog {
         int count, reportId, star, talkId;
-        long duration;
+        long duration, doneAt;
         boolean done;
     }
 
@@ -126,6 +126,7 @@ final class Store {
         int id, campusId, instId, coins;
         String realName, englishName, gender, grade, avatar, level, mobile;
         long birthdaySec;
+        boolean unlockHomework;
         final List<int[]> classes = new ArrayList<>();                 // {classId, studentCourseId}
         final List<Map<String, Object>> coinRecords = new ArrayList<>(); // newest first
         final Set<Integer> ownedFrames = new LinkedHashSet<>();
@@ -141,6 +142,7 @@ final class Store {
         final List<Map<String, Object>> works = new ArrayList<>();       // newest first
         final List<long[]> stats = new ArrayList<>();                   // {epochDay, kind, amount}
         final Set<String> boxes = new LinkedHashSet<>();                 // "epochDay:duration"
+        final Set<String> opened = new LinkedHashSet<>();                // web pages read, "studyReport:2024-05"
     }
 
     enum Kind { LISTEN, RECORD, VIDEO, HOMEWORK, SHARE, STORY }
@@ -223,6 +225,7 @@ final class Store {
             st.campusId = i(o, "campusId");
             st.instId = i(campuses.get(st.campusId), "instId");
             st.birthdaySec = LocalDate.parse(s(o, "birthday")).atStartOfDay(ZONE).toEpochSecond();
+            st.unlockHomework = !o.has("unlockHomework") || b(o, "unlockHomework");
             for (JsonObject c : objs(o, "classes")) st.classes.add(new int[]{i(c, "classId"), i(c, "studentCourseId")});
             students.put(st.id, st);
             int coins = i(o, "coins");

@@ -73,6 +73,9 @@ class MyWorksJobTest {
         val list = works.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf(talk, book, "外教说课：Hello（第一次）"), titles(list))
         assertTrue(viewTexts(row(list, book)).any { it.endsWith(" 发表") })
+        // Redo is offered on the latest work of a book or task only.
+        val redo = titles(list).map { row(list, it).findViewById<View>(R.id.mywork_tv_repeat).visibility == View.VISIBLE }
+        assertEquals(listOf(true, true, false), redo)
 
         // Filter: picture-book works only, then all again.
         tap(works.findViewById(R.id.tv_menu))

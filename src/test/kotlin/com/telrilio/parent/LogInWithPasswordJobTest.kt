@@ -2,8 +2,10 @@ package com.telrilio.parent
 
 import android.content.Intent
 import android.view.View
+import com.telrilio.parent.AccountSteps.latestDialog
 import com.telrilio.parent.AccountSteps.toast
 import com.telrilio.parent.AccountSteps.type
+import com.telrilio.parent.AccountSteps.viewWithText
 import com.telrilio.parent.AppDriver.app
 import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.click
@@ -53,6 +55,12 @@ class LogInWithPasswordJobTest {
         type(login, R.id.et_password_login_account_fmt, "abc123456")
         click(login, R.id.btn_account_login)
         waitUntil { toast() == "手机号格式不正确" }
+        assertFalse(login.isFinishing)
+        // an account without children: a dialog tells the user its data is wrong
+        type(login, R.id.et_phone_login_account_fmt, "13500000000")
+        click(login, R.id.btn_account_login)
+        waitUntil { latestDialog()?.let { viewWithText(it.window!!.decorView, "登录失败，您的账号数据错误，请联系机构修改") } != null }
+        assertTrue(latestDialog()!!.isShowing)
         assertFalse(login.isFinishing)
     }
 }

@@ -22,6 +22,7 @@ import com.telrilio.parent.AppDriver.start
 import com.telrilio.parent.AppDriver.texts
 import com.telrilio.parent.AppDriver.waitUntil
 import com.telrilio.parent.module.common.MainActivity
+import com.telrilio.parent.module.user.ChooseChildActivity
 import com.telrilio.parent.module.user.CodeActivity
 import com.telrilio.parent.module.user.LoginActivity
 import org.junit.Assert.assertEquals
@@ -85,5 +86,11 @@ class LogInWithSmsCodeJobTest {
         waitUntil { toast() == "验证码错误或已过期" }
         assertEquals(before + 1, logIns())
         assertFalse(code.isFinishing)
+        // an account with no child chosen yet: the right code leads to the child picker
+        val other = codeScreen(login, "13900000000")
+        enterCode(other, smsCode("13900000000"))
+        returnResult(other, login, CodeActivity.REQUEST_CODE_LOGIN)
+        assertTrue(next() is ChooseChildActivity)
+        assertTrue(backend.log().contains("log-in 13900000000 (no child selected)"))
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.TextView
+import com.telrilio.commonlib.user.UserManager
 import com.telrilio.parent.AppDriver.app
 import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.next
@@ -94,6 +95,8 @@ class UserProfileJobTest {
         cropped = crop(profile)
         waitUntil { uploadedAvatar().contentEquals(cropped) }
         waitToast("修改头像成功")
+        // the app's own child record, which the "me" header shows, has the new avatar
+        assertEquals(child()["avatarUrl"].asString, UserManager.currentChild?.avatarUrl)
 
         edit(profile, R.id.layout_chinese_name, "李小明")
         waitToast("修改中文名成功")

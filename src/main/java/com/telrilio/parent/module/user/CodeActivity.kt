@@ -139,13 +139,13 @@ class CodeActivity : BaseActivity() {
                     }
                 }
             }.compose(RxSchedulerHelper.io_main())
-        obs.subscribeWith(object : ApiSubscriber<Child>(getProgressDialog(false)) {
+        obs.subscribeWith(object : ApiSubscriber<Child?>(getProgressDialog(false)) {
 
             override fun onApiError(apiException: APiException?) {
                 ToastUtil.toast(this@CodeActivity, apiException?.message)
             }
 
-            override fun onSuccess(data: Child) {
+            override fun onSuccess(data: Child?) {
                 Intent().let {
                     it.putExtra("login_bundle", data)
                     setResult(Activity.RESULT_OK, it)

@@ -34,7 +34,6 @@ import com.melmemex.utils.ToastUtil
 import com.trello.rxlifecycle2.android.FragmentEvent
 
 import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers
 
 class FragmentLoginAccount : BaseFragment(), View.OnFocusChangeListener {
 
@@ -123,7 +122,6 @@ class FragmentLoginAccount : BaseFragment(), View.OnFocusChangeListener {
         val childId = UserManager.currentChildId.run { if (this > 0) this else null } ?: 0
         UserModel.loginByPassword(phone, password, childId)
             .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
-            .observeOn(Schedulers.io())
             .flatMap {
                     t ->
                 if (!t.isSuccess) {

@@ -292,6 +292,12 @@ class UserProfileActivity : BaseActivity() {
                             .subscribe(object : ApiSubscriber<Any>(progressDialog = getProgressDialog(true)) {
                                 override fun onSuccess(t: Any) {
                                     ToastUtil.toast(this@UserProfileActivity, "修改头像成功")
+                                    val child = UserManager.updateCurrentChild(avatarUrl = it.result.fileUrl)
+                                    if (child != null) {
+                                        currentChild = child
+                                        updateHeadImg(child)
+                                        EventBus.getDefault().post(ChangeAvatarEvent(child))
+                                    }
                                 }
                             })
                 }, {

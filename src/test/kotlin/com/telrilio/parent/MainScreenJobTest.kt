@@ -1,5 +1,6 @@
 package com.telrilio.parent
 
+import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.telrilio.commonlib.bean.HomeworkTaskParam
@@ -8,6 +9,7 @@ import com.telrilio.commonlib.constant.ChangeTabEvent
 import com.telrilio.commonlib.player.SimplePlayer
 import com.telrilio.commonlib.widget.earncoin.EarnCoinDialog
 import com.telrilio.parent.AppDriver.app
+import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.click
 import com.telrilio.parent.AppDriver.logIn
 import com.telrilio.parent.AppDriver.waitUntil
@@ -26,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Main screen: four tabs by tap and by event, the coin pop-up with its sound, double back to exit. */
@@ -46,6 +49,10 @@ class MainScreenJobTest {
         assertEquals(2, pager.currentItem)
         click(main, R.id.tab_view_study)
         assertEquals(0, pager.currentItem)
+        // the backend has a current activity: its icon shows on the first tab and opens the activity page
+        waitUntil { main.findViewById<View>(R.id.ib_reward_main_activity).isShown }
+        click(main, R.id.ib_reward_main_activity)
+        assertTrue(shadowOf(app).nextStartedActivity.getStringExtra("page_url")!!.startsWith(backend.webUrl() + "/omo/activityList?"))
 
         EventBus.getDefault().post(HomeworkFinishEvent(HomeworkTaskParam(taskInfo = TaskInfo(mode = "LISTENING")), CoinReceivedInfo(5, true, true)))
         main.onWindowFocusChanged(true)

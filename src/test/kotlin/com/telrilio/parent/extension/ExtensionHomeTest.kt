@@ -51,6 +51,9 @@ class ExtensionHomeTest {
         Screen.nextIntent().let {
             assertEquals(VideoEpisodeActivity::class.java.name, it.component!!.className)
         }
+        // the songs' grid holds the series after the album's: a tile opens its own series
+        Screen.tap(main, "Phonics Songs")
+        assertEquals(1604, Screen.nextIntent().getIntExtra("videoseries_id", 0))
         Screen.tap(main, "Rainy Day")
         Screen.nextIntent().let {
             assertEquals(PicbookDetailActivity::class.java.name, it.component!!.className)

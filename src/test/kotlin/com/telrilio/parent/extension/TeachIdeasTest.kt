@@ -42,6 +42,14 @@ class TeachIdeasTest {
             assertEquals(6, it.getIntExtra("discovery_type", 0))
         }
         assertFalse(screen.findViewById<android.view.View>(R.id.layout_communication).isShown)
+        // the level effects and star works come with the page; a star work opens its own page with its related works
+        Screen.seeing(screen, "级别效果", "明星作品")
+        val star = listOf("Tom 唱 Hello Song", "Amy 讲故事", "Kevin 自我介绍", "Leo 的家人").first { Screen.find(screen, it) != null }
+        Screen.tap(screen, star)
+        val starPlay = Screen.nextController()
+        Screen.seeing(starPlay.get(), star, "相关推荐", "教学理念", "级别效果")
+        assertFalse(Screen.views(starPlay.get().findViewById(R.id.rv_discovery_video_detail)).any { it is TextView && it.text == star })
+        Screen.back(starPlay)
         Screen.back(play)
     }
 }

@@ -1,10 +1,13 @@
 package com.telrilio.parent.university
 
+import android.widget.RatingBar
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.telrilio.parent.AppDriver.backend
+import com.telrilio.parent.AppDriver.launch
+import com.telrilio.parent.AppDriver.next
 import com.telrilio.parent.AppDriver.texts
 import com.telrilio.parent.AppTestRunner
 import com.telrilio.parent.R
@@ -14,6 +17,7 @@ import com.telrilio.parent.university.UniversityDriver.back
 import com.telrilio.parent.university.UniversityDriver.open
 import com.telrilio.parent.university.UniversityDriver.tapRow
 import com.telrilio.parent.university.UniversityDriver.tapTask
+import com.telrilio.parent.university.UniversityDriver.tasks
 import com.telrilio.parent.university.UniversityDriver.waitTicking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,5 +50,12 @@ class PreClassMaterialsJobTest {
         waitTicking { player.playbackState == Player.STATE_ENDED }
         assertEquals(10, (player.currentPosition + 500) / 1000)
         assertTrue(backend.log().count { it.startsWith("POST /student-api/task/item/upload-count") } >= 2)
+        // the materials viewed earn the task's one star: the app started again shows it on the task's row
+        launch()
+        val again = next()
+        waitTicking { tasks(again).data.getOrNull(1)?.star == 1f }
+        val bar = again.findViewById<RecyclerView>(R.id.university_task_rv).findViewHolderForAdapterPosition(1)!!
+            .itemView.findViewById<RatingBar>(R.id.university_ratingbar)
+        assertEquals(listOf(1f, 1f), listOf(bar.rating, bar.numStars.toFloat()))
     }
 }

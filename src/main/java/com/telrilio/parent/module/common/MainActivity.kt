@@ -135,6 +135,7 @@ class MainActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
+        refreshLatestInstActivity()
     }
 
     private fun refreshLatestInstActivity(){

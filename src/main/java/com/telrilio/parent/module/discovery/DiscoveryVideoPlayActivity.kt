@@ -107,6 +107,8 @@ class DiscoveryVideoPlayActivity : BaseActivity() {
     private fun fetchData() {
         getVideoDetail()
         getIdeaRandomList()
+        getEffectRandomList()
+        getStarRandomList()
     }
 
     private   fun  initVideoView(){

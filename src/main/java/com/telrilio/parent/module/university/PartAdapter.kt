@@ -19,9 +19,9 @@ class PartAdapter : BaseQuickAdapter<TaskItem, BaseViewHolder>(R.layout.universi
             // INVISIBLE rather than GONE keeps the bar's space, so rows without stars stay
             // aligned.
             visibility = if (item.fullStar == null) View.INVISIBLE else View.VISIBLE
-            rating = item.star ?: 0f
             // toInt() drops any fraction. A null fullStar gives zero stars.
             numStars = item.fullStar?.toInt() ?: 0
+            rating = item.star ?: 0f
         }
         holder.getView<ImageView>(R.id.university_task_icon).run {
             setImageResource(getModeDrawableRes(item))

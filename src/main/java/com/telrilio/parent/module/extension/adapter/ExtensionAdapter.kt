@@ -68,7 +68,8 @@ class ExtensionAdapter : BaseRecyclerAdapter<ExtensionModuleBean, BaseViewHolder
             5 -> {
                 ChildsongViewHolder(parent).apply {
                     mExtensionChildSongAdapter.setOnItemClickListener { _, view, position ->
-                        onInnerChildClickListener?.onChildClick(parent, view, adapterPosition - headersCount, position)
+                        // the grid starts at the module's second video (the first is the album)
+                        onInnerChildClickListener?.onChildClick(parent, view, adapterPosition - headersCount, position + 1)
                     }
                 }
             }

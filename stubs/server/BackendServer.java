@@ -283,6 +283,21 @@ public final class BackendServer {
         if (query != null)
             for (Map.Entry<String, String> e : parseQuery(query).entrySet())
                 rows.append("<tr><td>").append(html(e.getKey())).append("</td><td>").append(html(e.getValue())).append("</td></tr>");
+        // The talk play and share page plays the stored talk: the child's, the teacher's and the teaching video.
+        String talkId = query == null ? null : parseQuery(query).get("talkId");
+        if (path.equals("/web/omo/videoPlayer") && talkId != null) {
+            synchronized (store) {
+                Store.Talk t = store.talks.get(Integer.parseInt(talkId));
+                if (t == null) {
+                    log("GET " + path + "?" + query + " -> 404 no talk");
+                    send(ex, 404, "text/html; charset=utf-8", "<p>说课作品不存在</p>".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                for (String key : new String[]{t.studentVideoKey, t.teacherVideoKey, t.teachingVideoKey})
+                    rows.append("<tr><td colspan=\"2\"><video controls src=\"").append(html(store.files.containsKey(key)
+                            ? fileUrl(baseUrl(ex), key) : baseUrl(ex) + API + "media/" + key)).append("\"></video></td></tr>");
+            }
+        }
         String body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + html(path) + "</title></head>"
                 + "<body style=\"font-family:sans-serif;padding:16px\"><h2>本地测试页面</h2><p>Page: <b>" + html(path) + "</b></p>"

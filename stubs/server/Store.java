@@ -254,6 +254,16 @@ final class Store {
                 bs.readCount = 1;
                 bs.lastUsed = (long) work.get("created");
             }
+            if ("TALK".equals(s(w, "type"))) {
+                Talk t = new Talk();
+                t.talkId = i(w, "bizId");
+                t.studentId = st.id;
+                t.taskId = i(w, "taskId");
+                t.studentVideoKey = s(w, "studentVideo");
+                t.teacherVideoKey = s(tasks.get(t.taskId), "teacherVideo");
+                t.teachingVideoKey = s(tasks.get(t.taskId), "teachingVideo");
+                talks.put(t.talkId, t);
+            }
         }
         sortWorks();
     }

@@ -10,7 +10,7 @@ import com.melmemex.http.HttpResult
  * result.
  */
 class TalkContentCombinedResult(
-    response1: HttpResult<TaskDownloadRecord>,
-    response2: HttpResult<IShowTalkBean>
+    response1: HttpResult<TaskDownloadRecord?>,
+    response2: HttpResult<IShowTalkBean>?
 ) :
-    Combined2Response<HttpResult<TaskDownloadRecord>, HttpResult<IShowTalkBean>>(response1, response2)
+    Combined2Response<HttpResult<TaskDownloadRecord?>, HttpResult<IShowTalkBean>?>(response1, response2)

@@ -1,0 +1,78 @@
+package com.telrilio.parent.study
+
+import android.app.Activity
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.PathUtils
+import com.liulishuo.okdownload.OkDownloadProvider
+import com.telrilio.parent.AppDriver.app
+import com.telrilio.parent.AppDriver.backend
+import com.telrilio.parent.AppDriver.logIn
+import com.telrilio.parent.AppDriver.next
+import com.telrilio.parent.AppDriver.waitUntil
+import com.telrilio.parent.AppTestRunner
+import com.telrilio.parent.ScreenSteps.frames
+import com.telrilio.parent.ScreenSteps.row
+import com.telrilio.parent.ScreenSteps.tap
+import com.telrilio.parent.ScreenSteps.waitText
+import com.telrilio.parent.study.common.TaskFinishActivity
+import com.telrilio.parent.study.module.iShowTalk.IShowTalkGuideActivity
+import com.telrilio.parent.study.module.iShowTalk.IShowTalkMainActivity
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
+import java.net.URL
+
+/** Job 22: Me → 课表 → the dubbing homework → its guide → the dubbing screen, where the child's own video is taken and uploaded. */
+@RunWith(AppTestRunner::class)
+class DubbingJobTest {
+    @Test
+    fun childsVideoTakenUploadedAndKept() {
+        val main = logIn()
+        StudyHome.finishEarlier(911, 912, 913, 914, 915)
+        // The device's external storage is mounted, with free space (okdownload checks it before it writes).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(PathUtils.getExternalAppFilesPath(), 65536, 65536, 65536)
+        // The providers the manifest declares, as the system sets them up at the app's start.
+        Robolectric.setupContentProvider(OkDownloadProvider::class.java)
+        Robolectric.setupContentProvider(FileProvider::class.java)
+        tap(main.findViewById(R.id.tab_view_mine))
+        tap(main.findViewById(R.id.tv_schedule))
+        val schedule = next()
+        waitText(schedule, "Unit 1 课后作业")
+        val homework = row(schedule.findViewById(R.id.recyclerView), "Unit 1 课后作业")
+        if (!homework.findViewById<RecyclerView>(R.id.rv_exercise_content).isShown) tap(homework.findViewById(R.id.v_header_mask))
+        frames()
+        tap(row(homework.findViewById(R.id.rv_exercise_content), "外教说课：Hello"))
+        val guide = next() as IShowTalkGuideActivity
+        tap(guide.findViewById(R.id.study_talk_tv_jump_over))
+
+        // The teaching and the teacher's videos are fetched; then the child records with the device's camera.
+        val talk = next() as IShowTalkMainActivity
+        val record = talk.findViewById<View>(R.id.study_talk_tv_record)
+        waitUntil(60_000) { frames(50); record.isShown }
+        tap(record)
+        val camera = shadowOf(app).nextStartedActivity
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.action)
+        val video = URL(backend.apiUrl() + "media/my_talk_3s.mp4").readBytes()
+        app.contentResolver.openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(video) }
+        shadowOf(talk).receiveResult(camera, Activity.RESULT_OK, null)
+
+        // Uploaded: the finish page offers the replay, and the backend keeps the child's video with the teacher's.
+        waitUntil(60_000) { frames(100); shadowOf(app).peekNextStartedActivity() != null }
+        val finish = next() as TaskFinishActivity
+        assertTrue(finish.findViewById<View>(R.id.study_tv_replay_video).isShown)
+        val kept = StudyHome.api("talk/get-student-talk?homeworkItemId=916").getJSONObject("data")
+        assertArrayEquals(video, URL(kept.getJSONObject("studentVideo").getString("videoUrl")).readBytes())
+        assertEquals("talk956_teacher_10s.mp4", kept.getJSONObject("teacherVideo").getString("videoKey"))
+    }
+}

@@ -190,7 +190,7 @@ class IShowTalkMainActivity : StudyBaseActivity(), TaskParamProvider {
         val record = mRecord ?: return
         val progressDialog = TalkProgressDialog.newInstance()
         progressDialog.show(supportFragmentManager, TalkProgressDialog.TAG)
-        mUploadManager.upload(mVideoFile, "inst_student_talk") { progressDialog.setProgress((it * 100).toInt()) }
+        mUploadManager.upload(mVideoFile, "inst_student_topic") { progressDialog.setProgress((it * 100).toInt()) }
             .flatMap { fileInfo ->
                 (if (param.isModeHomework) {
                     Repository.commonApi.postIShowHomeworkCompleted(

@@ -107,7 +107,8 @@ class GrowthCircleTest {
         // the next page comes on a swipe past the end; the last page ends the paging
         Growth.swipeUp(detail)
         val pager = detail.findViewById<ViewPager2>(R.id.vpItem)
-        waitUntil { pager.adapter!!.itemCount == 2 }
+        // the new page shows once the layout's load-more has finished and closed, which takes time
+        AccountSteps.waitWithFrames { pager.adapter!!.itemCount == 2 }
         assertTrue(backend.log().any { it.startsWith("GET /student-api/star/video/page-lv?current=2&size=1&lv=S ") })
         pager.setCurrentItem(1, false)
         Screen.seeing(detail, "Tom 唱 Hello Song")

@@ -14,12 +14,6 @@ public class ResultBody {
         this.result = result;
     }
 
-    public int getCode() { return code; }
-
-    public String getMessage() { return message; }
-
-    public JSONObject getResult() { return result; }
-
     @Override
     public String toString() {
         return "ResultBody{code=" + code + ", message=" + message + ", result=" + result + "}";

@@ -38,7 +38,6 @@ public class MiuiCalendar extends FrameLayout implements ICalendar {
     CalendarPainter painter;
     private final Attrs attrs = new Attrs();
     private final int touchSlop;
-    private SelectedModel selectedModel = SelectedModel.SINGLE_UNSELECTED;
     private LocalDate startDate = new LocalDate(1901, 1, 1);
     private LocalDate endDate = new LocalDate(2099, 12, 31);
     private LocalDate initDate = LocalDate.now();
@@ -277,8 +276,8 @@ public class MiuiCalendar extends FrameLayout implements ICalendar {
         notifyCalendar();
     }
 
+    /** SINGLE_UNSELECTED, the one mode there is. */
     public void setSelectedMode(SelectedModel selectedModel) {
-        this.selectedModel = selectedModel;
     }
 
     /** Dates as yyyy-MM-dd; only days in [start, end] can be picked; the calendar opens on init. */

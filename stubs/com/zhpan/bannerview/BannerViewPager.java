@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * A ViewPager2 with a row of page marks drawn at the bottom. Indicator style and slide mode, loop
- * and lifecycle are kept as set; the pager does not cycle or play on its own.
+ * and lifecycle are taken and have no effect; the pager does not cycle or play on its own.
  */
 public class BannerViewPager<T> extends FrameLayout {
     public interface OnPageClickListener {
@@ -31,15 +31,11 @@ public class BannerViewPager<T> extends FrameLayout {
     private final RectF mark = new RectF();
     private BaseBannerAdapter<? extends T> adapter;
     private OnPageClickListener pageClickListener;
-    private boolean canLoop;
-    private int indicatorStyle;
-    private int indicatorSlideMode;
     private int normalColor = Color.parseColor("#80FFFFFF");
     private int checkedColor = Color.WHITE;
     private int normalWidth;
     private int checkedWidth;
     private int indicatorHeight;
-    private Lifecycle lifecycle;
 
     public BannerViewPager(Context context) {
         this(context, null);
@@ -60,15 +56,12 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     public void setCanLoop(boolean canLoop) {
-        this.canLoop = canLoop;
     }
 
     public void setIndicatorStyle(int style) {
-        indicatorStyle = style;
     }
 
     public void setIndicatorSlideMode(int slideMode) {
-        indicatorSlideMode = slideMode;
     }
 
     public void setIndicatorSliderColor(int normalColor, int checkedColor) {
@@ -97,7 +90,6 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     public void setLifecycleRegistry(Lifecycle lifecycle) {
-        this.lifecycle = lifecycle;
     }
 
     public void setPageMargin(int margin) {

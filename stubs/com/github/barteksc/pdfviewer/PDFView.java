@@ -95,7 +95,6 @@ public class PDFView extends FrameLayout {
         private final File file;
         private int defaultPage;
         private int spacing;
-        private boolean annotationRendering;
         private ScrollHandle scrollHandle;
         private OnPageChangeListener pageChangeListener;
         private OnLoadCompleteListener loadListener;
@@ -115,9 +114,8 @@ public class PDFView extends FrameLayout {
             return this;
         }
 
-        /** Kept only: PdfRenderer draws what the page shows for display. */
+        /** Has no effect: PdfRenderer draws what the page shows for display. */
         public Configurator enableAnnotationRendering(boolean enable) {
-            annotationRendering = enable;
             return this;
         }
 

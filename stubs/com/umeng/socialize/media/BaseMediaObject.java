@@ -1,10 +1,9 @@
-// Plain stand-in for the Umeng share SDK's media base: the title, description and thumbnail the app sets on shared media.
+// Plain stand-in for the Umeng share SDK's media base: the title and description the app sets on shared media.
 package com.umeng.socialize.media;
 
 public abstract class BaseMediaObject {
     private String title;
     private String description;
-    private UMImage thumb;
 
     public String getTitle() { return title; }
 
@@ -14,5 +13,6 @@ public abstract class BaseMediaObject {
 
     public void setDescription(String description) { this.description = description; }
 
-    public void setThumb(UMImage thumb) { this.thumb = thumb; }
+    /** Nothing is shared, so the thumbnail goes unused. */
+    public void setThumb(UMImage thumb) {}
 }

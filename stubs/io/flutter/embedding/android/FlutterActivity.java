@@ -12,7 +12,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 public class FlutterActivity extends Activity {
     // Intent extra names shared with callers that start this activity through the router.
     static final String EXTRA_INITIAL_ROUTE = "route";
-    static final String EXTRA_BACKGROUND_MODE = "background_mode";
     static final String EXTRA_DESTROY_ENGINE_WITH_ACTIVITY = "destroy_engine_with_activity";
 
     private FlutterEngine flutterEngine;
@@ -49,7 +48,6 @@ public class FlutterActivity extends Activity {
     public static class NewEngineIntentBuilder {
         private final Class<? extends FlutterActivity> activityClass;
         private String initialRoute = "/";
-        private FlutterActivityLaunchConfigs.BackgroundMode backgroundMode = FlutterActivityLaunchConfigs.BackgroundMode.opaque;
 
         public NewEngineIntentBuilder(Class<? extends FlutterActivity> activityClass) {
             this.activityClass = activityClass;
@@ -60,15 +58,9 @@ public class FlutterActivity extends Activity {
             return this;
         }
 
-        public NewEngineIntentBuilder backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode backgroundMode) {
-            this.backgroundMode = backgroundMode;
-            return this;
-        }
-
         public Intent build(Context context) {
             return new Intent(context, activityClass)
                     .putExtra(EXTRA_INITIAL_ROUTE, initialRoute)
-                    .putExtra(EXTRA_BACKGROUND_MODE, backgroundMode.name())
                     .putExtra(EXTRA_DESTROY_ENGINE_WITH_ACTIVITY, true);
         }
     }

@@ -2,7 +2,7 @@
 package io.flutter.embedding.android;
 
 public final class FlutterActivityLaunchConfigs {
-    public enum BackgroundMode { opaque, transparent }
+    public enum BackgroundMode { opaque }
 
     private FlutterActivityLaunchConfigs() {}
 }

@@ -40,12 +40,4 @@ public class LelinkServiceInfo implements Parcelable {
         dest.writeString(name);
         dest.writeString(ip);
     }
-
-    public static final Creator<LelinkServiceInfo> CREATOR = new Creator<LelinkServiceInfo>() {
-        @Override
-        public LelinkServiceInfo createFromParcel(Parcel in) { return new LelinkServiceInfo(in.readString(), in.readString()); }
-
-        @Override
-        public LelinkServiceInfo[] newArray(int size) { return new LelinkServiceInfo[size]; }
-    };
 }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
@@ -81,21 +80,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             if (title instanceof View) {
                 View v = (View) title;
                 p.mLeft = v.getLeft();
-                p.mTop = v.getTop();
                 p.mRight = v.getRight();
-                p.mBottom = v.getBottom();
-            }
-            if (title instanceof IMeasurablePagerTitleView) {
-                IMeasurablePagerTitleView m = (IMeasurablePagerTitleView) title;
-                p.mContentLeft = m.getContentLeft();
-                p.mContentTop = m.getContentTop();
-                p.mContentRight = m.getContentRight();
-                p.mContentBottom = m.getContentBottom();
-            } else {
-                p.mContentLeft = p.mLeft;
-                p.mContentTop = p.mTop;
-                p.mContentRight = p.mRight;
-                p.mContentBottom = p.mBottom;
             }
             positions.add(p);
         }

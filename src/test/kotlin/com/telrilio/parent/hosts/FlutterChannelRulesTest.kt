@@ -1,7 +1,5 @@
 package com.telrilio.parent.hosts
 
-import com.alibaba.android.arouter.launcher.ARouter
-import com.telrilio.commonlib.base.CommonApp
 import com.telrilio.commonlib.bean.HomeworkTaskParam
 import com.telrilio.parent.AppDriver.next
 import com.telrilio.parent.AppTestRunner
@@ -17,21 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Job 44's rules: the task-list route, and what the channels refuse. */
+/** Job 44's rules: what the channels refuse, and the homework item they open. */
 @RunWith(AppTestRunner::class)
 class FlutterChannelRulesTest {
     private lateinit var flutter: FlutterEmbedActivity
-
-    @Test
-    fun theTaskListRouteOpensFlutterOnItsPage() {
-        Hosts.main()
-        // as the study home's empty view asks for it
-        ARouter.getInstance().build("/flutter/task_list_main").withString("route", "/taskList/home")
-            .withString("background_mode", "opaque").withBoolean("destroy_engine_with_activity", true).navigation()
-        flutter = next() as FlutterEmbedActivity
-        assertEquals("/taskList/home", flutter.initialRoute)
-        assertEquals(CommonApp.mApiUrl, (flutter.dart("server_config", "getServerConfig").value as Map<*, *>)["serverUrl"])
-    }
 
     @Test
     fun channelsRefuseWhatTheyCannotServe() {

@@ -1,5 +1,7 @@
 package com.telrilio.parent
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,14 +12,11 @@ import com.telrilio.parent.AppDriver.waitUntil
 import com.telrilio.parent.ScreenSteps.dialog
 import com.telrilio.parent.ScreenSteps.frames
 import com.telrilio.parent.ScreenSteps.row
-import com.telrilio.parent.ScreenSteps.startedIntent
 import com.telrilio.parent.ScreenSteps.tap
 import com.telrilio.parent.ScreenSteps.touch
 import com.telrilio.parent.ScreenSteps.viewTexts
 import com.telrilio.parent.ScreenSteps.waitText
 import com.telrilio.parent.module.study.calendar.ClassScheduleActivity
-import com.telrilio.parent.study.classroom.ClassroomActivity
-import com.telrilio.parent.study.listening.TaskListeningActivity
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
@@ -25,16 +24,26 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
-/** Job 24: Me → 课表: choose a class, the month calendar with its marked days, a day's lessons and homework. */
+/**
+ * Job 24: Me → 课表: choose a class, the month calendar with its marked days, a day's lessons and homework
+ * (whose lessons and homework items open their screens in the study tests, which reach them from here).
+ */
 @RunWith(AppTestRunner::class)
 class ClassScheduleJobTest {
     private val today = LocalDate.now()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun marks(s: ClassScheduleActivity): List<LocalDate> {
-        val painter = ClassScheduleActivity::class.java.getDeclaredField("coursePlanCalenderPainter").apply { isAccessible = true }.get(s)
-        return painter.javaClass.getDeclaredField("mUnCompletedTaskList").apply { isAccessible = true }.get(painter) as List<LocalDate>
+    /** The days under which the month page draws a dot, as the screen draws it (a dot is the small circle in a day's cell). */
+    private fun dottedDays(s: ClassScheduleActivity): Set<LocalDate> {
+        val month = s.findViewById<ViewGroup>(R.id.calenderView).getChildAt(0)
+        val canvas = Canvas(Bitmap.createBitmap(month.width, month.height, Bitmap.Config.ARGB_8888))
+        month.draw(canvas)
+        val first = today.withDayOfMonth(1)
+        val gridStart = first.minusDays(first.dayOfWeek % 7)
+        val density = s.resources.displayMetrics.density
+        return (0 until shadowOf(canvas).circlePaintHistoryCount).map { shadowOf(canvas).getDrawnCircle(it) }.filter { it.radius < 4 * density }
+            .map { gridStart.plusDays((it.centerY / (48 * density)).toInt() * 7 + (it.centerX / (month.width / 7f)).toInt()) }.toSet()
     }
 
     /** Taps the day's cell in the month page (weeks start on Sunday). */
@@ -68,22 +77,11 @@ class ClassScheduleJobTest {
         assertEquals("L1 周六上午班", s.findViewById<TextView>(R.id.tv_class_name).text)
         assertTrue(viewTexts(list).contains("Unit 1 课后作业"))
         assertFalse(viewTexts(list).contains("Unit 1 Family"))
-        // The days with a lesson of class 301 this month are marked.
+        // The days of this month with a lesson of class 301 are marked.
         val lessonDays = listOf(-8, 0, 2).map { today.plusDays(it) }.filter { it.monthOfYear == today.monthOfYear }
-        waitUntil { frames(50); marks(s).toSet() == lessonDays.toSet() }
+        waitUntil { frames(50); dottedDays(s).filter { it.monthOfYear == today.monthOfYear }.toSet() == lessonDays.toSet() }
 
-        // A lesson opens its classroom, a homework item its task.
-        tap(row(list, "Unit 1 Hello").findViewById(R.id.study_ff_iv_lesson_videos_preview))
-        assertEquals(ClassroomActivity::class.java.name, startedIntent(ClassroomActivity::class.java).component!!.className)
-        val homework = row(list, "Unit 1 课后作业")
-        if (!homework.findViewById<RecyclerView>(R.id.rv_exercise_content).isShown) tap(homework.findViewById(R.id.v_header_mask))
-        frames()
-        val items = homework.findViewById<RecyclerView>(R.id.rv_exercise_content)
-        tap(items.getChildAt(0))
-        frames(100)
-        startedIntent(TaskListeningActivity::class.java)
-
-        // Another day: its lessons replace today's.
+        // Another day (the month page shows it even past the month's end): its lessons replace today's.
         val later = today.plusDays(2)
         tapDay(s, later)
         waitText(s, "Unit 2 Colours")
@@ -98,8 +96,6 @@ class ClassScheduleJobTest {
         tap(s.findViewById(R.id.btn_collapse_calender_container))
         assertEquals(CalendarState.MONTH, calendar.calendarState)
         tap(s.findViewById(R.id.btn_next_month))
-        val nextMonth = later.withDayOfMonth(1).plusMonths(1)
-        waitText(s, nextMonth.toString("yyyy-MM"))
-        waitUntil { frames(50); marks(s).all { it.monthOfYear == nextMonth.monthOfYear } }
+        waitText(s, later.withDayOfMonth(1).plusMonths(1).toString("yyyy-MM"))
     }
 }

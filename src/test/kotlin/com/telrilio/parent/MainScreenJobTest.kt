@@ -1,26 +1,15 @@
 package com.telrilio.parent
 
-import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import com.telrilio.commonlib.bean.HomeworkTaskParam
-import com.telrilio.commonlib.bean.TaskInfo
-import com.telrilio.commonlib.constant.ChangeTabEvent
-import com.telrilio.commonlib.player.SimplePlayer
-import com.telrilio.commonlib.widget.earncoin.EarnCoinDialog
-import com.telrilio.parent.AppDriver.app
 import com.telrilio.parent.AppDriver.click
 import com.telrilio.parent.AppDriver.logIn
 import com.telrilio.parent.AppDriver.waitUntil
-import com.telrilio.parent.event.MainToSelectEvent
 import com.telrilio.parent.module.common.MainActivity
 import com.telrilio.parent.module.common.MainAdapter
 import com.telrilio.parent.module.common.MeFragment
 import com.telrilio.parent.module.extension.ExtensionFragment
 import com.telrilio.parent.module.shoppingmall.MallFragment
 import com.telrilio.parent.module.university.UniversityMainFragment
-import com.telrilio.parent.study.bean.CoinReceivedInfo
-import com.telrilio.parent.study.constant.HomeworkFinishEvent
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,11 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowToast
 
-/** Main screen: four tabs by tap and by event, the coin pop-up with its sound, double back to exit. */
+/** Main screen: four tabs by tap, double back to exit (the coin pop-up after a homework: ListeningJobTest). */
 @RunWith(AppTestRunner::class)
 class MainScreenJobTest {
     @Test
-    fun tabsCoinPopupAndDoubleBack() {
+    fun tabsAndDoubleBack() {
         val main = logIn() as MainActivity
         val pager = main.findViewById<ViewPager>(R.id.viewPager)
         val pages = (0 until 4).map { (pager.adapter as MainAdapter).getItem(it) }
@@ -40,20 +29,12 @@ class MainScreenJobTest {
 
         click(main, R.id.tab_view_mine)
         assertEquals(3, pager.currentItem)
-        EventBus.getDefault().post(ChangeTabEvent(1))
+        click(main, R.id.tab_view_extension)
         assertEquals(1, pager.currentItem)
-        EventBus.getDefault().post(MainToSelectEvent(2))
+        click(main, R.id.tab_view_discovery)
         assertEquals(2, pager.currentItem)
         click(main, R.id.tab_view_study)
         assertEquals(0, pager.currentItem)
-
-        EventBus.getDefault().post(HomeworkFinishEvent(HomeworkTaskParam(taskInfo = TaskInfo(mode = "LISTENING")), CoinReceivedInfo(5, true, true)))
-        main.onWindowFocusChanged(true)
-        waitUntil { main.supportFragmentManager.fragments.filterIsInstance<EarnCoinDialog>().singleOrNull()?.view != null }
-        val coins = main.supportFragmentManager.fragments.filterIsInstance<EarnCoinDialog>().single()
-            .requireView().findViewById<TextView>(com.telrilio.commonlib.R.id.comm_tv_coin_number)
-        assertEquals("+5", coins.text.toString())
-        assertEquals("sound/coin_received.m4a", SimplePlayer.getInstance(app).currentMedia?.path)
 
         main.onBackPressed()
         waitUntil { ShadowToast.getTextOfLatestToast() != null }

@@ -1,29 +1,25 @@
 package com.telrilio.parent.hosts
 
-import android.content.ComponentName
 import android.content.Intent
 import android.view.KeyEvent
-import com.telrilio.parent.AppDriver.backend
-import com.telrilio.parent.AppDriver.waitUntil
 import com.telrilio.parent.AppTestRunner
 import com.telrilio.parent.hosts.Hosts.app
 import com.telrilio.parent.module.common.SplashActivity
 import com.telrilio.parent.music.BackgroundToFrontReceiver
 import com.telrilio.parent.music.PlayManager
-import com.telrilio.parent.music.PlayService
-import com.telrilio.parent.music.Song
 import com.telrilio.parent.study.listening.music.MusicService
 import com.telrilio.parent.study.listening.music.MusicServiceManager
-import com.telrilio.player.Media
+import com.telrilio.parent.study.StudyHome
+import com.telrilio.parent.university.ShadowPlayingAudioTrack
+import com.telrilio.parent.university.UniversityDriver
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** Job 50: the two media-button receivers and the return-to-app receiver, reached by broadcasts as the manifest declares them. */
+/** Job 50: the two media-button receivers (on the lesson's listening and on the homework's songs) and the return-to-app receiver, reached by broadcasts as the manifest declares them. */
 @RunWith(AppTestRunner::class)
 class ReceiversJobTest {
     private fun mediaKey(action: Int, code: Int) {
@@ -41,32 +37,29 @@ class ReceiversJobTest {
     }
 
     @Test
-    fun playPauseKeyStartsThePlayManagersPlaylist() {
-        val song = object : Song {
-            override fun getSongId() = "1"
-            override fun getSongName() = "Hello song"
-            override fun getSongCover() = ""
-            override fun getSongUrl() = backend.mediaUrl("song.mp3")
-            override fun getSongDuration() = 60
-        }
-        val service = Robolectric.buildService(PlayService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayService::class.java), service.onBind(null))
-        PlayManager.getInstance(app).setDatas(listOf(song), null)
+    @Config(shadows = [ShadowPlayingAudioTrack::class])
+    fun playPauseKeyTogglesTheLessonsListening() {
+        UniversityDriver.servePlayService()
+        val main = Hosts.main()
+        UniversityDriver.waitTicking { UniversityDriver.tasks(main).itemCount > 0 }
+        UniversityDriver.tapTask(main, "EXTENSIVE_PRACTICE")
+        val pm = PlayManager.getInstance(UniversityDriver.open(main))
+        UniversityDriver.waitTicking { pm.isPlaying }
         mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
-        assertNull(shadowOf(app).nextStartedService)
+        assertTrue(pm.isPlaying)
         mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
-        assertEquals(PlayService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        assertEquals(song, PlayManager.getInstance(app).currentSong)
+        UniversityDriver.waitTicking { pm.isPaused }
+        mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
+        UniversityDriver.waitTicking { pm.isPlaying }
     }
 
     @Test
-    fun nextKeyOnASingleAudioSaysThereIsNoMore() {
-        val service = Robolectric.buildService(MusicService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(null))
-        MusicServiceManager.bindPlayService()
-        waitUntil { MusicServiceManager.mMusicService === service }
-        service.mPlayerManager.setupData(listOf(Media.fromNet(backend.mediaUrl("song.mp3"))))
+    fun nextKeyOnAHomeworkSongNotYetHeardIsRefused() {
+        val schedule = StudyHome.open(Hosts.main())
+        StudyHome.hostService(MusicService::class.java)
+        StudyHome.tapTask(schedule, "Hello 儿歌磨耳朵")
+        StudyHome.play { MusicServiceManager.mMusicService?.mPlayerManager?.mediaList?.size == 2 }
         mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)
-        assertEquals("没有更多了", Hosts.lastToast())
+        assertEquals("当前音频不能切换", Hosts.lastToast())
     }
 }

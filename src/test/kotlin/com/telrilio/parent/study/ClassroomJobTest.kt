@@ -3,7 +3,7 @@ package com.telrilio.parent.study
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.telrilio.parent.AppDriver
+import com.telrilio.parent.ScreenSteps
 import com.telrilio.parent.AppTestRunner
 import com.telrilio.parent.study.classroom.ClassroomActivity
 import org.junit.Assert.assertTrue
@@ -12,11 +12,11 @@ import org.junit.runner.RunWith
 
 @RunWith(AppTestRunner::class)
 class ClassroomJobTest {
-    /** Today's lesson opens from its cover on the study home, plays its classroom video through and is completed. */
+    /** Today's lesson opens from its cover in the class schedule, plays its classroom video through and is completed. */
     @Test
     fun lessonVideoIsWatchedToTheEnd() {
-        val home = StudyHome.open()
-        home.requireView().findViewById<View>(R.id.study_ff_iv_lesson_videos_preview).performClick()
+        val schedule = StudyHome.open()
+        ScreenSteps.row(schedule.findViewById(R.id.recyclerView), "Unit 1 Hello").findViewById<View>(R.id.study_ff_iv_lesson_videos_preview).performClick()
         val a = StudyHome.next() as FragmentActivity
         assertTrue(a is ClassroomActivity)
         StudyHome.play(120_000) { a.supportFragmentManager.fragments.any { it is DialogFragment } }

@@ -1,7 +1,10 @@
 package com.telrilio.parent.study
 
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.telrilio.commonlib.player.SimplePlayer
+import com.telrilio.commonlib.widget.earncoin.EarnCoinDialog
 import com.telrilio.parent.AppDriver
 import com.telrilio.parent.AppTestRunner
 import com.telrilio.parent.study.listening.music.MusicService
@@ -13,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class ListeningJobTest {
-    /** The last open item of the homework: the songs play in the foreground service until the count is met, then the homework's coins. */
+    /** The last open item of the homework: the songs play in the foreground service until the count is met, then the homework's coins pop up on the main screen. */
     @Test
     fun listeningFinishesTheHomework() {
         val main = AppDriver.logIn() as FragmentActivity
@@ -28,5 +31,10 @@ class ListeningJobTest {
         StudyHome.play { StudyHome.item(911).getBoolean("completedFlag") }
         assertTrue(StudyHome.item(911).getInt("currentCount") >= 2)
         assertEquals(130, StudyHome.api("student/coin/get").getJSONObject("data").getInt("coinQuantity"))
+        AppDriver.controllers[main]!!.windowFocusChanged(true) // the user is back on the main screen
+        AppDriver.waitUntil { main.supportFragmentManager.fragments.filterIsInstance<EarnCoinDialog>().singleOrNull()?.view != null }
+        val coins = main.supportFragmentManager.fragments.filterIsInstance<EarnCoinDialog>().single().requireView()
+        assertEquals("+10", coins.findViewById<TextView>(com.telrilio.commonlib.R.id.comm_tv_coin_number).text.toString())
+        assertEquals("sound/coin_received.m4a", SimplePlayer.getInstance(AppDriver.app).currentMedia?.path)
     }
 }

@@ -4,34 +4,29 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
-import com.telrilio.commonlib.constant.RouterUrl
 import com.telrilio.commonlib.user.UserManager
 import com.telrilio.parent.AppDriver
-import com.telrilio.parent.study.R
+import com.telrilio.parent.ScreenSteps
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
 
-/**
- * The study home as its route's caller would host it: nothing in the app mounts "/study/main/frag",
- * so after log-in the fragment the route names is added over the main screen.
- */
+/** The homework of the study tests, reached as a user reaches it: Me → 课表, today's lessons and homework of the class with open homework. */
 object StudyHome {
-    fun open(main: FragmentActivity = AppDriver.logIn() as FragmentActivity): Fragment {
+    fun open(main: Activity = AppDriver.logIn()): Activity {
         // A device's external storage is mounted; without it the app keeps downloads under "/userdata".
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         // ...with free space: Robolectric's StatFs reports none, and okdownload checks it before it writes a file.
         org.robolectric.shadows.ShadowStatFs.registerStats(com.blankj.utilcode.util.PathUtils.getExternalAppFilesPath(), 65536, 65536, 65536)
-        val frag = ARouter.getInstance().build(RouterUrl.STUDY_MAIN_FRAG).navigation() as Fragment
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, frag).commitNow()
-        val rv = frag.requireView().findViewById<RecyclerView>(R.id.study_rv_content)
-        AppDriver.waitUntil(60_000) { (rv.adapter?.itemCount ?: 0) > 0 }
-        layOut(rv)
-        return frag
+        AppDriver.click(main, com.telrilio.parent.R.id.tab_view_mine)
+        AppDriver.click(main, com.telrilio.parent.R.id.tv_schedule)
+        val schedule = next()
+        ScreenSteps.waitText(schedule, "Unit 1 课后作业")
+        val homework = ScreenSteps.row(schedule.findViewById(com.telrilio.parent.R.id.recyclerView), "Unit 1 课后作业")
+        if (!homework.findViewById<View>(com.telrilio.parent.R.id.rv_exercise_content).isShown)
+            ScreenSteps.tap(homework.findViewById(com.telrilio.parent.R.id.v_header_mask))
+        return schedule
     }
 
     /**
@@ -58,9 +53,9 @@ object StudyHome {
         return null
     }
 
-    /** Taps the row of a homework task on the study home and returns the screen it opens. */
-    fun tapTask(frag: Fragment, name: String): Activity {
-        var row: View = find(frag.requireView(), name)!!
+    /** Taps the row of a homework task in the schedule and returns the screen it opens. */
+    fun tapTask(schedule: Activity, name: String): Activity {
+        var row: View = find(schedule.window.decorView, name)!!
         while ((row.parent as View) !is RecyclerView) row = row.parent as View
         row.performClick()
         return next()

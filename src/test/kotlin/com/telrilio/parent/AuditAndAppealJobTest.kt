@@ -74,7 +74,7 @@ class AuditAndAppealJobTest {
         tap(submit)
         waitUntil { edit.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
-        shadowOf(failed).receiveResult(edit.intent, shadowOf(edit).resultCode, null)
+        shadowOf(failed).receiveResult(edit.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         assertTrue(failed.isFinishing)
 
         // The list still shows the old state: a second appeal from it is refused and its page stays.

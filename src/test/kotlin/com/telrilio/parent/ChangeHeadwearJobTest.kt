@@ -1,7 +1,6 @@
 package com.telrilio.parent
 
 import com.telrilio.commonlib.user.UserManager
-import com.telrilio.parent.AppDriver.app
 import com.telrilio.parent.AppDriver.next
 import com.telrilio.parent.AppDriver.texts
 import com.telrilio.parent.AppDriver.waitUntil
@@ -10,14 +9,12 @@ import com.telrilio.parent.MeDriver.child
 import com.telrilio.parent.MeDriver.openMe
 import com.telrilio.parent.MeDriver.tap
 import com.telrilio.parent.MeDriver.tapText
-import com.telrilio.parent.module.shoppingmall.ShoppingMallActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
-/** Change headwear: the owned frames, preview, wear, take off, and "more" to the mall. */
+/** Change headwear: the owned frames, preview, wear and take off ("more" to the mall: CoinMallJobTest). */
 @RunWith(AppTestRunner::class)
 class ChangeHeadwearJobTest {
     @Test
@@ -44,10 +41,5 @@ class ChangeHeadwearJobTest {
         waitUntil { screen.isFinishing }
         assertEquals("", child()["avatarFrameUrl"].asString)
         waitUntil { UserManager.currentChild?.avatarFrameUrl.isNullOrEmpty() }
-
-        tap(me.requireView().findViewById(R.id.tv_change_headwear))
-        screen = next()
-        tapText(screen, "更多")
-        assertEquals(ShoppingMallActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }

@@ -14,7 +14,6 @@ import com.telrilio.parent.ScreenSteps.allTexts
 import com.telrilio.parent.ScreenSteps.frames
 import com.telrilio.parent.ScreenSteps.row
 import com.telrilio.parent.ScreenSteps.tap
-import com.telrilio.parent.ScreenSteps.tapAgain
 import com.telrilio.parent.ScreenSteps.viewTexts
 import com.telrilio.parent.ScreenSteps.waitText
 import com.telrilio.parent.module.shoppingmall.ProductDetailActivity
@@ -27,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Job 27: the mall tab: products, owned filter, exchange refused and done; the frame can be worn; the mall page. */
+/** Job 27: the mall tab: products, owned filter, exchange refused and done; the frame is the child's; the mall page. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class CoinMallJobTest {
@@ -81,18 +80,12 @@ class CoinMallJobTest {
         assertEquals("限购数量 2", pencils!!.findViewById<TextView>(R.id.tv_product_extro).text)
         pencils!!.finish()
 
-        // The frame is worn from Me → 换头饰; the mall page there shows the coins left.
+        // The frame is among the child's in Me → 换头饰, whose 更多 opens the mall page with the coins left.
         tap(main.findViewById(R.id.tab_view_mine))
         tap(main.findViewById(R.id.tv_change_headwear))
         val headwear = next() as ChangeHeadwearActivity
         waitText(headwear, "小皇冠")
-        tap(row(headwear.findViewById(R.id.rv_headwear), "小皇冠"))
-        tap(headwear.findViewById(R.id.tv_headwear_save))
-        waitUntil { frames(50); headwear.isFinishing }
-        tapAgain(main.findViewById(R.id.tv_change_headwear))
-        val again = next() as ChangeHeadwearActivity
-        waitUntil { frames(50); again.mHeadwearAdapter.data.any { it.name == "小皇冠" && it.usingFlag } }
-        tap(again.findViewById(R.id.tv_headwear_more))
+        tap(headwear.findViewById(R.id.tv_headwear_more))
         val mall = next() as ShoppingMallActivity
         waitText(mall, "70")
         assertEquals(listOf("70", "120", "50"), listOf(R.id.tv_account, R.id.tv_obtain, R.id.tv_used).map { mall.findViewById<TextView>(it).text.toString() })

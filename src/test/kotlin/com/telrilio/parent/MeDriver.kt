@@ -3,12 +3,9 @@ package com.telrilio.parent
 import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.telrilio.commonlib.user.UserManager
@@ -81,22 +78,6 @@ object MeDriver {
     fun tapText(activity: Activity, text: String) = tapText(activity.window.decorView, text)
 
     fun tapText(dialog: Dialog, text: String) = tapText(dialog.window!!.decorView, text)
-
-    /**
-     * Pulls [view] down as a finger would, past the refresh distance, and lets go. The spinner's settling
-     * animation only ends on a drawn screen, which this host has none of, so its end hands on to the listener.
-     */
-    fun pullDown(view: SwipeRefreshLayout) {
-        val t = SystemClock.uptimeMillis()
-        val x = view.width / 2f
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0))
-        for (y in listOf(40f, 200f, 400f, 600f)) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 600f, 0))
-        check(view.isRefreshing) { "the pull did not start a refresh" }
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(view) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        idle()
-    }
 
     /** Calls the backend with the app's token, as another device of the same user would. */
     fun call(method: String, path: String, body: String? = null): JsonObject {

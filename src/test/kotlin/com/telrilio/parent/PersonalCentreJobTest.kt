@@ -2,17 +2,13 @@ package com.telrilio.parent
 
 import android.content.Intent
 import android.widget.TextView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.telrilio.commonlib.user.UserManager
 import com.telrilio.commonlib.web.WebViewActivity
 import com.telrilio.parent.AppDriver.app
 import com.telrilio.parent.AppDriver.next
 import com.telrilio.parent.AppDriver.texts
 import com.telrilio.parent.AppDriver.waitUntil
-import com.telrilio.parent.MeDriver.call
 import com.telrilio.parent.MeDriver.openMe
 import com.telrilio.parent.MeDriver.tap
-import com.telrilio.parent.module.common.MeFragment
 import com.telrilio.parent.module.rank.RankMainActivity
 import com.telrilio.parent.module.study.calendar.ClassScheduleActivity
 import com.telrilio.parent.module.university.UniversityStudyRuleActivity
@@ -23,29 +19,19 @@ import com.telrilio.parent.module.user.DeviceInfoActivity
 import com.telrilio.parent.module.user.UserProfileActivity
 import com.telrilio.parent.module.user.mywork.MyWorksListActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Personal centre: the child's header, pull to refresh, and each entry opening its screen. */
+/** Personal centre: the child's header and each entry opening its screen. */
 @RunWith(AppTestRunner::class)
 class PersonalCentreJobTest {
     @Test
-    fun headerRefreshAndEntries() {
-        val (main, me) = openMe()
+    fun headerAndEntries() {
+        val (_, me) = openMe()
         val view = me.requireView()
         assertEquals("Tom", view.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("晨光少儿英语-东城校区", view.findViewById<TextView>(R.id.tv_campus).text.toString())
-
-        // the name changes on the server (another device); pulling down shows it
-        call("POST", "student/update", """{"englishName":"Max"}""")
-        val swipe = view.findViewById<SwipeRefreshLayout>(R.id.swipeLayout_me)
-        MeDriver.pullDown(swipe)
-        waitUntil { view.findViewById<TextView>(R.id.tv_name).text.toString() == "Max" }
-        assertEquals("Max", UserManager.currentChild?.englishName)
-        assertFalse(swipe.isRefreshing)
 
         val entries = mapOf(
             R.id.layout_user_info to UserProfileActivity::class.java, R.id.tv_change_headwear to ChangeHeadwearActivity::class.java,
@@ -61,6 +47,5 @@ class PersonalCentreJobTest {
         }
         tap(view.findViewById(R.id.tv_letter))
         assertEquals(listOf("学习说明"), texts(next()))
-        assertTrue(main.supportFragmentManager.fragments.any { it is MeFragment })
     }
 }

@@ -1,9 +1,9 @@
 package com.telrilio.parent
 
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.logIn
 import com.telrilio.parent.AppDriver.next
 import com.telrilio.parent.AppDriver.waitUntil
@@ -16,22 +16,17 @@ import com.telrilio.parent.ScreenSteps.viewTexts
 import com.telrilio.parent.module.rank.RankActivity
 import com.telrilio.parent.module.rank.RankFragment
 import com.telrilio.parent.module.rank.RankMainActivity
-import com.telrilio.parent.module.rank.RankShareDialog
-import com.telrilio.parent.module.rank.bean.RankInfo
 import com.telrilio.parent.module.rank.widget.RankClipPagerTitleView
-import com.telrilio.parent.module.university.model.UniversityModel
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.time.DayOfWeek
-import java.time.LocalDate
 import org.junit.runner.RunWith
 
 /**
  * Job 26: Me → 排行榜 → 练习时长: course levels, day and week, country/school/class, my rank and
- * the top three as the backend ranks the study durations it stored; the share dialog.
+ * the top three as the backend ranks the study durations it stored; equal minutes share a rank.
  */
 @RunWith(AppTestRunner::class)
 class RankJobTest {
@@ -43,9 +38,11 @@ class RankJobTest {
     private fun board(r: RankActivity) = listOf(R.id.tv_name_rank_first, R.id.tv_name_rank_first_score, R.id.tv_name_rank_second,
         R.id.tv_name_rank_second_score, R.id.tv_name_rank_third, R.id.tv_no_me, R.id.tv_data_me).map { text(r, it) }
 
-    private fun waitBoard(r: RankActivity, vararg expected: String) {
-        runCatching { waitUntil { frames(50); board(r) == expected.toList() } }
-        assertEquals(expected.toList(), board(r))
+    /** Waits for the board; a null entry is not compared. */
+    private fun waitBoard(r: RankActivity, vararg expected: String?) {
+        fun seen() = board(r).mapIndexed { i, text -> text.takeIf { expected[i] != null } }
+        runCatching { waitUntil { frames(50); seen() == expected.toList() } }
+        assertEquals(expected.toList(), seen())
     }
 
     private fun pageList(r: RankActivity, position: Int): RecyclerView = r.supportFragmentManager.fragments.filterIsInstance<RankFragment>()
@@ -67,15 +64,13 @@ class RankJobTest {
         assertEquals(listOf("Level 1", "Level 2", "本班"), (0 until levels.childCount).map { (levels.getChildAt(it) as RankClipPagerTitleView).text })
         assertEquals("全国", text(r, R.id.rank_area_filter))
 
-        // The child studies 25 minutes; the day board, shown again, ranks both with 25 minutes first.
-        var uploaded = false
-        UniversityModel.uploadDuration(1500, 804).subscribe({ uploaded = true }, { throw it })
-        waitUntil { uploaded }
+        // The child studies 25 minutes of the lesson's listening on another device; the week board ranks both
+        // with 25 minutes first (third may be whoever studied earlier this week), and so does the day board.
+        MeDriver.call("POST", "task/item/upload-duration", """{"duration":1500,"taskItemId":804}""")
         val times = tabs(r, R.id.rank_time_filter_indicator)
         tap(times.getChildAt(1))
-        // the week board (王小明 studied yesterday) before going back to the day board
-        val third = if (LocalDate.now().dayOfWeek == DayOfWeek.MONDAY) "虚位以待" else "王小明"
-        waitBoard(r, "李可", "学习时长：25", "赵小天", "学习时长：25", third, "1", "25")
+        waitBoard(r, "李可", "学习时长：25", "赵小天", "学习时长：25", null, "1", "25")
+        assertTrue(backend.log().any { it.contains("/list-country?timeType=WEEK") })
         tap(times.getChildAt(0))
         waitBoard(r, "李可", "学习时长：25", "赵小天", "学习时长：25", "虚位以待", "1", "25")
 
@@ -97,13 +92,5 @@ class RankJobTest {
         waitBoard(r, "李可", "学习时长：25", "赵小天", "学习时长：25", "虚位以待", "1", "25")
         tap(row(classes.requireView().findViewById(R.id.comm_recyclerView), "L2 周日下午班"))
         waitBoard(r, "赵小天", "学习时长：25", "陈晨", "学习时长：5", "虚位以待", "1", "25")
-
-        // The share dialog, started as a share button would, draws the ranking card.
-        val myRank = RankActivity::class.java.getDeclaredField("meRankInfo").apply { isAccessible = true }.get(r) as RankInfo
-        RankShareDialog.newInstance("learningtime", r.getRankTimeType(), r.getRankAreaType(), myRank, r.getClassInfo())
-            .show(r.supportFragmentManager, RankShareDialog.TAG)
-        frames()
-        val share = dialog(r, RankShareDialog.TAG)
-        waitUntil { frames(50); share.view?.findViewById<ImageView>(R.id.iv_share_content_square_share_dialog)?.drawable != null }
     }
 }

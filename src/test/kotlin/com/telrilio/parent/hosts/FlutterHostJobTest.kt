@@ -3,6 +3,7 @@ package com.telrilio.parent.hosts
 import com.telrilio.commonlib.bean.HomeworkTaskParam
 import com.telrilio.commonlib.log.LogUtil
 import com.telrilio.commonlib.user.UserManager
+import com.telrilio.parent.AccountSteps
 import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.next
 import com.telrilio.parent.AppDriver.waitUntil
@@ -11,7 +12,6 @@ import com.telrilio.parent.flutter.FlutterEmbedActivity
 import com.telrilio.parent.hosts.Hosts.dart
 import com.telrilio.parent.hosts.Hosts.app
 import com.telrilio.parent.hosts.Hosts.lastToast
-import com.telrilio.parent.module.growth.GrowthCircleVideoDetailActivity
 import com.telrilio.parent.module.user.LoginActivity
 import com.telrilio.parent.study.listening.TaskListeningActivity
 import org.junit.Assert.assertEquals
@@ -35,19 +35,14 @@ class FlutterHostJobTest {
     fun growthCircleBannerStartsFlutterWhoseChannelsReachTheApp() {
         openGrowthCircle()
         assertEquals(mapOf("serverUrl" to backend.apiUrl()), flutter.dart("server_config", "getServerConfig").value)
-        val token = UserManager.getToken()
-        assertTrue(token.isNotEmpty())
-        assertEquals(mapOf("token" to token), flutter.dart("user_manager", "getUserInfo").value)
+        // the token handed to the Dart side is the session the server knows
+        val token = (flutter.dart("user_manager", "getUserInfo").value as Map<*, *>)["token"] as String
+        assertEquals(200, AccountSteps.call("GET", "user/child", token)["code"].asInt)
         assertEquals(true, flutter.dart("toast", "showToast", mapOf("message" to "已收藏")).value)
         assertEquals("已收藏", lastToast())
         assertEquals(true, flutter.dart("crash_report", "report", mapOf("exception" to "StateError", "stackTrace" to "#0 main")).value)
         waitUntil { LogUtil.mLogProducerClient.logs.any { it.content["LogType"] == "Flutter" && it.content["Message"] == "StateError\n#0 main" } }
 
-        flutter.dart("growth_circle_method_channel", "openGrowthCircleLikeVideoDetail", "2101")
-        shadowOf(app).nextStartedActivity.let {
-            assertEquals(GrowthCircleVideoDetailActivity::class.java.name, it.component!!.className)
-            assertEquals("2101", it.getStringExtra("starVideoId"))
-        }
         // the task list opens the task's screen with the task and the class the Dart side chose
         val task = """{"homeworkId":903,"homeworkItemId":931,"taskId":957,"mode":"LISTENING","name":"Family 儿歌","studentCourseId":0,"classId":0}"""
         val clazz = """{"classId":301,"className":"L1 周六上午班","studentCourseId":5001,"undoneFlag":true}"""

@@ -17,8 +17,6 @@ import com.telrilio.parent.flutter.FlutterEmbedActivity
 import com.zhpan.bannerview.BannerViewPager
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Steps and probes shared by the tests of the jobs joined to outside hosts. */
 object Hosts {
@@ -64,14 +62,6 @@ object Hosts {
     /** The system web view the X5 view falls back to on this host, as Robolectric records it. */
     fun shadow(v: com.tencent.smtt.sdk.WebView) = shadowOf(v.view as android.webkit.WebView)
 
-    /** What a web page request to the backend answers: status and body. */
-    fun fetch(url: String): Pair<Int, String> {
-        val c = URL(url).openConnection() as HttpURLConnection
-        val code = c.responseCode
-        val body = (if (code < 400) c.inputStream else c.errorStream).readBytes().toString(Charsets.UTF_8)
-        return code to body
-    }
-
     fun lastToast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
 
     /** Calls a channel of the app as the Dart side of [this] Flutter screen would. */
@@ -91,8 +81,4 @@ object Hosts {
     }
 
     val app get() = AppDriver.app
-
-    /** Creates a content provider of the manifest, as the system does before the app starts (Robolectric leaves it to the test). */
-    fun provider(cls: Class<out android.content.ContentProvider>) = org.robolectric.Robolectric.buildContentProvider(cls)
-        .create(app.packageManager.getProviderInfo(android.content.ComponentName(app, cls), android.content.pm.PackageManager.GET_META_DATA)).get()
 }

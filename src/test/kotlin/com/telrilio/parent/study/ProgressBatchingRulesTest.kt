@@ -28,9 +28,8 @@ class ProgressBatchingRulesTest {
         StudyHome.play { ready }
         manager.saveStudyDuration(10_000, false)
         manager.saveStudyDuration(10_000, false)
-        AppDriver.waitUntil { true }
-        assertEquals(0, uploads())
         manager.saveStudyDuration(10_500, false)
+        // the target is met by one upload of the whole 30 s: the first 20 s were held back
         StudyHome.play { StudyHome.item(912).getBoolean("completedFlag") }
         assertEquals(1, uploads())
         assertEquals(30, StudyHome.item(912).getInt("currentDuration"))

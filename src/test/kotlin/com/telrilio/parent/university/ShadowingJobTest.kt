@@ -15,12 +15,13 @@ import com.telrilio.parent.university.UniversityDriver.open
 import com.telrilio.parent.university.UniversityDriver.tapTask
 import com.telrilio.parent.university.UniversityDriver.waitTicking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Shadowing: the child records the sentence, gets a score, hears their own voice back; the summary reports the stars. */
+/** Shadowing: the child records the sentence, gets a score, hears their own voice back (or the sentence again after a weak try); the summary reports the stars. */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [ShadowPlayingAudioTrack::class])
 class ShadowingJobTest {
@@ -30,8 +31,15 @@ class ShadowingJobTest {
         tapTask(main, "SHADOWING_EXERCISE")
         val play = open(main)
         val pm = PlayManager.getInstance(play)
+        // A try under 76 shows the cry badge and plays the sentence again from its start: 0.4 s of voice for four words scores 25.
+        val score = UniversityDriver.recordSentence(play, 400)
+        waitTicking { score.isShown }
+        assertEquals("", score.text.toString())
+        waitTicking { pm.isPlaying }
+        assertTrue(pm.position < 1000)
+        assertFalse(SimplePlayer.getInstance(play).currentMedia?.path.orEmpty().endsWith(".wav"))
         // "Hello, I am Tom." has four words: 1.6 s of voice is expected, 1.7 s is given.
-        val score = UniversityDriver.recordSentence(play, 1700)
+        UniversityDriver.recordSentence(play, 1700)
         waitTicking { score.isShown && score.text.isNotEmpty() }
         assertEquals("Hello!", pm.currentSong?.songName)
         assertTrue(score.text.toString(), score.text.toString().toInt() >= 86)
@@ -42,7 +50,7 @@ class ShadowingJobTest {
         tap(play, R.id.btn_close)
         val summary = open(play)
         val home = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<UniversityMainFragment>().single()
-        waitTicking { "1 次" in texts(summary) && home.mNeedRefresh }
+        waitTicking { "2 次" in texts(summary) && home.mNeedRefresh }
         tap(summary, R.id.tv_back_home)
         back(summary, play, forResult = true)
         back(play, main)

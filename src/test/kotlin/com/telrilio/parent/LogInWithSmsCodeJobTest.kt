@@ -72,16 +72,13 @@ class LogInWithSmsCodeJobTest {
         waitUntil { latestDialog()?.let { viewWithText(it.window!!.decorView, "该手机号未注册") } != null }
         assertTrue(latestDialog()!!.isShowing)
         latestDialog()!!.dismiss()
-        // five digits send nothing; six wrong ones show the server's message and stay
+        // five digits send nothing; the sixth sends the code once: a wrong one shows the server's message and stays
         val code = codeScreen(login, PHONE)
-        val right = smsCode(PHONE)
+        val wrong = if (smsCode(PHONE) == "000000") "111111" else "000000"
         val logIns = { backend.log().count { it.startsWith("POST /student-api/user/login ") } }
         val before = logIns()
-        enterCode(code, right.substring(0, 5))
-        Thread.sleep(300)
-        waitUntil { true }
-        assertEquals(before, logIns())
-        enterCode(code, if (right == "000000") "111111" else "000000")
+        enterCode(code, wrong.substring(0, 5))
+        enterCode(code, wrong)
         waitUntil { toast() == "验证码错误或已过期" }
         assertEquals(before + 1, logIns())
         assertFalse(code.isFinishing)

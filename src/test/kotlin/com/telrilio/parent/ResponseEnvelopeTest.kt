@@ -25,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLog
 
 /** The response envelope: 200 delivers data, 401 logs out, 40010 checks for an update, other codes show the message. */
 @RunWith(AppTestRunner::class)
@@ -76,14 +77,15 @@ class ResponseEnvelopeTest {
     @Test
     fun code40010ChecksForAnUpdateOnceInFiveSeconds() {
         val checks = { backend.log().count { it.startsWith("GET /student-api/app/version/getLatest") } }
+        val ended = { ShadowLog.getLogsForTag("UpdateBuilder").count { it.msg.startsWith("no newer version") } }
         waitUntil { backend.log().any { it.contains("aliyun/logger/getToken") } } // the update checker is set up
-        val before = checks()
+        val before = checks() to ended()
         val forced = Recorder<Any>()
         forced.onNext(HttpResult(40010, "请升级到最新版本"))
         forced.onNext(HttpResult(40010, "请升级到最新版本"))
-        waitUntil { checks() == before + 1 }
-        Thread.sleep(500)
-        assertEquals(before + 1, checks())
+        // the check the first answer started runs to its end (no newer version); it was the only one
+        waitUntil { ended() > before.second }
+        assertEquals(before.first + 1, checks())
         assertNull(forced.error)
     }
 

@@ -1,10 +1,17 @@
 package com.telrilio.parent
 
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
 import com.telrilio.parent.AccountSteps.latestDialog
 import com.telrilio.parent.AccountSteps.tap
 import com.telrilio.parent.AccountSteps.waitForText
 import com.telrilio.parent.AccountSteps.viewWithText
 import com.telrilio.parent.AppDriver.app
+import com.telrilio.parent.AppDriver.grantPermissions
 import com.telrilio.parent.AppDriver.launch
 import com.telrilio.parent.AppDriver.logIn
 import com.telrilio.parent.AppDriver.next
@@ -13,9 +20,9 @@ import com.telrilio.parent.AppDriver.waitUntil
 import com.telrilio.parent.module.common.MainActivity
 import com.telrilio.parent.module.common.SplashActivity
 import com.telrilio.parent.module.user.ChooseChildActivity
-import com.telrilio.parent.module.user.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,19 +50,27 @@ class StartUpJobTest {
     }
 
     @Test
-    fun deniedPermissionsKeepTheSplashWithAPrompt() {
+    fun deniedPermissionsKeepTheSplashWithAPromptUntilGranted() {
         val splash = launch() as SplashActivity
         val asked = shadowOf(splash).lastRequestedPermission
         assertEquals(100, asked.requestCode)
-        splash.onRequestPermissionsResult(100, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_DENIED })
-        val prompt = latestDialog()!!
+        val all = asked.requestedPermissions
+        splash.onRequestPermissionsResult(100, all, IntArray(all.size) { PackageManager.PERMISSION_DENIED })
+        val prompt = latestDialog() as AlertDialog
         assertTrue(prompt.isShowing)
         assertFalse(shadowOf(prompt).isCancelable)
         assertTrue(viewWithText(prompt.window!!.decorView, "权限申请失败") != null)
-        Thread.sleep(2200)
-        waitUntil { true }
-        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        assertTrue(started.none { it.component?.packageName == app.packageName })
-        assertFalse(splash.isFinishing)
+        // the system's permission screen is all that opened so far; from the prompt the user goes to the app's
+        // settings, grants there and comes back: only then the splash goes on, once
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.packageName == app.packageName })
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var settings: Intent? = null
+        waitUntil { settings = shadowOf(app).nextStartedActivity; settings != null }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings!!.action)
+        grantPermissions()
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        next() // the screen the saved log-in, if any, leads to
+        assertTrue(splash.isFinishing)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

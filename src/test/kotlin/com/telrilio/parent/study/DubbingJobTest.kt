@@ -1,12 +1,9 @@
 package com.telrilio.parent.study
 
 import android.app.Activity
-import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import androidx.core.content.FileProvider
-import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.PathUtils
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.telrilio.parent.AppDriver.app
 import com.telrilio.parent.AppDriver.backend
@@ -15,9 +12,7 @@ import com.telrilio.parent.AppDriver.next
 import com.telrilio.parent.AppDriver.waitUntil
 import com.telrilio.parent.AppTestRunner
 import com.telrilio.parent.ScreenSteps.frames
-import com.telrilio.parent.ScreenSteps.row
 import com.telrilio.parent.ScreenSteps.tap
-import com.telrilio.parent.ScreenSteps.waitText
 import com.telrilio.parent.study.common.TaskFinishActivity
 import com.telrilio.parent.study.module.iShowTalk.IShowTalkGuideActivity
 import com.telrilio.parent.study.module.iShowTalk.IShowTalkMainActivity
@@ -28,8 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowStatFs
 import java.net.URL
 
 /** Job 22: Me → 课表 → the dubbing homework → its guide → the dubbing screen, where the child's own video is taken and uploaded. */
@@ -39,21 +32,10 @@ class DubbingJobTest {
     fun childsVideoTakenUploadedAndKept() {
         val main = logIn()
         StudyHome.finishEarlier(911, 912, 913, 914, 915)
-        // The device's external storage is mounted, with free space (okdownload checks it before it writes).
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats(PathUtils.getExternalAppFilesPath(), 65536, 65536, 65536)
         // The providers the manifest declares, as the system sets them up at the app's start.
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)
         Robolectric.setupContentProvider(FileProvider::class.java)
-        tap(main.findViewById(R.id.tab_view_mine))
-        tap(main.findViewById(R.id.tv_schedule))
-        val schedule = next()
-        waitText(schedule, "Unit 1 课后作业")
-        val homework = row(schedule.findViewById(R.id.recyclerView), "Unit 1 课后作业")
-        if (!homework.findViewById<RecyclerView>(R.id.rv_exercise_content).isShown) tap(homework.findViewById(R.id.v_header_mask))
-        frames()
-        tap(row(homework.findViewById(R.id.rv_exercise_content), "外教说课：Hello"))
-        val guide = next() as IShowTalkGuideActivity
+        val guide = StudyHome.tapTask(StudyHome.open(main), "外教说课：Hello") as IShowTalkGuideActivity
         tap(guide.findViewById(R.id.study_talk_tv_jump_over))
 
         // The teaching and the teacher's videos are fetched; then the child records with the device's camera.

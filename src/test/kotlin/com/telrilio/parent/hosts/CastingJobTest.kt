@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import com.telrilio.parent.AccountSteps.waitWithFrames
+import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.click
 import com.telrilio.parent.AppDriver.next
 import com.telrilio.parent.AppDriver.waitUntil
@@ -43,7 +44,6 @@ class CastingJobTest {
         val video = next() as VideoEpisodeActivity
         val player = video.findViewById<MirrorPlayerView>(R.id.mirrorPlayerView)
         waitUntil { player.playerManager?.getCurrentMedia() != null }
-        val url = player.playerManager!!.getCurrentMedia()!!.getMediaUri().toString()
         // The seek bar's target comes from the local player's duration, so casting starts once it is known.
         waitWithFrames { video.findViewById<TextView>(R.id.player_video_duration).text.any { it in '1'..'9' } }
 
@@ -52,7 +52,8 @@ class CastingJobTest {
         Hosts.tapText(video, "Living room TV")
         waitUntil { video.findViewById<TextView>(R.id.tv_connect_status).text == "已连接[Living room TV]" }
         assertTrue(player.isInMirror)
-        waitUntil { tvLog().any { it.contains(" plays $url from ") } } // from where the phone's player was
+        // The TV plays the series' episode video the phone was on (its player may have run on to a later episode by then).
+        waitUntil { tvLog().any { it.contains(" plays ${backend.apiUrl()}media/ep18") } }
         val tv = player.playerManager!!.mirrorPlayer as MirrorController
         waitUntil { tv.playStatus == "PLAYING" }
 

@@ -30,6 +30,9 @@ class MainScreenJobTest {
         val pager = main.findViewById<ViewPager>(R.id.viewPager)
         val pages = (0 until 4).map { (pager.adapter as MainAdapter).getItem(it) }
         assertTrue(pages[0] is UniversityMainFragment && pages[1] is ExtensionFragment && pages[2] is MallFragment && pages[3] is MeFragment)
+        // the backend has a current activity: its icon shows on the first tab from the start
+        val reward = main.findViewById<View>(R.id.ib_reward_main_activity)
+        waitUntil { reward.isShown }
 
         click(main, R.id.tab_view_mine)
         assertEquals(3, pager.currentItem)
@@ -39,8 +42,8 @@ class MainScreenJobTest {
         assertEquals(2, pager.currentItem)
         click(main, R.id.tab_view_study)
         assertEquals(0, pager.currentItem)
-        // the backend has a current activity: its icon shows on the first tab and opens the activity page
-        waitUntil { main.findViewById<View>(R.id.ib_reward_main_activity).isShown }
+        // back on the first tab, the icon opens the activity page
+        assertTrue(reward.isShown)
         click(main, R.id.ib_reward_main_activity)
         assertTrue(shadowOf(app).nextStartedActivity.getStringExtra("page_url")!!.startsWith(backend.webUrl() + "/omo/activityList?"))
 

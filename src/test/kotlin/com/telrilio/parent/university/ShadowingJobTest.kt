@@ -1,7 +1,9 @@
 package com.telrilio.parent.university
 
 import com.telrilio.commonlib.player.SimplePlayer
+import android.widget.RatingBar
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.texts
 import com.telrilio.parent.R
@@ -57,5 +59,10 @@ class ShadowingJobTest {
         // Done opens the mind map that waits for it; the mean over four sentences, one at 94, earns 1 of 3 stars.
         waitTicking { tasks(main).data.single { it.mode == "PRACTICE_MIND_MAP" }.isUnLock }
         assertEquals(1f, tasks(main).data.single { it.mode == "SHADOWING_EXERCISE" }.star)
+        // the three-star row's bar shows exactly that 1 of 3
+        val row = tasks(main).data.indexOfFirst { it.mode == "SHADOWING_EXERCISE" }
+        val bar = main.findViewById<RecyclerView>(R.id.university_task_rv).findViewHolderForAdapterPosition(row)!!
+            .itemView.findViewById<RatingBar>(R.id.university_ratingbar)
+        assertEquals(listOf(1f, 3f), listOf(bar.rating, bar.numStars.toFloat()))
     }
 }

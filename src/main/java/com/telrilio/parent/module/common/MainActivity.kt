@@ -74,7 +74,7 @@ class MainActivity : BaseActivity() {
     private val mCurrentActivityID = MutableLiveData<Int>()
 
     /** icon是否应该显示 */
-    private val mNeedShowRewardIcon = MutableLiveData<Boolean>()
+    private val mNeedShowRewardIcon = MutableLiveData<Boolean>(true)
 
     /**
      * Not cancelable, so only the dialog itself can close it.

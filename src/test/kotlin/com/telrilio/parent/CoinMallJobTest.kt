@@ -10,7 +10,6 @@ import com.google.android.material.tabs.TabLayout
 import com.telrilio.parent.AppDriver.logIn
 import com.telrilio.parent.AppDriver.next
 import com.telrilio.parent.AppDriver.waitUntil
-import com.telrilio.parent.ScreenSteps.allTexts
 import com.telrilio.parent.ScreenSteps.frames
 import com.telrilio.parent.ScreenSteps.row
 import com.telrilio.parent.ScreenSteps.tap
@@ -90,6 +89,6 @@ class CoinMallJobTest {
         waitText(mall, "70")
         assertEquals(listOf("70", "120", "50"), listOf(R.id.tv_account, R.id.tv_obtain, R.id.tv_used).map { mall.findViewById<TextView>(it).text.toString() })
         assertEquals(View.VISIBLE, mall.findViewById<View>(R.id.cb_own_filter).visibility)
-        assertTrue("兔耳朵头像框" in allTexts(mall))
+        waitText(mall, "兔耳朵头像框")
     }
 }

@@ -23,7 +23,9 @@ class VideoHomeworkJobTest {
         StudyHome.play(120_000) { a.supportFragmentManager.fragments.any { it is DialogFragment } }
         val dialog = a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!.window!!.decorView
         assertTrue(StudyHome.find(dialog, "视频任务完成") != null && StudyHome.find(dialog, "任务完成，去下一个任务") != null)
-        assertTrue(AppDriver.texts(a).toString(), AppDriver.texts(a).any { Regex("时长 00:3\\d/00:30").matches(it) })
+        // the counter runs on while the backend takes the upload: it stands at the target or past it
+        val shown = AppDriver.texts(a).firstNotNullOfOrNull { Regex("时长 (\\d+):(\\d\\d)/00:30").matchEntire(it) }
+        assertTrue(AppDriver.texts(a).toString(), shown != null && shown.groupValues[1].toInt() * 60 + shown.groupValues[2].toInt() >= 30)
         StudyHome.play { StudyHome.item(912).getBoolean("completedFlag") }
         assertTrue(StudyHome.item(912).getInt("currentDuration") >= 30)
     }

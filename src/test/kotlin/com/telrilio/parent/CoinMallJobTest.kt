@@ -54,6 +54,12 @@ class CoinMallJobTest {
         return ShadowToast.getTextOfLatestToast()
     }
 
+    /** The toast the exchange of [product] ends in; its detail screen is left only once the toast has come. */
+    private fun exchangeToast(a: Activity, product: String): String {
+        lateinit var detail: ProductDetailActivity
+        return toastAfter { detail = exchange(a, product) }.also { detail.finish() }
+    }
+
     @Test
     fun exchangeSpendsCoinsAndAddsTheFrame() {
         val main = logIn()
@@ -63,8 +69,8 @@ class CoinMallJobTest {
         assertEquals(listOf("小皇冠头像框", "兔耳朵头像框"), names(main))
         assertTrue("已兑换：15" in viewTexts(row(products(main), "小皇冠头像框")))
 
-        assertEquals("金币不足，还差 80 金币", toastAfter { exchange(main, "兔耳朵头像框").finish() })
-        assertEquals("兑换成功", toastAfter { exchange(main, "小皇冠头像框").finish() })
+        assertEquals("金币不足，还差 80 金币", exchangeToast(main, "兔耳朵头像框"))
+        assertEquals("兑换成功", exchangeToast(main, "小皇冠头像框"))
         // Owned now, so the not-owned list drops it; without the filter both show.
         waitUntil { frames(50); names(main) == listOf("兔耳朵头像框") }
         tap(main.findViewById<CheckBox>(R.id.cb_own_filter))
@@ -76,7 +82,7 @@ class CoinMallJobTest {
         assertEquals(listOf("铅笔套装", "绘本书包"), names(main))
         var pencils: ProductDetailActivity? = null
         assertEquals("金币不足，还差 10 金币", toastAfter { pencils = exchange(main, "铅笔套装") })
-        assertEquals("限购数量 2", pencils!!.findViewById<TextView>(R.id.tv_product_extro).text)
+        waitUntil { pencils!!.findViewById<TextView>(R.id.tv_product_extro).text == "限购数量 2" }
         pencils!!.finish()
 
         // The frame is among the child's in Me → 换头饰, whose 更多 opens the mall page with the coins left.

@@ -51,12 +51,12 @@ class CartoonsTest {
         assertEquals("Happy Farm", Screen.nextIntent().getParcelableExtra<VideoSeriesBean>("videoseries")!!.name)
         Screen.tap(episode, "2")
         waitUntil { title.text == "Fox at Home" }
+        // the series screen's history row, newest first: it reloads once the app has the answer to each play's report,
+        // which the episode screen takes only while it is open
+        val history = { Screen.views(series.window.decorView).filter { it.id == R.id.tv_episode_name }.map { (it as TextView).text.toString() } }
+        waitUntil { history() == listOf("Fox at Home", "Fox at School") }
         Screen.back(playing)
-
-        // the series screen's history row, newest first
-        waitUntil { Screen.views(series.window.decorView).count { it.id == R.id.tv_episode_name } == 2 }
-        assertEquals(listOf("Fox at Home", "Fox at School"),
-            Screen.views(series.window.decorView).filter { it.id == R.id.tv_episode_name }.map { (it as TextView).text.toString() })
+        assertEquals(listOf("Fox at Home", "Fox at School"), history())
 
         // the season again: the episode left last comes back from the app's own record
         val records = AppDatabase.getInstance(series).videoRecordDao()

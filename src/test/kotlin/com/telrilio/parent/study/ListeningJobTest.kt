@@ -1,5 +1,6 @@
 package com.telrilio.parent.study
 
+import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -13,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(AppTestRunner::class)
 class ListeningJobTest {
@@ -31,10 +33,18 @@ class ListeningJobTest {
         StudyHome.play { StudyHome.item(911).getBoolean("completedFlag") }
         assertTrue(StudyHome.item(911).getInt("currentCount") >= 2)
         assertEquals(130, StudyHome.api("student/coin/get").getJSONObject("data").getInt("coinQuantity"))
+        // From here frames come only as the clock runs (StudyHome.play): an endless animation would otherwise run the
+        // app's clock on within one idle, past the popup's count.
+        ShadowChoreographer.setPaused(true)
         AppDriver.controllers[main]!!.windowFocusChanged(true) // the user is back on the main screen
         AppDriver.waitUntil { main.supportFragmentManager.fragments.filterIsInstance<EarnCoinDialog>().singleOrNull()?.view != null }
         val coins = main.supportFragmentManager.fragments.filterIsInstance<EarnCoinDialog>().single().requireView()
         assertEquals("+10", coins.findViewById<TextView>(com.telrilio.commonlib.R.id.comm_tv_coin_number).text.toString())
         assertEquals("sound/coin_received.m4a", SimplePlayer.getInstance(AppDriver.app).currentMedia?.path)
+        // the user takes the coins once the count shows: the coin flies to the tab, the spark plays, the popup closes itself
+        val take = coins.findViewById<Button>(com.telrilio.commonlib.R.id.comm_btn_confirm)
+        StudyHome.play { take.isShown && take.text.startsWith("开心收下(") }
+        take.performClick()
+        StudyHome.play { main.supportFragmentManager.fragments.none { it is EarnCoinDialog } }
     }
 }

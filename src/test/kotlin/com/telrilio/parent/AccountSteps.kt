@@ -2,7 +2,6 @@ package com.telrilio.parent
 
 import android.app.Activity
 import android.app.Dialog
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 
 /** Steps of the log-in and account jobs that several of their tests take. */
 object AccountSteps {
@@ -44,17 +42,14 @@ object AccountSteps {
         return null
     }
 
-    /** Waits until [done], letting main-looper time pass too (layout frames, delayed posts). */
-    fun waitWithFrames(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
-
-    fun waitForText(activity: Activity, text: String) = waitWithFrames { viewWithText(activity.window.decorView, text) != null }
+    fun waitForText(activity: Activity, text: String) = waitUntil { viewWithText(activity.window.decorView, text) != null }
 
     /** Taps the row or button that shows [text], as a finger on that text would. */
     fun tap(activity: Activity, text: String) {
         var v: View? = viewWithText(activity.window.decorView, text)
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         v!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        AppDriver.frame()
     }
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()

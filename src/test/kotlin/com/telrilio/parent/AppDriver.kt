@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Drives the app as a user would: starts it from the launcher, taps, waits for the backend. */
 object AppDriver {
@@ -37,17 +38,25 @@ object AppDriver {
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).also { controllers[it.get()] = it }.get()
+        // the window attaches and draws on the first frame; the focus it is given comes on the next
+        val c = Robolectric.buildActivity(cls, intent).setup().also { frame() }.windowFocusChanged(true).also { frame() }
+        return c.also { controllers[it.get()] = it }.get()
     }
 
-    /** Idles the main looper until [done] holds, letting background work (HTTP) run meanwhile. */
+    /** Runs the app's clock past the next frame (the Choreographer's 15 ms): the window attaches, lays out, draws. */
+    fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+
+    /**
+     * Runs the main looper until [done] holds, moving the app's clock in 20 ms steps (delays, timers and frames come
+     * due) and letting background work (HTTP) run meanwhile; then one frame, so the screen shows what was waited for.
+     */
     fun waitUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return frame()
             check(System.currentTimeMillis() < end) { "timed out waiting" }
-            Thread.sleep(20)
+            Thread.sleep(10)
         }
     }
 
@@ -86,6 +95,6 @@ object AppDriver {
 
     fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        frame()
     }
 }

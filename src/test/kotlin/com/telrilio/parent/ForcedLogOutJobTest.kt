@@ -3,11 +3,11 @@ package com.telrilio.parent
 import com.telrilio.commonlib.user.UserManager
 import com.telrilio.parent.AccountSteps.call
 import com.telrilio.parent.AccountSteps.toast
-import com.telrilio.parent.AccountSteps.waitWithFrames
 import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.launch
 import com.telrilio.parent.AppDriver.logIn
 import com.telrilio.parent.AppDriver.next
+import com.telrilio.parent.AppDriver.waitUntil
 import com.telrilio.parent.module.common.MainActivity
 import com.telrilio.parent.module.user.LoginActivity
 import org.junit.Assert.assertEquals
@@ -25,7 +25,7 @@ class ForcedLogOutJobTest {
         // the main screen's own requests end first (one still on its way would meet the 401 itself)
         var served = -1
         var since = 0L
-        waitWithFrames {
+        waitUntil {
             if (backend.log().size != served) { served = backend.log().size; since = System.currentTimeMillis() }
             System.currentTimeMillis() - since > 1000
         }

@@ -6,7 +6,6 @@ import com.google.android.material.tabs.TabLayout
 import com.telrilio.parent.AccountSteps.enterCode
 import com.telrilio.parent.AccountSteps.latestDialog
 import com.telrilio.parent.AccountSteps.returnResult
-import com.telrilio.parent.AccountSteps.waitWithFrames
 import com.telrilio.parent.AccountSteps.smsCode
 import com.telrilio.parent.AccountSteps.toast
 import com.telrilio.parent.AccountSteps.type
@@ -36,7 +35,7 @@ import org.junit.runner.RunWith
 class LogInWithSmsCodeJobTest {
     private fun selectTab(login: android.app.Activity, index: Int, fieldOnPage: Int) {
         login.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.select()
-        waitWithFrames { login.findViewById<View>(fieldOnPage) != null }
+        waitUntil { login.findViewById<View>(fieldOnPage) != null }
     }
 
     private fun codeScreen(login: android.app.Activity, phone: String): android.app.Activity {

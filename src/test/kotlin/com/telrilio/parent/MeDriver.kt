@@ -31,7 +31,7 @@ object MeDriver {
         return main to main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().single()
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun idle() = AppDriver.frame()
 
     /** Taps [view] a second after the last tap, as a person would (the app drops taps 500 ms apart). */
     fun tap(view: View) {

@@ -114,7 +114,8 @@ class MyWorksJobTest {
         assertTrue("你确定要删除吗" in viewTexts(confirm.window!!.decorView))
         confirm.findViewById<View>(R.id.btn_confirm).performClick()
         waitUntil { frames(50); ShadowToast.getTextOfLatestToast() == "删除成功" }
-        assertEquals(listOf(talk, "外教说课：Hello（第一次）"), titles(list))
+        // the row leaves the list once its removal has played
+        waitUntil { titles(list) == listOf(talk, "外教说课：Hello（第一次）") }
         works.finish()
         val again = openWorks(main)
         assertTrue(book !in allTexts(again))

@@ -1,7 +1,6 @@
 package com.telrilio.parent
 
 import android.app.Activity
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,12 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telrilio.parent.AppDriver.texts
 import com.telrilio.parent.AppDriver.waitUntil
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Steps of the schedule, report, rank, mall and works tests: frames, lists, taps, dialogs. */
 object ScreenSteps {
-    /** Lets frames (layout, animations) run for [ms] of the looper's clock. */
-    fun frames(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /** Lets frames (layout, animations) run, one by one, for [ms] of the app's clock. */
+    fun frames(ms: Long = 500) = repeat((ms / 17).toInt().coerceAtLeast(1)) { AppDriver.frame() }
 
     /** Waits, running frames, until the screen (and any dialog over it) shows [text]. */
     fun waitText(activity: Activity, text: String) = waitUntil { frames(50); text in allTexts(activity) }

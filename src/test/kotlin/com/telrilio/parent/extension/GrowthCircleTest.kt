@@ -12,12 +12,14 @@ import com.telrilio.commonlib.user.UserManager
 import com.telrilio.parent.AccountSteps
 import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.click
+import com.telrilio.parent.AppDriver.frame
 import com.telrilio.parent.AppDriver.logIn
 import com.telrilio.parent.AppDriver.next
 import com.telrilio.parent.AppDriver.texts
 import com.telrilio.parent.AppDriver.waitUntil
 import com.telrilio.parent.AppTestRunner
 import com.telrilio.parent.R
+import com.telrilio.parent.ScreenSteps
 import com.telrilio.parent.flutter.FlutterEmbedActivity
 import com.telrilio.parent.module.growth.GrowthCircleVideoDetailActivity
 import io.flutter.plugin.common.MethodChannel
@@ -64,9 +66,10 @@ object Growth {
 
     fun calls(path: String) = backend.log().count { it.startsWith("POST /student-api/$path ") }
 
+    /** A tap on the like, then a user's pause before the next step (well within the second that batches taps). */
     fun tapLike(detail: GrowthCircleVideoDetailActivity) {
         Screen.views(detail.findViewById(R.id.vpItem)).single { it.id == R.id.vLike }.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        ScreenSteps.frames(200)
     }
 
     fun likeCount(detail: GrowthCircleVideoDetailActivity) =
@@ -78,7 +81,7 @@ object Growth {
         val t = SystemClock.uptimeMillis()
         for ((i, a) in listOf(MotionEvent.ACTION_DOWN to 1500f, MotionEvent.ACTION_MOVE to 1400f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f).withIndex())
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, a.first, 200f, a.second, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        frame()
     }
 
 }
@@ -108,7 +111,7 @@ class GrowthCircleTest {
         Growth.swipeUp(detail)
         val pager = detail.findViewById<ViewPager2>(R.id.vpItem)
         // the new page shows once the layout's load-more has finished and closed, which takes time
-        AccountSteps.waitWithFrames { pager.adapter!!.itemCount == 2 }
+        waitUntil { pager.adapter!!.itemCount == 2 }
         assertTrue(backend.log().any { it.startsWith("GET /student-api/star/video/page-lv?current=2&size=1&lv=S ") })
         pager.setCurrentItem(1, false)
         Screen.seeing(detail, "Tom 唱 Hello Song")

@@ -2,12 +2,10 @@ package com.telrilio.parent.extension
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.telrilio.parent.AppDriver
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -33,7 +31,7 @@ object Screen {
         var v: View = find(activity, text)!!
         while (!v.isClickable && v.parent is View) v = v.parent as View
         v.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        AppDriver.frame()
     }
 
     /** Taps the view [id] in the row that shows [text] (e.g. a row's "more"). */
@@ -42,7 +40,7 @@ object Screen {
         var row: View = find(activity, text)!!
         while (row.findViewById<View>(id)?.isShown != true) row = row.parent as? View ?: error("no $id by $text")
         row.findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        AppDriver.frame()
     }
 
     fun seeing(activity: Activity, vararg texts: String) = try {
@@ -54,17 +52,14 @@ object Screen {
     /** Waits for the next activity the app starts and starts it, keeping its controller to leave it later. */
     fun nextController(): ActivityController<out Activity> {
         AppDriver.waitUntil { shadowOf(AppDriver.app).peekNextStartedActivity() != null }
-        val intent = shadowOf(AppDriver.app).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true)
+        return AppDriver.controllers[AppDriver.start(shadowOf(AppDriver.app).nextStartedActivity)]!!
     }
 
     /** Back out of the screen as a user would: the app's back handling, then the lifecycle to its end. */
     fun back(screen: ActivityController<out Activity>) {
         screen.get().onBackPressed()
         screen.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
+        AppDriver.frame()
     }
 
     /** The next activity the app asked to start, not started. */
@@ -81,8 +76,8 @@ fun Screen.banner(activity: Activity): com.zhpan.bannerview.BannerViewPager<*> {
 fun com.zhpan.bannerview.BannerViewPager<*>.tapPage(page: Int) {
     val pager = getChildAt(0) as androidx.viewpager2.widget.ViewPager2
     pager.setCurrentItem(page, false)
-    shadowOf(Looper.getMainLooper()).idle()
+    AppDriver.frame()
     val rv = pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
     rv.findViewHolderForAdapterPosition(page)!!.itemView.performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+    AppDriver.frame()
 }

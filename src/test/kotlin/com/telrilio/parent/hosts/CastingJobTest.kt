@@ -6,7 +6,6 @@ import android.net.NetworkInfo
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
-import com.telrilio.parent.AccountSteps.waitWithFrames
 import com.telrilio.parent.AppDriver.backend
 import com.telrilio.parent.AppDriver.click
 import com.telrilio.parent.AppDriver.next
@@ -45,10 +44,10 @@ class CastingJobTest {
         val player = video.findViewById<MirrorPlayerView>(R.id.mirrorPlayerView)
         waitUntil { player.playerManager?.getCurrentMedia() != null }
         // The seek bar's target comes from the local player's duration, so casting starts once it is known.
-        waitWithFrames { video.findViewById<TextView>(R.id.player_video_duration).text.any { it in '1'..'9' } }
+        waitUntil { video.findViewById<TextView>(R.id.player_video_duration).text.any { it in '1'..'9' } }
 
         click(video, R.id.player_iv_control_mirror)
-        waitWithFrames { Hosts.all(video.window.decorView, TextView::class.java).any { it.isShown && it.text == "Living room TV" } }
+        waitUntil { Hosts.all(video.window.decorView, TextView::class.java).any { it.isShown && it.text == "Living room TV" } }
         Hosts.tapText(video, "Living room TV")
         waitUntil { video.findViewById<TextView>(R.id.tv_connect_status).text == "已连接[Living room TV]" }
         assertTrue(player.isInMirror)

@@ -1,7 +1,6 @@
 package com.telrilio.parent.hosts
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Steps and probes shared by the tests of the jobs joined to outside hosts. */
 object Hosts {
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun idle() = AppDriver.frame()
 
     fun <T : View> all(root: View, type: Class<T>): List<T> {
         val out = mutableListOf<T>()

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.fragment.app.FragmentActivity
+import com.airbnb.lottie.LottieAnimationView
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.telrilio.parent.AppDriver
 import com.telrilio.parent.AppTestRunner
@@ -54,7 +55,8 @@ class ExerciseJobTest {
             if (f != null) seen += f.javaClass.simpleName
             if (v != null && ++tick % 25 == 0) when (f) {
                 is ChoicePictureFragment -> tapChild(v.findViewById(R.id.imageGroup))
-                is JudgeQuestionFragment -> v.findViewById<View>(com.english.speakstreet.R.id.anim_option_true).let { if (it.isClickable) it.performClick() }
+                // one tap, then the answer's animation plays to its end before the answer is taken
+                is JudgeQuestionFragment -> v.findViewById<LottieAnimationView>(com.english.speakstreet.R.id.anim_option_true).let { if (it.isClickable && !it.isAnimating) it.performClick() }
                 is VoiceQuestionFragment -> if (!v.findViewById<RecordRippleView>(R.id.voice_recorder).isRecording()) v.findViewById<View>(R.id.iv_player).performClick()
                 is ChoiceAudioFragment -> tapChild(v.findViewById(R.id.layout_choice))
                 is GopherGameFragment -> if (!played) { played = true; page(v).onLayaLoaded(true); page(v).onGameResult(true, true) }

@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(AppTestRunner::class)
 class ListeningJobTest {
@@ -33,9 +32,6 @@ class ListeningJobTest {
         StudyHome.play { StudyHome.item(911).getBoolean("completedFlag") }
         assertTrue(StudyHome.item(911).getInt("currentCount") >= 2)
         assertEquals(130, StudyHome.api("student/coin/get").getJSONObject("data").getInt("coinQuantity"))
-        // From here frames come only as the clock runs (StudyHome.play): an endless animation would otherwise run the
-        // app's clock on within one idle, past the popup's count.
-        ShadowChoreographer.setPaused(true)
         AppDriver.controllers[main]!!.windowFocusChanged(true) // the user is back on the main screen
         AppDriver.waitUntil { main.supportFragmentManager.fragments.filterIsInstance<EarnCoinDialog>().singleOrNull()?.view != null }
         val coins = main.supportFragmentManager.fragments.filterIsInstance<EarnCoinDialog>().single().requireView()

@@ -30,17 +30,10 @@ object StudyHome {
     }
 
     /**
-     * Like AppDriver.waitUntil, but lets the host's clock run: under Robolectric the players' clock only moves when the
-     * main looper's does, so media plays (much faster than real time: the audio sink takes the samples at once).
+     * AppDriver.waitUntil with a longer wait: under Robolectric the players' clock only moves when the main looper's
+     * does, so media plays as the wait runs the clock (faster than real time: the audio sink takes the samples at once).
      */
-    fun play(timeoutMs: Long = 60_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting" }
-            Thread.sleep(10)
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS)
-        }
-    }
+    fun play(timeoutMs: Long = 60_000, done: () -> Boolean) = AppDriver.waitUntil(timeoutMs, done)
 
     fun layOut(v: View) {
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
-import org.robolectric.shadows.ShadowChoreographer
 
 /** Steps on the lesson home (tab 0 of the main screen) shared by the university job tests. */
 object UniversityDriver {
@@ -78,21 +77,8 @@ object UniversityDriver {
     fun tasks(main: Activity): PartAdapter =
         (main.findViewById<RecyclerView>(R.id.university_task_rv).adapter as PartAdapter)
 
-    /**
-     * Runs the main looper for [ms] of the app's clock. Frames come as the clock runs: an endless
-     * animation (the album turning) would otherwise run the clock on by itself.
-     */
-    fun run(ms: Long) = framesByClock { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)) }
-
-    private fun <T> framesByClock(block: () -> T): T {
-        val was = ShadowChoreographer.isPaused()
-        ShadowChoreographer.setPaused(true)
-        try {
-            return block()
-        } finally {
-            ShadowChoreographer.setPaused(was)
-        }
-    }
+    /** Runs the main looper for [ms] of the app's clock; frames come as the clock runs. */
+    fun run(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Runs what is due, and one frame. */
     fun idle() = run(17)
@@ -103,16 +89,7 @@ object UniversityDriver {
         idle()
     }
 
-    /** Like waitUntil, but the app's clock runs along with the real one (delays and timers fire). */
-    fun waitTicking(timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            run(20)
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out waiting" }
-            Thread.sleep(20)
-        }
-    }
+    fun waitTicking(timeoutMs: Long = 30_000, done: () -> Boolean) = AppDriver.waitUntil(timeoutMs, done)
 
     /** Taps row [pos] of a list. */
     fun tapRow(rv: RecyclerView, pos: Int) {
@@ -130,15 +107,12 @@ object UniversityDriver {
     }
 
     /** Starts the screen [from] has just asked for, as AppDriver.next does; [from] goes to the background meanwhile. */
-    @Suppress("UNCHECKED_CAST")
     fun open(from: Activity): Activity {
         var intent: Intent? = null
         waitTicking { intent = shadowOf(app).nextStartedActivity; intent != null }
-        val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-        val c = framesByClock { Robolectric.buildActivity(cls, intent).setup().also { run(17) }.windowFocusChanged(true) }
-        controllers[c.get()] = c
+        val started = AppDriver.start(intent!!)
         controllers[from]!!.pause().stop()
-        return c.get()
+        return started
     }
 
     /** [screen] is left (back pressed unless it finished itself); its result goes to [to], which comes back. */

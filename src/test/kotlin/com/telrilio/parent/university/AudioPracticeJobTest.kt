@@ -32,8 +32,9 @@ class AudioPracticeJobTest {
         tap(play, R.id.play_pre)
         waitTicking { pm.isPlaying && pm.currentSong?.songName == "Hello!" }
         tap(play, R.id.play)
-        waitTicking { pm.isPaused }
-        val at = pm.position
+        // paused once the output has stopped and the player's position has come back from its thread and holds
+        var at = -1L
+        waitTicking { val now = pm.position; (pm.isPaused && ShadowPlayingAudioTrack.sounding.isEmpty() && now == at).also { at = now } }
         UniversityDriver.run(1000)
         assertEquals(at, pm.position)
     }

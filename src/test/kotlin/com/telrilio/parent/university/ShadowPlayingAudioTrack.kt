@@ -46,6 +46,7 @@ class ShadowPlayingAudioTrack : ShadowAudioTrack() {
     override fun play() {
         update()
         playing = true
+        sounding += this
         super.play()
     }
 
@@ -53,6 +54,7 @@ class ShadowPlayingAudioTrack : ShadowAudioTrack() {
     protected fun native_pause() {
         update()
         playing = false
+        sounding -= this
     }
 
     @Implementation
@@ -67,4 +69,9 @@ class ShadowPlayingAudioTrack : ShadowAudioTrack() {
 
     @Implementation(minSdk = 29)
     override fun native_write_native_bytes(data: ByteBuffer, position: Int, size: Int, format: Int, blocking: Boolean) = accept(size)
+
+    companion object {
+        /** The tracks that play now: a player pauses its track on its own thread, after the app has marked it paused. */
+        val sounding: MutableSet<ShadowPlayingAudioTrack> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+    }
 }

@@ -81,7 +81,7 @@ object UniversityDriver {
     fun run(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Runs what is due, and one frame. */
-    fun idle() = run(17)
+    fun idle() = AppDriver.frame()
 
     /** Taps the view [id] of [activity]. */
     fun tap(activity: Activity, id: Int) {

@@ -17,12 +17,17 @@ import com.telrilio.parent.module.rank.RankActivity
 import com.telrilio.parent.module.rank.RankFragment
 import com.telrilio.parent.module.rank.RankMainActivity
 import com.telrilio.parent.module.rank.widget.RankClipPagerTitleView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Job 26: Me → 排行榜 → 练习时长: course levels, day and week, country/school/class, my rank and
@@ -30,6 +35,25 @@ import org.junit.runner.RunWith
  */
 @RunWith(AppTestRunner::class)
 class RankJobTest {
+    /**
+     * The app's background work (its requests and their hand-over to the main thread), counted from when it is
+     * scheduled to its end: "未上榜" is also what a page shows while its answer is on the way, and an answer that
+     * came late would overwrite the next board.
+     */
+    private val inFlight = AtomicInteger()
+    private val pool = Executors.newCachedThreadPool()
+    private val io = Schedulers.from { r -> inFlight.incrementAndGet(); pool.execute { try { r.run() } finally { inFlight.decrementAndGet() } } }
+
+    init {
+        RxJavaPlugins.setIoSchedulerHandler { io }
+    }
+
+    @After
+    fun releaseIo() {
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        pool.shutdown()
+    }
+
     private fun tabs(r: RankActivity, id: Int) = (r.findViewById<MagicIndicator>(id).navigator as CommonNavigator).titleContainer
 
     private fun text(r: RankActivity, id: Int) = r.findViewById<TextView>(id).text.toString()
@@ -38,10 +62,10 @@ class RankJobTest {
     private fun board(r: RankActivity) = listOf(R.id.tv_name_rank_first, R.id.tv_name_rank_first_score, R.id.tv_name_rank_second,
         R.id.tv_name_rank_second_score, R.id.tv_name_rank_third, R.id.tv_no_me, R.id.tv_data_me).map { text(r, it) }
 
-    /** Waits for the board; a null entry is not compared. */
+    /** Waits for the board, once every answer has reached the screen; a null entry is not compared. */
     private fun waitBoard(r: RankActivity, vararg expected: String?) {
         fun seen() = board(r).mapIndexed { i, text -> text.takeIf { expected[i] != null } }
-        runCatching { waitUntil { frames(50); seen() == expected.toList() } }
+        runCatching { waitUntil { val quiet = inFlight.get() == 0; frames(50); quiet && seen() == expected.toList() } }
         assertEquals(expected.toList(), seen())
     }
 

@@ -16,9 +16,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 /** Role play: the dialogues of the lesson, the two roles of the one picked, then its lines, one played. */
 @RunWith(AppTestRunner::class)
+@Config(shadows = [ShadowPlayingAudioTrack::class])
 class RolePlayJobTest {
     @Test
     fun picksADialogueAndARole() {

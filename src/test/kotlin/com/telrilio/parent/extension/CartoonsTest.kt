@@ -16,6 +16,7 @@ import com.telrilio.parent.module.extension.VideoEpisodeActivity
 import com.telrilio.parent.module.extension.VideoSeasonActivity
 import com.telrilio.parent.module.extension.VideoSeriesActivity
 import com.telrilio.parent.module.extension.bean.VideoSeriesBean
+import com.telrilio.parent.university.ShadowPlayingAudioTrack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config
 
 /** Job 41: cartoons and songs, series to season to the playing episode, history and recommendations. */
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "w400dp-h2400dp")
+@Config(qualifiers = "w400dp-h2400dp", shadows = [ShadowPlayingAudioTrack::class])
 class CartoonsTest {
     @Test
     fun seriesSeasonEpisodePlaysAndComesBackAsHistory() {
@@ -64,7 +65,7 @@ class CartoonsTest {
         val before = backend.log().size
         Screen.tap(season, "第一季")
         next() as VideoEpisodeActivity
-        // the first episode the screen asks for is the recorded one (it may play on past its end)
+        // the first episode the screen asks for is the recorded one
         val asked = { backend.log().drop(before).firstOrNull { it.startsWith("GET /student-api/extension/episode/get?") } }
         waitUntil { asked() != null }
         assertEquals("GET /student-api/extension/episode/get?episodeId=1804 -> 200", asked())

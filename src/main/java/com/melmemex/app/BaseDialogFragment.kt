@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import com.trello.rxlifecycle2.components.support.RxDialogFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 abstract class BaseDialogFragment : RxDialogFragment(), CoroutineScope by MainScope() {
     private var ensurecontext: Activity? = null
@@ -70,9 +70,9 @@ abstract class BaseDialogFragment : RxDialogFragment(), CoroutineScope by MainSc
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        // MainScope is cancelled once and never recreated, so coroutines launched after this do
-        // not run.
-        cancel()
+        // Only the running coroutines are cancelled; MainScope stays usable if the dialog is
+        // shown again.
+        coroutineContext.cancelChildren()
     }
 
 }

@@ -1,6 +1,7 @@
 package com.melmemex.photo;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -186,7 +187,7 @@ public class PhotoManager {
             tempUri = Uri.fromFile(outFile);
         }
         takePhotoInent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
-        activity.startActivityForResult(takePhotoInent, REQUEST_TAKE_PHOTO);//启动拍照
+        activity.startActivityForResult(takePhotoInent, requestCode);//启动拍照
     }
 
 
@@ -219,11 +220,16 @@ public class PhotoManager {
      */
     private void cropPhoto(Uri imageUri, int pixel, File outFile, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");//剪裁图片的动作
+        Uri outUri;
         if (Build.VERSION.SDK_INT >= 24) {// 7.0起调用系统剪裁添加临时读取授权
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            outUri = FileProvider.getUriForFile(activity, FileProviderUtils.getAuthority(activity), outFile);
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outUri));
+        } else {
+            outUri = Uri.fromFile(outFile);
         }
         intent.setDataAndType(imageUri, "image/*");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
         intent.putExtra("crop", "true");
         // A 1:1 frame with outputX = outputY = pixel gives a square image, e.g. 400 x 400 for
         // HEADIMAGE_SIZE.

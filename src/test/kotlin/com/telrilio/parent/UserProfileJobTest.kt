@@ -53,7 +53,11 @@ class UserProfileJobTest {
         val square = BufferedImage(size, size, BufferedImage.TYPE_INT_RGB)
         square.createGraphics().drawImage(source, 0, 0, size, size, null)
         val bytes = jpeg(square)
-        File(asked.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(bytes)
+        // the crop screen may write only through the content uri that the app grants it
+        val output = asked.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content", output.scheme)
+        assertTrue(asked.intent.flags and android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION != 0)
+        app.contentResolver.openOutputStream(output)!!.use { it.write(bytes) }
         shadowOf(profile).receiveResult(asked.intent, Activity.RESULT_OK, null)
         return bytes
     }

@@ -11,6 +11,7 @@ import android.view.View
 import androidx.annotation.LayoutRes
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.Utils
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -38,11 +39,12 @@ class DrawViewUtil {
                 path: String? = null,
                 quality: Int = 100
         ): File? {
-            // With a null path, File(null, name) treats the name as a relative path.
-            FileUtils.createOrExistsDir(path)
+            // With a null path, the file is saved in the app's cache directory.
+            val dir = path ?: Utils.getApp().cacheDir.absolutePath
+            FileUtils.createOrExistsDir(dir)
             // 创建文件
             val file = File(
-                    path,
+                    dir,
                     (name
                             ?: SimpleDateFormat("yyyyMMddHHmmssSSS").format(Date())) + ".png"
             )

@@ -65,6 +65,7 @@ class IntentUtil {
             context: Context,
             url: String?
         ) {
+            if (url == null) return
             with(context) {
                 startActivity(
                     Intent.createChooser(
@@ -105,7 +106,7 @@ class IntentUtil {
             address: String
         ) {
             // Builds a geo URI with a query, e.g. 31.2, 121.5 and "X" give geo:31.2,121.5?q=X.
-            val url = "geo:$latitude,$longitude?q=$address"
+            val url = "geo:$latitude,$longitude?q=${Uri.encode(address)}"
 
             with(context) {
                 startActivity(

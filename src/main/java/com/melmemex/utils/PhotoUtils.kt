@@ -15,9 +15,14 @@ import java.util.UUID
 fun saveBase64Image(imageBase64: String?, onPhotoSaveListener: OnPhotoSaveListener? = null) {
     // Null or empty input, undecodable bytes and a failed save all report onPhotoSaveFail.
     if (!TextUtils.isEmpty(imageBase64)) {
-        // Base64.decode throws IllegalArgumentException on malformed input, and that is not
-        // caught.
-        val decode = Base64.decode(imageBase64, Base64.DEFAULT);
+        // Base64.decode throws IllegalArgumentException on malformed input, and that is
+        // reported as onPhotoSaveFail.
+        val decode = try {
+            Base64.decode(imageBase64, Base64.DEFAULT)
+        } catch (e: IllegalArgumentException) {
+            onPhotoSaveListener?.onPhotoSaveFail()
+            return
+        }
         val bitmap: Bitmap? = BitmapFactory.decodeByteArray(decode, 0, decode.size)
         if (null != bitmap) {
             val rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);

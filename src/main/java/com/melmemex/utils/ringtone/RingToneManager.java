@@ -75,10 +75,12 @@ public class RingToneManager {
      * 播放完音频后需要将其release掉
      */
     public void release() {
-        // Afterwards getInstance still returns this instance with no pool, and the key map stays
-        // filled.
+        // Afterwards getInstance builds a new instance with a fresh pool, and the key map is
+        // emptied.
         mSoundPool.release();
         mSoundPool = null;
+        musicId.clear();
+        instance = null;
     }
 
     public static class LocalRingToneException extends Exception {

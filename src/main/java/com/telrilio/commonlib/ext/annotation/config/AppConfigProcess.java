@@ -1,6 +1,5 @@
 package com.telrilio.commonlib.ext.annotation.config;
 
-import com.blankj.utilcode.util.ReflectUtils;
 
 import org.joor.Reflect;
 
@@ -16,7 +15,7 @@ public class AppConfigProcess {
     try {
       // isEventBusOn is set by name, so the compiler does not catch a rename of that field.
       Reflect.on(object).set("isEventBusOn", useEventBus);
-    } catch (ReflectUtils.ReflectException e) {
+    } catch (org.joor.ReflectException e) {
       e.printStackTrace();
     }
   }

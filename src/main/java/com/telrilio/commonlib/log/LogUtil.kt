@@ -340,7 +340,7 @@ object LogUtil {
             val log = com.aliyun.sls.android.producer.Log()
             log.putContent("LogType", logType)
             log.putContent("Message", msg)
-            log.putContent("CreateTime", mFormatter.format(Date()))
+            log.putContent("CreateTime", synchronized(mFormatter) { mFormatter.format(Date()) })
             log.putContent("Level", level)
             // The child id and display name are joined with no separator.
             log.putContent("Uid", "${UserManager.currentChildId}${UserManager.childDisplayName}")

@@ -69,6 +69,9 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return mAudioManager.abandonAudioFocus(this);
         } else {
+            if (mFocusRequest == null) {
+                return AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+            }
             return mAudioManager.abandonAudioFocusRequest(mFocusRequest);
         }
     }

@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.telrilio.commonlib.log.LogUtil;
 import com.jiongbull.jlog.JLog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -219,7 +220,7 @@ public class SimplePlayer {
             case MediaFileType.FILE:
                 DataSource.Factory factory = new FileDataSource.Factory();
                 mediaSource = new ProgressiveMediaSource.Factory(factory)
-                        .createMediaSource(MediaItem.fromUri(Uri.parse(media.getPath())));
+                        .createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(media.getPath()))));
                 break;
             case MediaFileType.NET:
                 DefaultHttpDataSource.Factory netfactory = new DefaultHttpDataSource.Factory()
@@ -340,7 +341,7 @@ public class SimplePlayer {
     }
 
     public void pause() {
-        if (exoPlayer != null && exoPlayer.isPlaying()) {
+        if (exoPlayer != null && (exoPlayer.isPlaying() || exoPlayer.getPlaybackState() == ExoPlayer.STATE_BUFFERING)) {
             exoPlayer.setPlayWhenReady(false);
         }
     }

@@ -19,7 +19,7 @@ public class FileUtils {
             String[] headers = dispositionHeader.trim().split(";");
             for (String header : headers) {
                 if (header.contains("filename=")) {
-                    String filename = header.replace("filename=", "");
+                    String filename = header.trim().replace("filename=", "");
                     filename = filename.replace("\"", "");
                     return filename;
                 }

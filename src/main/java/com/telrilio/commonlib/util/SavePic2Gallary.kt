@@ -53,6 +53,7 @@ fun saveBitmap(
     }
     try {
         val fos = FileOutputStream(file)
+        fos.use { _ ->
         bitmap?.let {
             // The stream is flushed and closed before insertImage so the media store reads a
             // complete file.
@@ -65,10 +66,11 @@ fun saveBitmap(
                     picName,
                     null
                 )
+                if (showToast) {
+                    ToastUtils.showShort("保存成功")
+                }
             }
         }
-        if (showToast) {
-            ToastUtils.showShort("保存成功")
         }
     } catch (e: FileNotFoundException) {
         e.printStackTrace()

@@ -53,7 +53,8 @@ class UploadManager {
                         val fileKey = (it.result as QiniuToken?)?.fileKey.orEmpty()
                         io.reactivex.Observable.create<FileInfo> { emitter ->
                             val uploadManager = com.qiniu.android.storage.UploadManager(Configuration.Builder()
-                                    .zone(FixedZone(arrayOf(Uri.parse(CommonApp.mApiUrl).encodedAuthority))).useHttps(false).build())
+                                    .zone(FixedZone(arrayOf(Uri.parse(CommonApp.mApiUrl).encodedAuthority)))
+                                    .useHttps("https".equals(Uri.parse(CommonApp.mApiUrl).scheme, ignoreCase = true)).build())
                             uploadManager.put(filePath, fileKey, token,
                                     { _: String, info: ResponseInfo, response: JSONObject ->
                                         JLog.i("getQiNiuToken", "\nresponseInfo:$info\nresponse:$response")

@@ -176,6 +176,9 @@ public class AlterDialog extends AppCompatDialog implements View.OnClickListener
                 LayoutInflater.from(getContext()).inflate(R.layout.comm_dialog_content_message, dialog_content_layout, true);
                 TextView tv_message = (TextView) findViewById(R.id.tv_message);
                 tv_message.setText(message);
+                if (gravity != Gravity.NO_GRAVITY) {
+                    tv_message.setGravity(gravity);
+                }
                 break;
             }
             case TYPE.INPUT: {

@@ -42,6 +42,7 @@ public class AuthCodeButton extends AppCompatTextView {
      * 开始倒计时
      */
     public void start() {
+        stop();
         // The extra 10 ms makes the first tick read 60 rather than 59, since 60010 / 1000
         // truncates to 60.
         countDownTimer = new MyCountDownTimer(60010, 1000);
@@ -64,6 +65,12 @@ public class AuthCodeButton extends AppCompatTextView {
      */
     public boolean isRunning() {
         return countDownTimer != null && countDownTimer.isRunning;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
     }
 
     public void setOnAuthClickListener(OnClickListener onClickListener) {

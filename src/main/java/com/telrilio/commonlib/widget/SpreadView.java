@@ -73,7 +73,7 @@ public class SpreadView extends View {
         // Offsets are spaced by space + strokeWidth. With the defaults (90) and a 200x200 view,
         // maxRadius is about 141.4, giving offsets 0 and 90.
         while (offset < maxRadius) {
-            spreadRadiusList.add((int) offset);
+            spreadRadiusList.add(0, (int) offset);
             offset += space + strokeWidth;
         }
     }
@@ -93,10 +93,9 @@ public class SpreadView extends View {
             spreadRadiusList.set(i, offset);
         }
 
-        // The list must not be empty here. onSizeChanged adds at least offset 0 whenever the view
-        // has a nonzero size. A new ring starts once the newest one has moved one ring spacing
-        // outward.
-        if (spreadRadiusList.get(spreadRadiusList.size() - 1) > strokeWidth + space) {
+        // The list may be empty here once its only ring has been removed. A new ring starts then,
+        // or once the newest one has moved one ring spacing outward.
+        if (spreadRadiusList.isEmpty() || spreadRadiusList.get(spreadRadiusList.size() - 1) > strokeWidth + space) {
             spreadRadiusList.add(0);
         }
 

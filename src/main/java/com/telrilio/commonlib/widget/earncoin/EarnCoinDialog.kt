@@ -30,12 +30,14 @@ class EarnCoinDialog : FullScreenDialogFragment() {
      */
     var mCoinNum:Int = 0
     private var job:Job? = null
+    private var nextAnimJob:Job? = null
 
 
     override fun getLayoutId(): Int = R.layout.comm_dialog_earn_coin
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let { mCoinNum = it.getInt("coin_num", mCoinNum) }
 
         requireView().findViewById<BoldTextView>(R.id.comm_tv_coin_number)?: return
         requireView()?.findViewById<BoldTextView>(R.id.comm_tv_coin_number)?.run {
@@ -148,7 +150,7 @@ class EarnCoinDialog : FullScreenDialogFragment() {
     }
 
     private fun startNextAnim() {
-        GlobalScope.launch(Dispatchers.Main) {
+        nextAnimJob = GlobalScope.launch(Dispatchers.Main) {
             // The coin animation jumps to frame 110 before it starts moving toward the tab.
             requireView() .findViewById<LottieAnimationView>(R.id.comm_lav_earn_coin).setFrame(110)
             val it = requireView() .findViewById<LottieAnimationView>(R.id.comm_lav_earn_coin)
@@ -189,6 +191,17 @@ class EarnCoinDialog : FullScreenDialogFragment() {
 
     fun setCoinNum(coinNum: Int) {
         mCoinNum = coinNum
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("coin_num", mCoinNum)
+    }
+
+    override fun onDestroyView() {
+        job?.cancel()
+        nextAnimJob?.cancel()
+        super.onDestroyView()
     }
 
 

@@ -29,6 +29,7 @@ class OpenBoxDialog : FullScreenDialogFragment() {
 	var mCoinNum: Int = 0
 	private var mBoxIndex = 0
 	private var job: Job? = null
+	private var nextJob: Job? = null
 
 	override fun getLayoutId(): Int {
 		return R.layout.comm_dialog_open_box
@@ -36,6 +37,10 @@ class OpenBoxDialog : FullScreenDialogFragment() {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
+		savedInstanceState?.let {
+			mBoxIndex = it.getInt("box_index", mBoxIndex)
+			mCoinNum = it.getInt("coin_num", mCoinNum)
+		}
 
 		requireView().findViewById<BoldTextView>(R.id.comm_tv_coin_number)?.let {
 			switchVisible(it, false)
@@ -116,7 +121,7 @@ class OpenBoxDialog : FullScreenDialogFragment() {
 	}
 
 	private fun startNextAnim() {
-		GlobalScope.launch(Dispatchers.Main) {
+		nextJob = GlobalScope.launch(Dispatchers.Main) {
 			// Jumps to frame 110 first, so the fly-off starts from the same frame whether a tap or
 			// the countdown triggered it.
 			requireView().findViewById<LottieAnimationView>(R.id.comm_lav_earn_coin)?.setFrame(110)
@@ -137,6 +142,18 @@ class OpenBoxDialog : FullScreenDialogFragment() {
 			delay(1000)
 			dismissAllowingStateLoss()
 		}
+	}
+
+	override fun onDestroyView() {
+		job?.cancel()
+		nextJob?.cancel()
+		super.onDestroyView()
+	}
+
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		outState.putInt("box_index", mBoxIndex)
+		outState.putInt("coin_num", mCoinNum)
 	}
 
 	fun setCoinNum(num: Int) {

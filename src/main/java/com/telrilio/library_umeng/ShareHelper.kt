@@ -152,10 +152,12 @@ class ShareHelper<T : ShareHelper.Builder<out T>> private constructor(builder: T
         if (isConditionsOK(builder)) {
             //准备ThumbImage
             val thumbImage = when {
-                // Thumbnail source priority: a non-blank URL, then the resource id, then the file.
+                // Thumbnail source priority: a non-blank URL, then the resource id, then the file, then
+                // the app icon.
                 !builder.mThumbnailImageUrl.isNullOrBlank() -> UMImage(builder.mActivity, builder.mThumbnailImageUrl)//网络图片链接
                 builder.mThumbnailImageResId != null -> UMImage(builder.mActivity, builder.mThumbnailImageResId!!)//本地图片资源
-                else -> UMImage(builder.mActivity, builder.mThumbnailImageFile)//本地图片文件
+                builder.mThumbnailImageFile != null -> UMImage(builder.mActivity, builder.mThumbnailImageFile)//本地图片文件
+                else -> UMImage(builder.mActivity, builder.mActivity!!.applicationInfo.icon)
             }.apply {
                 //设置压缩方式
                 compressStyle = UMImage.CompressStyle.SCALE

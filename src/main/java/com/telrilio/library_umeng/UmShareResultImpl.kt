@@ -15,7 +15,10 @@ open class UmShareResultImpl(activity: Activity) : UMShareListener {
         private const val TAG = "UMShareResultImpl"
     }
 
-    private val mActivity = WeakReference(activity).get()
+    private val mActivityRef = WeakReference(activity)
+
+    private val mActivity: Activity?
+        get() = mActivityRef.get()
 
     /**
      * 分享开始的回调

@@ -42,8 +42,9 @@ class GrowthCircleMethodChannel(val activity: FlutterEmbedActivity, flutterEngin
                                 arguments
                             } else {
                                 null
-                            } ?: return@setMethodCallHandler
+                            } ?: return@setMethodCallHandler result.error("INVALID_ARGUMENT", "Expected a String id", null)
                         )
+                        result.success(null)
                     }
                     "openGrowthCircleLikeVideoDetail" -> {
                         val arguments = methodCall.arguments
@@ -54,8 +55,9 @@ class GrowthCircleMethodChannel(val activity: FlutterEmbedActivity, flutterEngin
                                 arguments
                             } else {
                                 null
-                            } ?: return@setMethodCallHandler
+                            } ?: return@setMethodCallHandler result.error("INVALID_ARGUMENT", "Expected a String id", null)
                         )
+                        result.success(null)
                     }
                     else -> result.notImplemented()
                 }

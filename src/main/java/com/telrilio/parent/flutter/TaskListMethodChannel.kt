@@ -64,6 +64,7 @@ class TaskListMethodChannel(val activity: FlutterEmbedActivity, flutterEngine: F
                     "openHomePage" -> {
                         // Asks the main screen to select page 0.
                         EventBus.getDefault().post(MainToSelectEvent(0))
+                        result.success(true)
                     }
                     else -> result.notImplemented()
                 }

@@ -25,6 +25,7 @@ class UserManagerMethodChannel(val activity: FlutterEmbedActivity, flutterEngine
                     "loginOut" -> {
                         // The Flutter screen closes first, then LogoutEvent tells native
                         // subscribers to handle the logout.
+                        result.success(null)
                         activity.finish()
                         EventBus.getDefault().post(LogoutEvent())
                     }

@@ -337,6 +337,11 @@ class MeFragment : BaseMainFragment(), View.OnClickListener {
                 })
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Closes any open dialog so it does not outlive the fragment.

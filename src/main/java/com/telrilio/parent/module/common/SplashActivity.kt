@@ -25,6 +25,7 @@ import com.melmemex.utils.IntentUtil
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
@@ -37,6 +38,8 @@ class SplashActivity : BaseActivity() {
      * 判断是否显示过
      */
     var mShown = false
+
+    private var splashTimer: Disposable? = null
     /**
      * 所需动态权限数组-Level0
      */
@@ -74,6 +77,11 @@ class SplashActivity : BaseActivity() {
                 " 状态栏高度（px）=" + getStatusBarHeight(this)).apply {
             println(this)
         }
+    }
+
+    override fun onDestroy() {
+        splashTimer?.dispose()
+        super.onDestroy()
     }
 
     private fun getOrganizationAvatarUrl(): String {
@@ -128,7 +136,8 @@ class SplashActivity : BaseActivity() {
         // ago the delay is 1500 ms. RxJava treats a negative delay as zero, so it fires at once.
         if (EasyPermissions.hasPermissions(this, *necessaryPermission)) {
             // 开屏页自应用启动起停留2秒后跳转
-            Observable.timer(2_000 - (System.currentTimeMillis() - BaseApp.attachTime), TimeUnit.MILLISECONDS)
+            splashTimer?.dispose()
+            splashTimer = Observable.timer(2_000 - (System.currentTimeMillis() - BaseApp.attachTime), TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         handleNavigation()

@@ -175,7 +175,7 @@ class DiscoveryEffectFragment :
                                 null,
                                 null,
                                 null,
-                                mEffectVideoIntentData?.videoList as? MutableList<DiscoveryVideoBean>,
+                                (mEffectVideoIntentData?.videoList as? MutableList<DiscoveryVideoBean>)?.toMutableList(),
                                 null,
                                 0
                             )

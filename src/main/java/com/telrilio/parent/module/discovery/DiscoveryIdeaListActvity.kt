@@ -144,7 +144,7 @@ class DiscoveryIdeaListActvity : BaseActivity() {
                             //LIST数据
                             if (t.size > 1) {
                                 if (mDiscoveryIdeaListAdapter.getDataByType<DiscoveryIdeaListType.Companion>(6) == null) {
-                                    mDiscoveryIdeaListAdapter.data.add(DiscoveryEntity(type = 6, showMore = false, ideaVideoDatas = t.takeLast(t.size - 1) as MutableList<DiscoveryVideoBean>))
+                                    mDiscoveryIdeaListAdapter.data.add(DiscoveryEntity(type = 6, showMore = false, ideaVideoDatas = t.takeLast(t.size - 1).toMutableList()))
                                 } else {
                                     // An existing row is emptied and refilled in place, so it
                                     // keeps its position instead of being appended again.

@@ -251,6 +251,7 @@ class DiscoveryVideoPlayActivity : BaseActivity() {
                             playerView.findViewById<TextView>(R.id.tv_exo_video_title).setText(t?.name.toString())
                             val videoUrl = t?.videoUrl ?: ""
                             ExoPlayerHelper.loadVideo(videoUrl, false, 0f, if (mLastPlayerPosition > 0) mLastPlayerPosition else 0, true, null,null)
+                            mLastPlayerPosition = -1L
                         }
                     })
         }

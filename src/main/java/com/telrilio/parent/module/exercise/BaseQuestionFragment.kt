@@ -364,6 +364,12 @@ abstract class BaseQuestionFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         SimplePlayer.getInstance(context).pause()
+        mIdleDisposable?.dispose()
         mIdleDisposable = null
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 }

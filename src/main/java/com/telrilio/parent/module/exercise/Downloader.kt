@@ -80,8 +80,11 @@ class Downloader private constructor(){
             }
             var bis : BufferedInputStream? = null
             var bos : BufferedOutputStream? = null
+            var conn : HttpURLConnection? = null
+            var ok = false
             try {
                 val urlConn = URL(url).openConnection() as HttpURLConnection
+                conn = urlConn
                 // 5 s to connect; 30 s is the limit for each read, not for the whole download.
                 urlConn.connectTimeout = 5*1000
                 urlConn.readTimeout = 30*1000
@@ -114,10 +117,11 @@ class Downloader private constructor(){
                     totalRead += len
                     // For example, 131072 read of 524288 gives 25.
                     val per = (totalRead/totalSize * 100).toInt()
-                    progress?.invoke( per )
+                    if (totalSize > 0) progress?.invoke( per )
                     Log.v("Downloader", "downloaded: $totalRead of $totalSize, percent=$per")
                 }
                 bos.flush()
+                ok = true
             } catch (e: Exception) {
                 e.printStackTrace()
                 return false
@@ -125,9 +129,12 @@ class Downloader private constructor(){
                 try {
                     bis?.close()
                     bos?.close()
+                    conn?.errorStream?.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                conn?.disconnect()
+                if(!ok) file.delete()
             }
             return true
         }
@@ -290,7 +297,8 @@ class Downloader private constructor(){
                 }
             }
         }
-        // Built and started even when count is 0.
+        // With no tasks, 100 with a null task is reported at once.
+        if(count > 0) {
         mDownloadContext = builder.build()
         finishedCount = 0
         mDownloadContext?.startOnSerial(createListener1( { _, _ ->},
@@ -305,6 +313,7 @@ class Downloader private constructor(){
                     downloadListenersAdapter?.onBunchUpdate(finishedCount * 100 / count, task)
                 }
         ))
+        }else downloadListenersAdapter?.onBunchUpdate(100, null)
     }
 
     /**

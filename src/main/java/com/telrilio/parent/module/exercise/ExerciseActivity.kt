@@ -48,6 +48,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_lesson_normal.*
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -65,6 +66,7 @@ class ExerciseActivity : BaseActivity(), IQuestionBridge, TaskParamProvider,
     private var mTaskInfoListParam: ArrayList<TaskInfo>? = null
     private var mIsModeHomework: Boolean = false
     private var studyProgressManager: StudyProgressManager? = null
+    private val mMainScope = MainScope()
     lateinit var mQuestionEntity: ExerciseBundle
 
     /**
@@ -215,7 +217,7 @@ class ExerciseActivity : BaseActivity(), IQuestionBridge, TaskParamProvider,
             mHomeworkTaskParam?.let {
                 // In homework mode the bundle must also be a ProcessInfo, or this cast throws.
                 initStudyProgressManager(it, mQuestionEntity as ProcessInfo)
-                MainScope().launch {
+                mMainScope.launch {
                     studyProgressManager?.getTaskProgress()
                 }
             }
@@ -559,6 +561,7 @@ class ExerciseActivity : BaseActivity(), IQuestionBridge, TaskParamProvider,
 
     override fun onDestroy() {
         super.onDestroy()
+        mMainScope.cancel()
         SimplePlayer.getInstance(this).reset()
         SingEngineManager.get().release()
         AppMonitor.unRegiste(mAppMonitorObserver)

@@ -206,8 +206,7 @@ class GopherGameFragment : BaseQuestionFragment() {
 
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         webView?.apply {
             stopLoading()
             clearCache(true)
@@ -219,6 +218,7 @@ class GopherGameFragment : BaseQuestionFragment() {
             (parent as ViewGroup?)?.removeView(webView)
             destroy()
         }
+        super.onDestroyView()
     }
 
 
@@ -231,9 +231,9 @@ class GopherGameFragment : BaseQuestionFragment() {
             LogUtil.d("onLayaLoaded isSuccess=$isSuccess GopherGameFragment")
             context.runOnUiThread {
                 gopher_root?.setBackgroundResource(R.drawable.bg_gopher_game)
+                // Runs whether or not isSuccess is true; the flag is only logged.
+                startPlay(mPagePacket, mIsLastPage)
             }
-            // Runs whether or not isSuccess is true; the flag is only logged.
-            startPlay(mPagePacket, mIsLastPage)
         }
 
         @JavascriptInterface

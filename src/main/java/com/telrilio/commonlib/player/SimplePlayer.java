@@ -373,7 +373,7 @@ public class SimplePlayer {
             mMediaList = null;
             iterator = null;
             currentMedia = null;
-            sInstance = null;
+            if (sInstance == this) sInstance = null;
         }
     }
 

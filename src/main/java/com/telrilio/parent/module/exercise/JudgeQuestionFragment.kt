@@ -297,6 +297,7 @@ class JudgeQuestionFragment : BaseQuestionFragment(), View.OnClickListener {
                 playWarning("sound/judge_success.mp3")
                 // The success sound has its own player, kept in mRightPlayer so suspend and resume
                 // can control it.
+                mRightPlayer?.release()
                 mRightPlayer = SimplePlayer(activity).apply {
                     this.setDataSource(Media.fromAssert("sound/right.mp3"))
                 }
@@ -455,6 +456,8 @@ class JudgeQuestionFragment : BaseQuestionFragment(), View.OnClickListener {
         // Drops the pending hint so it cannot run after the views are gone.
         cancelFingerIntroAnim()
         dismissIntroAnim()
+        mRightPlayer?.release()
+        mRightPlayer = null
     }
 
     private fun dismissIntroAnim() {

@@ -24,6 +24,8 @@ class SingEngineManager private constructor() : AudioErrorCallback,
     EvalReturnRequestIdCallback, OnRealTimeResultListener {
     private val TAG = "SingEngineManager"
     private var mSingEngine: SingEngine? = null
+    @Volatile
+    private var mIsCreating = false
     private var mListeners: MutableList<SingEngineLifecycles>? = null
     private var mIsReady = false
     private var mCanceled = false
@@ -48,7 +50,8 @@ class SingEngineManager private constructor() : AudioErrorCallback,
      */
     fun init(context: Context) {
         mListeners = mutableListOf()
-        if (mSingEngine == null) {
+        if (mSingEngine == null && !mIsCreating) {
+            mIsCreating = true
             Thread {
                 try {
                     mSingEngine = SingEngine.newInstance(context)
@@ -76,6 +79,8 @@ class SingEngineManager private constructor() : AudioErrorCallback,
                     mSingEngine?.createEngine()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    mIsCreating = false
                 }
             }.start()
             // Runs only when no engine exists. Repeated runs overwrite keys in the ordered map, so

@@ -85,7 +85,7 @@ public class SentenceConfig {
            voiceEntity.pause = pause;
            voiceEntity.continuity = "".equals(continuity) ? "无" : continuity;
            voiceEntity.toneref = toneref;
-           voiceEntity.tonescore = intonation;
+           voiceEntity.tonescore = tonescore;
        }catch (Exception e){
            e.printStackTrace();
        }

@@ -53,6 +53,11 @@ class ExtensionFragment: BaseFragment(){
         requireView().findViewById<LoadMoreRecycler>(R.id.rv_extension).getFirstPage()
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     fun initRecyclerView() {
         val recyclerView = requireView().findViewById<LoadMoreRecycler>(R.id.rv_extension).init(LinearLayoutManager(requireContext()),mExtensionAdapter)
         recyclerView.addItemDecoration(BaseItemDecoration.Builder().apply {

@@ -93,6 +93,7 @@ class PicbookContentActivity : BaseActivity(), StudyProgressManager.StudyProgres
     private val mCurrentPicbookContent: PicbookContentBean? get() = mPicbookContent.getOrNull(mContentIndex)
 
     private var mPageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+    private var mPicbookResultDisposable: Disposable? = null
     private var mContentIndex: Int = -1
     private var mCurrentChildId = UserManager.getCurrentChildId()
     private var mContentMode: Int = READ //1=点读模式；2=跟读评测
@@ -153,6 +154,7 @@ class PicbookContentActivity : BaseActivity(), StudyProgressManager.StudyProgres
 
     override fun onDestroy() {
         super.onDestroy()
+        mPicbookResultDisposable?.dispose()
         // Content is only initialised after a successful load. If onCreate bailed out early or the
         // load failed, the player, engine, audio focus and history work below are all skipped.
         if (this::mPicbookContent.isInitialized) {
@@ -261,7 +263,7 @@ class PicbookContentActivity : BaseActivity(), StudyProgressManager.StudyProgres
             }
             return@map picbookContentList
         }
-        picbookResultObservable.observeOn(AndroidSchedulers.mainThread()).subscribe({
+        mPicbookResultDisposable = picbookResultObservable.observeOn(AndroidSchedulers.mainThread()).subscribe({
             LogUtil.d("绘本数据准备完成=$it")
             updateDownloadProgress(100)
             mPicbookContent = it
@@ -1101,10 +1103,11 @@ class PicbookContentActivity : BaseActivity(), StudyProgressManager.StudyProgres
             ?.retryWhen(RetryWithDelay(2, 2000))?.subscribe({
             result.speakingAudioKey = it.fileKey
             result.speakingAudioKeyUploaded = true
-            // In homework the star count is recomputed from the raw score, without the retry
-            // minimum.
+            // In homework the star count is recomputed from the raw score, keeping the one-star
+            // minimum on a repeated attempt.
             if (isHomeworkScene) {
                 mCurrentPageStars = evaluationScoreToStar(result.score)
+                if (mCurrentPageTimes > 1 && mCurrentPageStars == 0) mCurrentPageStars = 1
             }
             LogUtil.d("音频${result.readAudioLocalFilePath}上传成功，key为$it")
             mVoiceUploadingNum.decrementAndGet()

@@ -55,6 +55,7 @@ class PicbookDetailActivity : BaseActivity() {
                 .compose(Scheduler_main())
                 .subscribe(object : ApiSubscriber<PicbookDetailBean>() {
                     override fun onSuccess(data: PicbookDetailBean?) {
+                        if (isFinishing || isDestroyed) return
                         data?.let {
                             LogUtil.d("刷新绘本的星星数据，data=$data")
                             // A null response leaves the current data on screen.

@@ -130,12 +130,21 @@ class PicbookReadFinishActivity : BaseActivity() {
                         emitter.onNext(shareLayout)
                     } ?: emitter.onError(Exception("分享图布局创建失败"))
                 }).subscribeOn(AndroidSchedulers.mainThread())
+                    .map { shareLayout ->
+                        // The attached copy is drawn on the main thread and detached at once; only
+                        // the file is written on the io thread.
+                        try {
+                            DrawViewUtil(shareLayout).drawBitmap()
+                        } finally {
+                            (shareLayout.parent as? ViewGroup)?.removeView(shareLayout)
+                        }
+                    }
+                    .observeOn(Schedulers.io())
                     .map {
                         // A null file result is turned into an error so the toast path handles it.
-                        DrawViewUtil(it).drawToFile(null, FileProviderPathHelper.getUmengShareFileDir(view.context).absolutePath)
+                        DrawViewUtil.drawBitmapToFile(it, null, FileProviderPathHelper.getUmengShareFileDir(view.context).absolutePath)
                             ?: throw Exception("分享图文件创建失败")
                     }
-                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // The progress dialog is dismissed on both success and error.

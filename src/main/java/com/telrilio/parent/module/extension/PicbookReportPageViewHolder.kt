@@ -69,9 +69,12 @@ class PicbookReportPageViewHolder(
             Glide.with(context).asBitmap()
                 .load(picbookReportPageResult.imageUrl).into(
                 object : CustomTarget<Bitmap?>() {
-                    // Falls back to the placeholder cover and still saves the page
                     override fun onLoadCleared(placeholder: Drawable?) {
-                        Log.d(TAG, "onLoadCleared templateView=$templateView")
+                    }
+
+                    // Falls back to the placeholder cover and still saves the page
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        Log.d(TAG, "onLoadFailed templateView=$templateView")
                         templateView.findViewById<AppCompatImageView>(R.id.iv_cover_picbook)
                             .setImageDrawable(
                                 ContextCompat.getDrawable(

@@ -25,16 +25,17 @@ fun saveWorkTempBitmap(bitmap: Bitmap?, absolutePath: String?, picName: String):
     FileUtils.createOrExistsFile(file)
 
     try {
-        val out = FileOutputStream(file)
-        // JPEG quality 50.
-        if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
-            out.flush()
-            out.close()
+        FileOutputStream(file).use { out ->
+            // JPEG quality 50.
+            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
+                out.flush()
+                out.close()
+            }
         }
 
     } catch (e: FileNotFoundException) {
         e.printStackTrace()
-        Log.e(TAG, "保存失败 $e.message}")
+        Log.e(TAG, "保存失败 ${e.message}")
     } catch (e: IOException) {
         e.printStackTrace()
         Log.e(TAG, "保存失败 ${e.message}")

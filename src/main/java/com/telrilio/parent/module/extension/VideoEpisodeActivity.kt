@@ -155,6 +155,14 @@ class VideoEpisodeActivity : BaseActivity(), MediaRecordListener {
         getVideoCache()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("extension_module_param", mExtensionModuleParam)
+        outState.putInt("videoseries_id", mVideoSeriesId)
+        outState.putInt("videoseason_id", mVideoSeasonId)
+        outState.putInt("videoepisode_id", mVideoEpisodeId)
+    }
+
     /**
      * A new intent reloads recommendations and episodes. The episode map is cleared during the
      * reload, while cached details stay, keyed by episode id.
@@ -383,6 +391,7 @@ class VideoEpisodeActivity : BaseActivity(), MediaRecordListener {
         mVideoPlayingEpisodeAdapter.setOnItemClickListener { adapter, view, position ->
             if (mVideoPlayingEpisodeAdapter.getItem(position).episodeId != mVideoEpisodeId) {
                 mVideoEpisodeId = mVideoPlayingEpisodeAdapter.getItem(position).episodeId
+                mVideoSeasonId = mPreviewVideoSeasonId
 
                 // the inner play list only follows when it does not already show this season
                 val episodeInnerAdapterCount =
@@ -584,11 +593,13 @@ class VideoEpisodeActivity : BaseActivity(), MediaRecordListener {
 
 
     private fun fetchEpisodeInfoAndPlay(lastPosition: Long = 0) {
-        ExtensionModel.getEpisodeDetail(mVideoEpisodeId)
+        val requestedEpisodeId = mVideoEpisodeId
+        ExtensionModel.getEpisodeDetail(requestedEpisodeId)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(object : ApiSubscriber<VideoEpisodeDetailBean>() {
                 override fun onSuccess(t: VideoEpisodeDetailBean?) {
                     Log.d(TAG, "获取集详情数据接口=${t}")
+                    if (requestedEpisodeId != mVideoEpisodeId) return
                     t?.run {
                         cacheEpisodeDetailByEpisodeId(t)
                         actionPlay(t, lastPosition)

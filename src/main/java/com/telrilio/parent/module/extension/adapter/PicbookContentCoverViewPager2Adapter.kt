@@ -43,7 +43,7 @@ class PicbookContentCoverViewPager2Adapter(
         val current = manualItemCount
         if (current != null && current < mPicbookContent.size) {
             manualItemCount = current + 1
-            notifyItemInserted(manualItemCount!!)
+            notifyItemInserted(current)
             return true
         }
         return false

@@ -64,7 +64,7 @@ class VideoPlayingEpisodeAdapter(private var currentVideoEpisodeId: Int? = null,
             it.episodeId == currentVideoEpisodeId
         }
         // Nothing to refresh when there is no data
-        position?.let { notifyItemChanged(it) }
+        position?.takeIf { it >= 0 }?.let { notifyItemChanged(it) }
     }
 
     inner class VideoSeasonViewHolder(resId: Int, parent: ViewGroup?) : BaseViewHolder<VideoEpisodeBean>(resId, parent) {

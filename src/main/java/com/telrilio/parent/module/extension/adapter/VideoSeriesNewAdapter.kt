@@ -99,9 +99,9 @@ class VideoSeriesNewAdapter(val moduleParam: ModuleParam) : BaseRecyclerAdapter<
             super.bind(item, position)
             // Only the first banner entry is shown. When bannerData is null, an empty URL is
             // passed.
-            val imageUrl = item.bannerData?.get(0)?.coverUrl ?: ""
+            val imageUrl = item.bannerData?.firstOrNull()?.coverUrl ?: ""
             mIvVideoBannerAlbum.loadRound(imageUrl, null, R.dimen.corner14)
-            mTvVideoBannerAlbumName.text = item.bannerData?.get(0)?.name
+            mTvVideoBannerAlbumName.text = item.bannerData?.firstOrNull()?.name
         }
     }
 

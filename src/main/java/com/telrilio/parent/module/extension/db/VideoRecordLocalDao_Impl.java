@@ -169,7 +169,7 @@ public final class VideoRecordLocalDao_Impl implements VideoRecordLocalDao {
 
   @Override
   public Single<VideoRecordLocal> findRecordBySeries(final int studentId, final int videoSeriesId) {
-    final String _sql = "SELECT * FROM VIDEORECORDLOCAL WHERE seriesId=? AND studentId=?";
+    final String _sql = "SELECT * FROM VIDEORECORDLOCAL WHERE seriesId=? AND studentId=? ORDER BY updateTime DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, videoSeriesId);

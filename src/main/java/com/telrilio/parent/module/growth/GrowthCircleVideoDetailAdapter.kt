@@ -175,6 +175,7 @@ class GrowthCircleVideoDetailAdapter(val onItemClick: (View, ArrayList<GrowthCir
             holder.itemView.findViewById<LottieAnimationView>(R.id.animLike).setMinAndMaxFrame(0, 23)
             holder.itemView.findViewById<LottieAnimationView>(R.id.animLike).setFrame(0)
         }
+        holder.likeListener?.let { holder.itemView.findViewById<LottieAnimationView>(R.id.animLike).removeAnimatorListener(it) }
         holder.itemView.findViewById<LottieAnimationView>(R.id.animLike).addAnimatorListener(object : Animator.AnimatorListener {
             var selected = false
             override fun onAnimationStart(animation: Animator?) {
@@ -196,7 +197,7 @@ class GrowthCircleVideoDetailAdapter(val onItemClick: (View, ArrayList<GrowthCir
             override fun onAnimationCancel(animation: Animator?) {}
 
             override fun onAnimationRepeat(animation: Animator?) {}
-        })
+        }.also { holder.likeListener = it })
         holder.itemView.findViewById<View>(R.id.vLike).setSingleOnClickListener {
             // Cancel any running animation before resetting the range, so the frames follow the
             // current flag.
@@ -258,6 +259,7 @@ class GrowthCircleVideoDetailAdapter(val onItemClick: (View, ArrayList<GrowthCir
         private var itemBean: GrowthCircleVideoRecord? = null
         private var videoProgress = 0L   //进度
         var isPlay = false
+        var likeListener: Animator.AnimatorListener? = null
         private var exoPlayer: ExoPlayer? = null
 
         init {

@@ -38,17 +38,25 @@ object GrowthCircleModel {
      */
     fun changeVideoLike(bean: GrowthCircleVideoRecord) {
         val body = JsonBody.Builder().add("starVideoId", bean.starVideoId).build()
+        val sentFlag = bean.likeFlag
+        // A failed request puts the flag and the count back, unless a later tap changed the flag.
+        fun revert() {
+            if (bean.likeFlag == sentFlag) {
+                bean.likeFlag = !sentFlag
+                bean.likeCount += if (sentFlag) -1 else 1
+            }
+        }
         (if (bean.likeFlag) {
             growthCircleApi.videoLike(body)
         } else {
             growthCircleApi.cancelVideoLike(body)
         }).enqueue(object : Callback<HttpResult<Any>> {
             override fun onFailure(call: Call<HttpResult<Any>>, t: Throwable) {
-
+                revert()
             }
 
             override fun onResponse(call: Call<HttpResult<Any>>, response: Response<HttpResult<Any>>) {
-
+                if (response.body()?.isSuccess != true) revert()
             }
         })
 

@@ -199,6 +199,7 @@ class LayaGameActivity : BaseActivity() {
         layaWebView?.clearCache(true)
         layaWebView?.clearHistory()
         layaWebView?.destroy()
+        pageWebView?.destroy()
         releaseAudioFocus()
     }
 

@@ -84,6 +84,10 @@ class RankActivity : BaseActivity(), RankFilterParamProvider {
 
     private var mCurrentRankCourseLevel: CourseLevelByRank? = null
 
+    private var mCategoryPageCallback: ViewPager2.OnPageChangeCallback? = null
+
+    private var mCourseLevelFailed = false
+
 
     private val mFragmentContainerHelper = FragmentContainerHelper()
 
@@ -168,7 +172,8 @@ class RankActivity : BaseActivity(), RankFilterParamProvider {
         // ViewPager2 rejects a limit below 1
         rank_viewpager2_category.offscreenPageLimit = (fragments.size - 1).coerceAtLeast(1)
         rank_viewpager2_category.adapter = BasicFragmentPagerAdapter(this, fragments)
-        rank_viewpager2_category.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        mCategoryPageCallback?.let { rank_viewpager2_category.unregisterOnPageChangeCallback(it) }
+        val pageCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 rank_tab_category.onPageScrolled(position, positionOffset, positionOffsetPixels)
             }
@@ -185,7 +190,9 @@ class RankActivity : BaseActivity(), RankFilterParamProvider {
             override fun onPageScrollStateChanged(state: Int) {
                 rank_tab_category.onPageScrollStateChanged(state)
             }
-        })
+        }
+        mCategoryPageCallback = pageCallback
+        rank_viewpager2_category.registerOnPageChangeCallback(pageCallback)
 
 
         val indicatorNavigator = CommonNavigator(this)
@@ -333,14 +340,17 @@ class RankActivity : BaseActivity(), RankFilterParamProvider {
     }
 
     private fun requestCourseLevel() {
+        mCourseLevelFailed = false
         UniversityModel.getRankCourseLevels().compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(object : ApiSubscriber<List<CourseLevelByRank>>() {
                 override fun onSuccess(t: List<CourseLevelByRank>?) {
                     initRankCourseLevelFilter(t)
                 }
 
-                // Only the class request switches the empty view to its error state.
+                // A failure switches the empty view to its error state, which offers a retry.
                 override fun onFail(e: Throwable) {
+                    mCourseLevelFailed = true
+                    findViewById<EmptyView>(R.id.rank_emptyView).showError()
                 }
 
             })
@@ -352,9 +362,11 @@ class RankActivity : BaseActivity(), RankFilterParamProvider {
             .subscribe(object : ApiSubscriber<List<UniversityClassBean>>() {
 
                 override fun onSuccess(t: List<UniversityClassBean>?) {
-                    // The screen content is shown once classes arrive, whether or not the course
-                    // levels have loaded.
-                    findViewById<EmptyView>(R.id.rank_emptyView).showContent()
+                    // The screen content is shown once classes arrive, unless the course level
+                    // request has failed.
+                    if (!mCourseLevelFailed) {
+                        findViewById<EmptyView>(R.id.rank_emptyView).showContent()
+                    }
                     classInfoList = t
                     //获取缓存的班级信息
                     val lastChooseClassCourseId = getLastChooseClassInfo()

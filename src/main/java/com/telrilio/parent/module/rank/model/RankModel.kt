@@ -246,6 +246,7 @@ object RankModel {
                 "learningtime" -> getListenRank4All(rankTimeType, courseLevel, page)
                 "timesofhomework" -> getHomeworkRank4All(rankTimeType, page)
                 "videoTime" -> rankApi.getVideoRankByAll(rankTimeType, page, Constant.DEFAULT_PAGESIZE)
+                        .compose(RxSchedulerHelper.io_main())
                 "timesofshare" -> getShareRank4All(rankTimeType, page)
                 else -> Observable.error(APiException("不支持的rankCategory"))
             }
@@ -260,6 +261,7 @@ object RankModel {
                         "learningtime" -> getListenRank4Class(classId, rankTimeType)
                         "timesofhomework" -> getHomeworkRank4Class(classId, rankTimeType)
                         "videoTime" -> rankApi.getVideoRankByClass(classId, rankTimeType)
+                                .compose(RxSchedulerHelper.io_main())
                         "timesofshare" -> getShareRank4Class(classId, rankTimeType)
                         else -> Observable.error(APiException("不支持的rankCategory"))
                     }
@@ -270,6 +272,7 @@ object RankModel {
                 "learningtime" -> getListenRank4Campus(rankTimeType, courseLevel, page)
                 "timesofhomework" -> getHomeworkRank4Campus(rankTimeType, page)
                 "videoTime" -> rankApi.getVideoRankByCampus(rankTimeType, page, Constant.DEFAULT_PAGESIZE)
+                        .compose(RxSchedulerHelper.io_main())
                 "timesofshare" -> getShareRank4Campus(rankTimeType, page)
                 else -> Observable.error(APiException("不支持的rankCategory"))
             }
@@ -297,6 +300,7 @@ object RankModel {
                 "learningtime" -> getMyListenRank4All(rankTimeType, courseLevel)
                 "timesofhomework" -> getMyHomeworkRank4All(rankTimeType)
                 "videoTime" -> rankApi.getMyVideoRankByAll(rankTimeType)
+                        .compose(RxSchedulerHelper.io_main())
                 "timesofshare" -> getMyShareRank4All(rankTimeType)
                 else -> Observable.error(APiException("不支持的rankCategory"))
             }
@@ -310,6 +314,7 @@ object RankModel {
                         "learningtime" -> getMyListenRank4Class(classId, rankTimeType)
                         "timesofhomework" -> getMyHomeworkRank4Class(classId, rankTimeType)
                         "videoTime" -> rankApi.getMyVideoRankByClass(classId, rankTimeType)
+                                .compose(RxSchedulerHelper.io_main())
                         "timesofshare" -> getMyShareRank4Class(classId, rankTimeType)
                         else -> Observable.error(APiException("不支持的rankCategory"))
                     }
@@ -320,6 +325,7 @@ object RankModel {
                 "learningtime" -> getMyListenRank4Campus(rankTimeType, courseLevel)
                 "timesofhomework" -> getMyHomeworkRank4Campus(rankTimeType)
                 "videoTime" -> rankApi.getMyVideoRankByCampus(rankTimeType)
+                        .compose(RxSchedulerHelper.io_main())
                 "timesofshare" -> getMyShareRank4Campus(rankTimeType)
                 else -> Observable.error(APiException("不支持的rankCategory"))
             }

@@ -124,8 +124,8 @@ public class RankClipPagerTitleView extends View implements IMeasurablePagerTitl
                     " getWidth()=" + getWidth() +
                     " geiHeight()=" + getHeight());
             // Subtracting the 12dp added in measureTextBounds leaves the plain text width. The
-            // arrow's x is measured from the view's left edge, not from x.
-            canvas.drawBitmap(mArrowIcon, mTextBounds.width() - ConvertUtils.dp2px(12f), (getHeight() - mArrowIcon.getHeight()) / 2, mPaint);
+            // arrow's x is measured from x, the start of the text.
+            canvas.drawBitmap(mArrowIcon, x + mTextBounds.width() - ConvertUtils.dp2px(12f), (getHeight() - mArrowIcon.getHeight()) / 2, mPaint);
         }
         // The clip is applied only after the base text and arrow are drawn, so only the second
         // text pass is coloured and the arrow keeps its own pixels.

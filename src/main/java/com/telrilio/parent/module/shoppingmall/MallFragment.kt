@@ -64,6 +64,11 @@ class MallFragment : BaseFragment() {
         getCoinSummaryInfo()
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
 
     private fun initView() {
         requireView().tv_history.setOnClickListener {

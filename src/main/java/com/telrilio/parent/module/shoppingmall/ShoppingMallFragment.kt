@@ -81,6 +81,11 @@ class ShoppingMallFragment : BaseFragment() {
         recyclerView.getFirstPage(false)
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     fun fetchProductData(currentPage: Int) {
         // Any type other than "实物" uses the headwear endpoint.
         val fetchApi: Observable<HttpResult<ProductsResult>> = when (mMallType) {

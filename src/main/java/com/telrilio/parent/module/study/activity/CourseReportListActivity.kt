@@ -60,6 +60,7 @@ class CourseReportListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptio
         // With no course selected, 0 is sent as the course id.
         StudyModel.getCourseReports(mSelectCourse?.courseId ?: 0)
             .compose(RxSchedulerHelper.io_main())
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(object : ApiSubscriber<ArrayList<CourseReportBean>>() {
                 override fun onLoadFinish() {
                     super.onLoadFinish()

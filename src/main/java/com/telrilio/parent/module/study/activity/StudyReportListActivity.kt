@@ -93,6 +93,8 @@ class StudyReportListActivity : BaseActivity() {
                             studyDatas.add(it)
                         }
                         mStudyAdapter.setList(studyDatas)
+                        findViewById<LinearLayout>(R.id.ll_unable).visibility = View.GONE
+                        findViewById<RecyclerView>(R.id.rv_report).visibility = View.VISIBLE
                     } else {
                         showNoData()
                     }

@@ -560,9 +560,10 @@ class ClassScheduleActivity : AppBaseActivity() {
             timeInMillis / 1000
         }
 
-        // The month is captured when the request starts, so the cache key names the month that was
-        // asked for.
+        // The class and month are captured when the request starts, so the cache key names the
+        // class and month that were asked for.
         val yearMonth = localDate.toString("yyyy-MM")
+        val requestClassId = mCurClassInfo?.classId ?: 0
 
         JLog.d(
             TAG,
@@ -584,7 +585,7 @@ class ClassScheduleActivity : AppBaseActivity() {
                 }
 
                 override fun onSuccess(dataList: List<CourseRangeInfoDate>?) {
-                    val classId = mCurClassInfo?.classId ?: 0
+                    val classId = requestClassId
                     val lruCacheKey = getLruCacheKey(classId, yearMonth)
                     lruCache.put(
                         lruCacheKey,

@@ -155,8 +155,8 @@ class ExerciseTitleDelegate : QuickItemBinder<ExerciseInfo>() {
             }
         }
         val expiredMarkView =
-            baseViewHolder.itemView.findViewById<TextView>(R.id.tv_exercise_expired_time)
-        expiredMarkView.switchVisible(data.isExpanded)
+            baseViewHolder.itemView.findViewById<TextView>(R.id.tv_exercise_expired_mark)
+        expiredMarkView.switchVisible(shouldShowExpiredMark(data))
 
         val rvExerciseContent =
             baseViewHolder.itemView.findViewById<RecyclerView>(R.id.rv_exercise_content)

@@ -47,7 +47,7 @@ class PdfPreviewActivity : BaseTaskActivity() {
             Log.d("Downloader", "fileName=$fileName")
             val tempFilePath = File(tempPath, fileName)
             //删除之前下载的文件
-            FileUtils.delete(File(PathUtils.getExternalAppDownloadPath(), fileName))
+            FileUtils.delete(tempFilePath)
             bean.resourceUrl?.let {
                 downloadFile(it, tempFilePath.absolutePath, bean.name ?: fileName)
             }

@@ -107,7 +107,7 @@ abstract class BaseTaskActivity : BaseActivity() {
         val seconds = mStudySeconds - mUploadedSeconds
         if (mTaskItemId < 0 || seconds <= 0) return
         mUploadedSeconds = mStudySeconds
-        UniversityModel.uploadDuration(seconds, mTaskItemId).subscribe({}, {})
+        UniversityModel.uploadDuration(seconds, mTaskItemId).subscribe({}, { mHandler.post { mUploadedSeconds -= seconds } })
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {

@@ -68,13 +68,13 @@ public class CutSeekbar extends AppCompatSeekBar {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (pointA >= 0 && pointA < getMax()) {
+        if (pointA >= 0 && pointA < getWidth()) {
             Log.d(TAG, "pointA = " + pointA);
             // The A bitmap's right edge sits on pointA and B's left edge on pointB. Both rest with
             // their bottoms on the vertical centre.
             canvas.drawBitmap(cutA, pointA - cutA.getWidth(), getHeight() / 2f - cutA.getHeight(), mPaint);
         }
-        if (pointB > 0 && pointB >= pointA && pointB <= getMax()) {
+        if (pointB > 0 && pointB >= pointA && pointB <= getWidth()) {
             Log.d(TAG, "pointB = " + pointB);
             canvas.drawBitmap(cutB, pointB, getHeight() / 2f - cutB.getHeight(), mPaint);
         }

@@ -87,6 +87,8 @@ class PlayerAlbumFrag : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        // Detach the shared player so it no longer holds listeners into this view.
+        playerView?.player = null
         super.onDestroyView()
         // Released with the view because the animation holds the cover view.
         stopRotateAnimation()

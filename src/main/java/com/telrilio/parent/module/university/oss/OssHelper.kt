@@ -134,14 +134,18 @@ object OssHelper {
                                     mTask = null
                                 }
 
-                                override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException) { // 请求异常
+                                override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) { // 请求异常
                                     clientExcepion?.printStackTrace()
+                                    if (serviceException == null) {
+                                        it.onError(clientExcepion ?: ClientException("upload failed"))
+                                        return
+                                    }
                                     // 服务异常
                                     Log.e("ErrorCode", serviceException.errorCode)
                                     Log.e("RequestId", serviceException.requestId)
                                     Log.e("HostId", serviceException.hostId)
                                     Log.e("RawMessage", serviceException.rawMessage)
-                                    it.onError(APiException(serviceException.errorCode.toInt(), serviceException.rawMessage))
+                                    it.onError(APiException(serviceException.errorCode.toIntOrNull() ?: serviceException.statusCode, serviceException.rawMessage))
                                 }
                             })
                     }

@@ -29,7 +29,7 @@ class FragRolePlayDialogueList : BaseFragment() {
             ?.keys?.map { RolePlayDialogueBean(it, 0) }
         val mAdapter = RolePlayDialogueAdapter().apply {
             // BaseQuickAdapter keeps the data setter internal
-            this.data = data as MutableList<RolePlayDialogueBean>
+            this.data = data?.toMutableList() ?: mutableListOf()
         }
         university_fragment_list_rv.addItemDecoration(SimpleDivider(resources.getDimension(R.dimen.divider_change_student).toInt(), true, true))
         university_fragment_list_rv.adapter = mAdapter

@@ -42,6 +42,8 @@ class ChangeHeadwearActivity : BaseActivity() {
 
     val mHeadwearAdapter by lazy { HeadwearAdapter() }
 
+    private var mFirstPage: Int? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered so that a headwear exchanged in the shopping mall reloads this list.
@@ -111,16 +113,17 @@ class ChangeHeadwearActivity : BaseActivity() {
     }
 
     fun getMyHeadwears(page: Int) {
+        if (mFirstPage == null) mFirstPage = page
         UserModel.getHeadwears(page)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ApiSubscriber<BasePageListResponse<HeadwearBean>>() {
                     override fun onSuccess(t: BasePageListResponse<HeadwearBean>?) {
-                        // Every response gets the placeholder item at the front. It is flagged
-                        // when no returned record is in use, so at least one item in this list
-                        // always has usingFlag set.
+                        // The first page gets the placeholder item at the front. It is flagged
+                        // when no returned record is in use, so at least one item of the first
+                        // page always has usingFlag set.
                         val list = ArrayList<HeadwearBean>()
                         // 首项为"无挂饰"，没有正在使用的挂饰时选中它
-                        list.add(HeadwearBean(usingFlag = t?.records?.firstOrNull { it.usingFlag } == null))
+                        if (page == mFirstPage) list.add(HeadwearBean(usingFlag = t?.records?.firstOrNull { it.usingFlag } == null))
                         list.addAll(t?.records ?: listOf<HeadwearBean>())
                         findViewById<LoadMoreRecycler>(R.id.rv_headwear).handleSuccess(list)
                         // first throws when no adapter item has usingFlag set.

@@ -126,8 +126,8 @@ class MyWorksListAdapter : BaseRecyclerAdapter<MyWorkBean, MyWorksListAdapter.My
 
             //审核状态文字 审核 待定 不通过 申诉中 只要审核不是通过的都显示，（红 未通过 黄 申诉中）
             if (item.auditStatus == "BLOCK") {
-                // Status text and colour are set only for BLOCK. Yellow means an appeal is in
-                // progress, red means no appeal.
+                // Status text and colour for BLOCK. Yellow means an appeal is in progress, red
+                // means no appeal.
                 if (item.appealStatus == "IN_APPEAL") {
                     tvMyworkAppealStatus.text = "申诉中"
                     tvMyworkAppealStatus.setTextColor(ContextCompat.getColor(context, R.color.yellow))
@@ -137,6 +137,10 @@ class MyWorksListAdapter : BaseRecyclerAdapter<MyWorkBean, MyWorksListAdapter.My
                     tvMyworkAppealStatus.setTextColor(ContextCompat.getColor(context, R.color.red_light))
                     tvUnauditDetail.text = "查看原因"
                 }
+            } else if (!item.isAuditPassed) {//审核待定
+                tvMyworkAppealStatus.text = "审核待定"
+                tvMyworkAppealStatus.setTextColor(ContextCompat.getColor(context, R.color.yellow))
+                tvUnauditDetail.text = "审核详情"
             }
         }
     }

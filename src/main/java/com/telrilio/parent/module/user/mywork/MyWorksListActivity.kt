@@ -41,8 +41,10 @@ import com.melmemex.widget.SwipeLayout
 import com.melmemex.widget.recycler.EmptyIcon
 import com.melmemex.widget.recycler.LoadMoreRecycler
 import com.umeng.socialize.bean.SHARE_MEDIA
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -55,6 +57,8 @@ class MyWorksListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptionList
     }
 
     private val appShareDialog by lazy { AppShareDialog.newInstance() }
+
+    private val shareScope = MainScope()
 
     val mMyWorksListAdapter by lazy { MyWorksListAdapter() }
     private val workTypes: ArrayList<MyWorkType> by lazy {
@@ -73,6 +77,11 @@ class MyWorksListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptionList
         initView()
         initRecyclerView()
         findViewById<LoadMoreRecycler>(R.id.recyclerView).getFirstPage()
+    }
+
+    override fun onDestroy() {
+        shareScope.cancel()
+        super.onDestroy()
     }
 
     private fun initView() {
@@ -125,7 +134,7 @@ class MyWorksListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptionList
                             appShareDialog.setOnShareListener(object :
                                 AppShareDialog.OnShareListener {
                                 override fun onShare(platform: SHARE_MEDIA) {
-                                    MainScope().launch {
+                                    shareScope.launch(CoroutineExceptionHandler { _, _ -> }) {
                                         val homeworkRecordId = mywork.bizId
                                         if (homeworkRecordId <= 0) return@launch
                                         val talkShareInfo = Repository.commonApi.getHomeworkTalkShareInfo(homeworkRecordId).convertData()

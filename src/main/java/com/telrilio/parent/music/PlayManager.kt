@@ -42,6 +42,7 @@ class PlayManager private constructor(private val mContext: Context) : PlayServi
     var songLists: List<Song>? = null
     var currentSong: Song? = null
     private var mService: PlayService? = null
+    private var mBound = false
 
     private val PERIOD = 1000
     private var mDelayDisposable: Disposable? = null
@@ -142,15 +143,18 @@ class PlayManager private constructor(private val mContext: Context) : PlayServi
 
     private fun bindPlayService() {
         Log.d(TAG, "bindPlayService")
-        mContext.bindService(Intent(mContext, PlayService::class.java), mConnection, Context.BIND_AUTO_CREATE)
+        if (mContext.bindService(Intent(mContext, PlayService::class.java), mConnection, Context.BIND_AUTO_CREATE)) {
+            mBound = true
+        }
     }
 
     private fun unbindPlayService() {
         Log.i(TAG, "unbindPlayService")
         // Unbinding a connection that is not bound throws IllegalArgumentException, so this only
-        // runs once the service has connected.
-        if (mService != null) {
+        // runs while a bind is outstanding.
+        if (mBound) {
             mContext.unbindService(mConnection)
+            mBound = false
         }
     }
 
@@ -421,6 +425,7 @@ class PlayManager private constructor(private val mContext: Context) : PlayServi
     fun release() {
         mService?.releasePlayer()
         mService?.setPlayStateChangeListener(null)
+        stopRemoteControl()
 
         if (mDelayDisposable != null && !mDelayDisposable!!.isDisposed) {
             mDelayDisposable!!.dispose()
@@ -620,6 +625,7 @@ class PlayManager private constructor(private val mContext: Context) : PlayServi
 
 
     private fun startRemoteControl() {
+        stopRemoteControl()
         val eventReceiver = ComponentName(mContext, RemoteControlReceiver::class.java)
         // A new session is built on every service connection. Media buttons go to
         // RemoteControlReceiver.
@@ -639,6 +645,7 @@ class PlayManager private constructor(private val mContext: Context) : PlayServi
 
     private fun stopRemoteControl() {
         mediaSessionCompat?.release()
+        mediaSessionCompat = null
     }
 
     private val mSessionCallback = object : MediaSessionCompat.Callback() {

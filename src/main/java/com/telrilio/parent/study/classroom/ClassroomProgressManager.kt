@@ -70,10 +70,9 @@ class ClassroomProgressManager(private val applicationContext: Context,
     }
 
     private fun uploadClassroomStudyCount(taskProgressRecord: ClassroomProgressRecord) {
-        // The count is captured before the async request. On success only that amount moves to
-        // uploadCount, so counts added meanwhile stay local. Example: 2 sent, 3 by success →
-        // localCount 1, uploadCount +2.
-        val localCount = taskProgressRecord.localCount;
+        // Each request reports one pass. On success only that one count moves to uploadCount, so
+        // counts added meanwhile stay local. Example: 3 by success → localCount 2, uploadCount +1.
+        val localCount = 1;
         Repository.getCommonApi().uploadClassroomStudyCount(
                 JsonBody.Builder()
                         .add("studentCourseId", classroomParam.studentCourseId)

@@ -128,7 +128,7 @@ class StudyProgressManager(
             mTaskProgressRecord?.let { taskProgressRecord ->
                 taskProgressRecord.localCount++
                 taskProgressRecord.taskProcessDone =
-                        taskProgressRecord.localCount * processInfo.taskOnceProcessTarget
+                        (taskProgressRecord.localCount + taskProgressRecord.uploadCount) * processInfo.taskOnceProcessTarget
                 notifyTaskProcess(taskProgressRecord)
                 saveTaskProgress(applicationContext, taskProgressRecord)
                 uploadStudyCount(taskProgressRecord)

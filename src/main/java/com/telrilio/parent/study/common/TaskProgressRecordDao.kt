@@ -21,7 +21,7 @@ interface TaskProgressRecordDao {
      * Matches the full primary key, so at most one row can match.
      */
     @Query("SELECT * FROM task_progress_record WHERE studentId = :studentId AND courseId = :courseId AND homeworkId=:homeworkId AND taskId=:taskId")
-    suspend fun findRecord(studentId: Int, courseId: Int, homeworkId: Int, taskId: Int): TaskProgressRecord
+    suspend fun findRecord(studentId: Int, courseId: Int, homeworkId: Int, taskId: Int): TaskProgressRecord?
 
     /**
      * A record with the same studentId, courseId, homeworkId and taskId overwrites the stored row.

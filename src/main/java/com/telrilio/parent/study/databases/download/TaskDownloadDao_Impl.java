@@ -109,7 +109,7 @@ public final class TaskDownloadDao_Impl implements TaskDownloadDao {
     this.__preparedStmtOfDeleteByStudentId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM task_download_record WHERE course_id = ?";
+        final String _query = "DELETE FROM task_download_record WHERE student_id = ?";
         return _query;
       }
     };

@@ -20,7 +20,7 @@ data class Audio(
 
     companion object {
 
-        fun parseByMedia(media: Media) = Audio(media.mediaId, media.mediaName, media.mediaDuration, media.mediaUri.toString())
+        fun parseByMedia(media: Media) = Audio(media.mediaId, media.mediaName, media.mediaDuration / 1000, media.mediaUri.toString())
 
         @JvmField
         val CREATOR: Parcelable.Creator<Audio> = Creator()

@@ -55,7 +55,7 @@ object FloatMusicHelper {
         siv.setOnClickListener {
             onClick()
         }
-        if (rotateAnimation?.isRunning == false)
+        if (rotateAnimation?.isRunning == true)
             rotateAnimation?.cancel()
 
         // Linear and repeating forever, so the cover turns at a steady speed of one turn every 20

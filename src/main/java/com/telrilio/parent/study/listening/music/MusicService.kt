@@ -38,7 +38,7 @@ class MusicService : Service() {
      */
     override fun onTaskRemoved(rootIntent: Intent) {
         if (!inForeground) {
-            onDestroy()
+            MusicServiceManager.release()
         }
     }
 

@@ -249,9 +249,8 @@ object MusicServiceManager : MediaRecordListener, TaskMediaRecordHelper,
 
     private fun unbindPlayService() {
         Log.d(TAG, "unbindPlayService")
-        // Unbinding needs both a connected service and the bound flag; otherwise this does
-        // nothing.
-        if (mMusicService != null && isMusicServiceBound) {
+        // Unbinding needs the bound flag; otherwise this does nothing.
+        if (isMusicServiceBound) {
             appContext.unbindService(mServiceBinderConnection)
             isMusicServiceBound = false
             mMusicService = null
@@ -367,10 +366,10 @@ object MusicServiceManager : MediaRecordListener, TaskMediaRecordHelper,
         mMusicPlayerStateListeners.clear()
         studyTimeManager?.release()
         mMusicService?.mPlayerManager?.release()
+        mMusicService?.stop()
         // unbindPlayService sets mMusicService to null when it unbinds, which affects the
         // mMusicService calls after it.
         unbindPlayService()
-        mMusicService?.stop()
         stopPlayService()
         studyProgressManager?.removeListeners()
         studyProgressManager = null

@@ -1,5 +1,6 @@
 package com.telrilio.parent.study
 
+import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -9,6 +10,7 @@ import com.telrilio.commonlib.widget.earncoin.EarnCoinDialog
 import com.telrilio.parent.AppDriver
 import com.telrilio.parent.AppTestRunner
 import com.telrilio.parent.study.listening.music.MusicService
+import com.telrilio.parent.study.listening.music.MusicServiceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +27,9 @@ class ListeningJobTest {
         val home = StudyHome.open(main)
         val svc = StudyHome.hostService(MusicService::class.java)
         val a = StudyHome.tapTask(home, "Hello 儿歌磨耳朵") as FragmentActivity
+        // the lock screen and headset controls see the songs playing through the media session
+        val session = MusicServiceManager.mediaSessionHelper.mediaSessionCompat
+        StudyHome.play { session.isActive && session.controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
         StudyHome.play(90_000) { a.supportFragmentManager.fragments.any { it is DialogFragment } }
         val dialog = a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!.window!!.decorView
         assertTrue(StudyHome.find(dialog, "听力任务完成") != null && StudyHome.find(dialog, "完成") != null)

@@ -49,7 +49,7 @@ class MediaSessionHelper(
      * The title shown is always the app name, never the track.
      */
     fun changeMediaSessionMetadata(playerState: String) {
-        if (!mediaSessionCompat.isActive) {
+        if (!mediaSessionCompat.isActive && playerState != "PLAYING") {
             return
         }
         val appName: String = AppUtils.getAppName()
@@ -62,7 +62,7 @@ class MediaSessionHelper(
     }
 
     private fun changeMediaSessionState(state: String) {
-        if (!mediaSessionCompat.isActive) {
+        if (!mediaSessionCompat.isActive && state != "PLAYING") {
             return
         }
         val playbackState: Int

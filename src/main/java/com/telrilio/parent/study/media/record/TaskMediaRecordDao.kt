@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy.REPLACE
 import androidx.room.Query
 
 /**
- * findLastRecord sorts create_time ascending and keeps the first row, so it returns the oldest
+ * findLastRecord sorts create_time descending and keeps the first row, so it returns the newest
  * record for the task. On insert, a conflicting row is replaced.
  */
 @Dao
@@ -19,7 +19,7 @@ interface TaskMediaRecordDao {
     @Query("SELECT * FROM ${TaskMediaRecord.TABLE_NAME} WHERE student_id=:studentId AND course_id=:courseId AND homework_id = :homeworkId AND task_id = :taskId AND mediaId=:mediaId")
     suspend fun findRecord(studentId: Int, courseId: Int, homeworkId: Int, taskId: Int, mediaId: String): TaskMediaRecord?
 
-    @Query("SELECT * FROM ${TaskMediaRecord.TABLE_NAME} WHERE student_id=:studentId AND course_id=:courseId AND homework_id = :homeworkId AND task_id = :taskId ORDER BY create_time ASC LIMIT 0,1")
+    @Query("SELECT * FROM ${TaskMediaRecord.TABLE_NAME} WHERE student_id=:studentId AND course_id=:courseId AND homework_id = :homeworkId AND task_id = :taskId ORDER BY create_time DESC LIMIT 0,1")
     suspend fun findLastRecord(studentId: Int, courseId: Int, homeworkId: Int, taskId: Int): TaskMediaRecord?
 
     @Query("SELECT * FROM ${TaskMediaRecord.TABLE_NAME} WHERE student_id=:studentId AND course_id=:courseId AND homework_id = :homeworkId AND task_id = :taskId ORDER BY create_time ASC")

@@ -29,7 +29,7 @@ import com.melmemex.utils.ringtone.RingToneManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -67,6 +67,7 @@ class IShowTalkGuideActivity : StudyBaseActivity(), TaskParamProvider {
      */
     private var isGuideMusicPlaying = false
     private var mCountdownTime = COUNT_DOWN_DURATION
+    private var mWelcomeJob: Job? = null
 
     @SuppressLint("WakelockTimeout")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -266,7 +267,7 @@ class IShowTalkGuideActivity : StudyBaseActivity(), TaskParamProvider {
      * jump to next pager
      */
     private fun jumpToNextPager() {
-        GlobalScope.coroutineContext.cancel()
+        mWelcomeJob?.cancel()
         // Player and countdown are stopped before navigating, so no callback fires on this page
         // afterwards.
         mSimplePlayer?.stop(false)
@@ -282,7 +283,8 @@ class IShowTalkGuideActivity : StudyBaseActivity(), TaskParamProvider {
     /******************************欢迎语的动画开始*****************************************************/
     private fun showWelcomeWordsWithAnim() {
         // Runs on the main dispatcher because every step writes to a TextView.
-        GlobalScope.launch(Dispatchers.Main) {
+        mWelcomeJob?.cancel()
+        mWelcomeJob = GlobalScope.launch(Dispatchers.Main) {
             // Each delay comes before its character appears. "\n" breaks the line. All the delays
             // add up to 6460 ms after playback starts.
             appendAnimTxt("小", 530)

@@ -59,10 +59,10 @@ class TalkProgressDialog : BaseDialogFragment() {
     }
 
     fun setTitleText(contentText: SpannableStringBuilder?) {
+        this.mTitleText = contentText
         mHandler?.post {
-            this.mTitleText = contentText
-            requireView().findViewById<TextView>(com.telrilio.parent.study.R.id.study_talk_tv_title)?.text = mTitleText
-            requireView().findViewById<TextView>(com.telrilio.parent.study.R.id.study_talk_tv_title)?.visibility = View.VISIBLE
+            view?.findViewById<TextView>(com.telrilio.parent.study.R.id.study_talk_tv_title)?.text = mTitleText
+            view?.findViewById<TextView>(com.telrilio.parent.study.R.id.study_talk_tv_title)?.visibility = View.VISIBLE
         }
     }
 

@@ -266,14 +266,14 @@ class MainFrag : StudyBaseFragment() {
                         // The exercise is removed only on the event that completes it: it was
                         // already "FINISHED" before, was not yet completed, and is completed now.
                         // It is removed from mItems and the adapter at the same index so the two
-                        // stay aligned, then the handler returns.
+                        // stay aligned, then the loop stops.
                         if (preStatus == "FINISHED" && !preCompleted && parentItemInfo.completedFlag) {
                             mItems.removeAt(i)
                             mContentAdapter.removeAt(i)
-                            return
+                            break
                         } else if (isRefresher) {
                             mContentAdapter.notifyItemChanged(i)
-                            return
+                            break
                         }
                     }
                 }

@@ -140,7 +140,9 @@ class LessonVideoViewDelegate(
                 // newFlag was cleared before launch, so for STARTED or NOT_STARTED lessons this
                 // makes the going status visible. That matches what convert would now show for the
                 // item.
-                if (!data.completedFlag) {
+                val boundItem =
+                    adapter.data.getOrNull(holder.adapterPosition - adapter.headerLayoutCount)
+                if (!data.completedFlag && boundItem === data) {
                     if (data.classLessonStatus == "STARTED" || data.classLessonStatus == "NOT_STARTED") {
                         val statusGoing: TextView =
                             holder.itemView.findViewById(R.id.study_ff_tv_lesson_videos_going_status)

@@ -245,7 +245,7 @@ class TaskItemViewDelegate : QuickItemBinder<TaskInfo>() {
         }
 
     internal fun playClickSound(data: TaskInfo) {
-        if (data.status != "FINISHED" || data.completedFlag) {
+        if (data.status == "FINISHED" && !data.completedFlag) {
             playWarning("sound/study_hard_today.m4a")
         }
     }

@@ -72,6 +72,7 @@ import com.melmemex.widget.SwipeLayout
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function3
 import io.reactivex.functions.Function4
 import io.reactivex.functions.Function5
@@ -105,8 +106,14 @@ class Main2Frag : StudyBaseFragment() {
     private var mRankingListInfo: RankingListInfo? = null
     private val mCoinDialog: OpenBoxDialog = OpenBoxDialog.newInstance()
     private var mShowOpenCoinFlag: Boolean = false
+    private val mDisposables = CompositeDisposable()
     override fun getLayoutId(): Int {
         return R.layout.study_main2_frag
+    }
+
+    override fun onDestroyView() {
+        mDisposables.clear()
+        super.onDestroyView()
     }
 
     override fun initLogic() {
@@ -329,6 +336,7 @@ class Main2Frag : StudyBaseFragment() {
                     })
             }
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { mDisposables.add(it) }
             .subscribe(object : ApiSubscriber2<StudyCombinedWithDbOpResult>() {
                 override fun onSuccess(response: StudyCombinedWithDbOpResult?) {
                     response?.let {
@@ -650,18 +658,21 @@ class Main2Frag : StudyBaseFragment() {
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { mDisposables.add(it) }
             .subscribe(object : ApiSubscriber2<HttpResult<RankingListInfo>>() {
                 override fun onSuccess(response: HttpResult<RankingListInfo>?) {
                     response?.let {
 
                         requireView().findViewById<SwipeLayout>(R.id.study_sl_main_root_container)?.isRefreshing =
                             false
+                        it.result?.let { rankingListInfo ->
                         requireView().findViewById<InvalidSeekBar>(R.id.study_sb_challenge_progress)
                             ?.apply {
-                                progress = max - it.result.studyDuration
+                                progress = max - rankingListInfo.studyDuration
                             }
 
-                        updateIconBoxes(it.result)
+                        updateIconBoxes(rankingListInfo)
+                        }
                     }
                 }
 
@@ -1054,6 +1065,7 @@ class Main2Frag : StudyBaseFragment() {
             // The method proceeds only after a successful claim has set the flag and the coin
             // amount is positive. It clears the flag at the end so the next claim can open the
             // dialog.
+            if (coinNum <= 0) mShowOpenCoinFlag = false
             if (!mShowOpenCoinFlag || coinNum <= 0) return
             //如果弹窗已经显示则先释放弹窗
             if (mCoinDialog.isVisible)

@@ -250,7 +250,8 @@ class LessonItemViewDelegate : QuickItemBinder<LessonItemVideoInfo>() {
                             .navigation()
                         delay(1000)
 
-                        if (!data.completedFlag && (data.classLessonStatus == "STARTED"
+                        if (adapter.data.getOrNull(holder.adapterPosition - adapter.headerLayoutCount) === data
+                            && !data.completedFlag && (data.classLessonStatus == "STARTED"
                                     || data.classLessonStatus == "NOT_STARTED")
                         ) {
                             changeVisible<TextView>(

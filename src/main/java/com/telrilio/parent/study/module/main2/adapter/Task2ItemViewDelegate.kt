@@ -212,7 +212,7 @@ class Task2ItemViewDelegate : QuickItemBinder<TaskInfo>() {
     }
 
     fun playClickSound(data: TaskInfo) {
-        if (data.status != "FINISHED" || data.completedFlag) {
+        if (data.status == "FINISHED" && !data.completedFlag) {
             playWarning("sound/study_hard_today.m4a")
         }
     }

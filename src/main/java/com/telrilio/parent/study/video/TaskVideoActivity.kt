@@ -33,6 +33,7 @@ import com.melmemex.utils.ToastUtil
 import com.trello.rxlifecycle2.android.ActivityEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -46,6 +47,7 @@ class TaskVideoActivity : BaseActivity(), MediaRecordListener, TaskParamProvider
     var playerManager: PlayerManager? = null
     private var mHomeworkTaskParam: HomeworkTaskParam? = null
     private var mProcessInfo: VideoProcessInfo? = null
+    private val mainScope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,7 +135,7 @@ class TaskVideoActivity : BaseActivity(), MediaRecordListener, TaskParamProvider
                                 // setupMediaRecord must run before playLastPlayedMedia to resume
                                 // the right item. Task progress is fetched first, in the same
                                 // coroutine.
-                                MainScope().launch {
+                                mainScope.launch {
                                     studyProgressManager?.getTaskProgress()
                                     findLastPlayedMediaRecord(homeworkTaskParam)
                                 }
@@ -239,6 +241,7 @@ class TaskVideoActivity : BaseActivity(), MediaRecordListener, TaskParamProvider
         playerManager?.release()
         // Clearing the manager turns later calls through it into no-ops.
         playerManager = null
+        mainScope.cancel()
     }
 
     override fun isFullScreenTheme(): Boolean {

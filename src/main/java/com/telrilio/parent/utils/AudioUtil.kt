@@ -15,7 +15,7 @@ fun playLocal(voicePath: String, listener: PlayCallBack? = null) {
         setDataSource(Media.fromFile(voicePath))
         val emptyPlayCallBack: PlayCallBack? = null
         setPlayCallBack(emptyPlayCallBack)
-        // Forwards start, end and completion; with a null listener the sound still plays.
+        // Forwards start, end, completion and errors; with a null listener the sound still plays.
         setPlayCallBack(object : PlayCallBack {
             override fun onComplete() {
                 listener?.onComplete()
@@ -30,6 +30,7 @@ fun playLocal(voicePath: String, listener: PlayCallBack? = null) {
             }
 
             override fun onError(position: Int, exception: Exception) {
+                listener?.onError(position, exception)
             }
         })
         prepareDataSource(true)

@@ -92,8 +92,8 @@ fun ImageView.loadRound(
         @DrawableRes placeholderId: Int? = R.drawable.comm_app_placeholder,
         roundRadius: Int = 0
 ) {
-    // roundRadius is a dimension resource id, converted to pixels and truncated to Int.
-    val radiusPx = context.resources.getDimension(roundRadius).toInt()
+    // roundRadius is a dimension resource id, converted to pixels and truncated to Int; 0 means no rounding.
+    val radiusPx = if (roundRadius != 0) context.resources.getDimension(roundRadius).toInt() else 0
     loadRoundPx(url, getPlaceholderDrawable(context, placeholderId), radiusPx)
 }
 
@@ -108,7 +108,7 @@ fun ImageView.loadRound(
     loadRoundPx(
             url,
             placeholderDrawable,
-            context.resources.getDimension(roundRadius).toInt()
+            if (roundRadius != 0) context.resources.getDimension(roundRadius).toInt() else 0
     )
 }
 
@@ -123,9 +123,9 @@ fun ImageView.loadRoundPx(url: String?, placeholderDrawable: Drawable? = null, r
         // The drawable is used only as the error image, not while loading.
         placeholderDrawable?.let { this.error(it) } ?: this
     }
-    val corners = RoundedCorners(roundRadiusPx)
+    val corners = if (roundRadiusPx > 0) RoundedCorners(roundRadiusPx) else null
     Glide.with(context)
             .load(url)
-            .apply(options.transform(CenterCrop(), corners))
+            .apply(if (corners != null) options.transform(CenterCrop(), corners) else options.transform(CenterCrop()))
             .into(this)
 }

@@ -57,7 +57,7 @@ class ImageGroup @JvmOverloads constructor(
             val column = tempPosition % spanCount
             if (childCount >= 3 && isOdd && index == 2) {
                 //第三个控件单独一行居中
-                val center = (width - paddingLeft - paddingRight) / 2
+                val center = paddingLeft + leftAndRightSpace + (spanCount * childWidth + (spanCount - 1) * horizontalSpace) / 2
                 val left: Int = center - (child.measuredWidth) / 2
                 val right: Int = center + (child.measuredWidth) / 2
                 val top = paddingTop + child.measuredHeight * row + row * verticalSpace

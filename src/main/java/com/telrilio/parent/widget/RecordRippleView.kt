@@ -256,8 +256,8 @@ class RecordRippleView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun release() {
         if (::mRippleAnimatorSet.isInitialized && mRippleAnimatorSet.isRunning) {
-            mRippleAnimatorSet.cancel()
             mRippleAnimatorSet.removeAllListeners()
+            mRippleAnimatorSet.cancel()
         }
     }
 

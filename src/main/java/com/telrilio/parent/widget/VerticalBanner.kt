@@ -27,7 +27,7 @@ class VerticalBanner @JvmOverloads constructor(
         override fun run() {
             // Ticks 1–4 wait 100 ms each. From page 5 each tick adds 20 ms, reaching 320 ms at
             // page 15. The next tick stops and notifies. currentPage and mIntervalMillis are never
-            // reset here, so a later startTurning finishes on its first tick.
+            // reset here; startTurning resets them once a run has finished.
             if (currentPage == 15) {
                 stopTurning()
                 mOnTurnFinishListener?.onTurnFinished()
@@ -81,6 +81,11 @@ class VerticalBanner @JvmOverloads constructor(
         viewPager2.adapter?.notifyDataSetChanged()
         // Removes any pending tick first, so repeated calls keep a single chain of posts.
         stopTurning()
+        if (currentPage == 15) {
+            currentPage = 0
+            mIntervalMillis = 100
+            viewPager2.setCurrentItem(0, false)
+        }
         task.also {
             postDelayed(it, mIntervalMillis)
         }

@@ -43,7 +43,7 @@ object ExoPlayerHelper {
             .setUpstreamDataSourceFactory(DefaultDataSource.Factory(appContext))
         player.setMediaSource(ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(url)))
         player.repeatMode = if (loop) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
-        if (speed > 0f) player.setPlaybackSpeed(speed)
+        player.setPlaybackSpeed(if (speed > 0f) speed else 1f)
         player.prepare()
         player.seekTo(seekTime)
         player.playWhenReady = start

@@ -163,7 +163,7 @@ class IntroAnim(context: Context?
 
         val layoutParams = lottieAnimationView.layoutParams
         layoutParams.width = animationViewWidth
-        layoutParams.width = animationViewHeight
+        layoutParams.height = animationViewHeight
         lottieAnimationView.layoutParams = layoutParams
     }
 
@@ -227,6 +227,7 @@ class IntroAnim(context: Context?
             lottieAnimationView.addAnimatorListener(object :AnimatorListenerAdapter(){
                 override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
+                    lottieAnimationView.removeAnimatorListener(this)
                     if (anotherAnchorView != null) {
                         moveAnimationView(anchorView, anotherAnchorView)
                     } else {

@@ -26,6 +26,7 @@ import com.telrilio.player.ui.utils.switchVisible
 import com.jiongbull.jlog.JLog
 import java.util.Formatter
 import java.util.Locale
+import kotlin.math.roundToInt
 
 /**
  * 播放器 UI 控件，支持小屏和全屏功能切换
@@ -464,6 +465,7 @@ open class SimplePlayerView @JvmOverloads constructor(
      */
     fun setSimplePlayer(simplePlayer: MediaPlayer?, playMode: PlayMode? = PlayMode.PLAYLIST_LOOP) {
         if (simplePlayer == null) return
+        playerEventListener?.let { this.simplePlayer?.removePlayerEventListener(it) }
         this.simplePlayer = simplePlayer
         updatePlayPauseButton(simplePlayer.getPlayerStatus())
         // The event listener is not attached yet, so a player that is already playing gets a
@@ -584,7 +586,7 @@ open class SimplePlayerView @JvmOverloads constructor(
         // Percentage of 0–100, the scale that getCurrentBySeekBarProgress divides by. Example: 45
         // 000 ms of 180 000 ms gives 25. A zero or negative total gives 0.
         val progress = if (totalTime > 0L) {
-            (currentTime / totalTime.toFloat() * 100).toInt()
+            (currentTime / totalTime.toFloat() * 100).roundToInt()
         } else 0
         this.seekBar?.progress = progress
         // Negative positions are shown as 0.
@@ -642,6 +644,7 @@ open class SimplePlayerView @JvmOverloads constructor(
     }
 
     override fun setPlayer(player: Player?) {
+        this.player?.removeListener(screenOnPlaying)
         super.setPlayer(player)
         // Every player set here gets screenOnPlaying attached. release() removes it from the
         // current player.
@@ -658,6 +661,7 @@ open class SimplePlayerView @JvmOverloads constructor(
         mOldSurfaceTexture = null
         playerEventListener?.let {
             simplePlayer?.removePlayerEventListener(it)
+            mirrorPlayer?.removePlayerEventListener(it)
             playerEventListener = null
         }
         playerViewContract = null

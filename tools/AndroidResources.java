@@ -65,7 +65,7 @@ public class AndroidResources {
         Set<String> packages = new TreeSet<>(Arrays.asList(ARGS.getOrDefault("extraPackages", "").split(":")));
         for (Path aar : unpacked) {
             Path res = aar.resolve("res");
-            if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) {
+            if (Files.isDirectory(res) && hasEntries(res)) {
                 Path dst = out.resolve("res").resolve(String.format("%02d-%s", n++, aar.getFileName()));
                 copyTree(res, dst);
                 resDirs.add(dst);
@@ -118,6 +118,11 @@ public class AndroidResources {
                     Files.createDirectories(dst.getParent());
                     Files.copy(p, dst, StandardCopyOption.REPLACE_EXISTING);
                 }
+            }
+        }
+        try (Stream<Path> s = Files.walk(finalGen)) {
+            for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                if (!Files.exists(gen.resolve(finalGen.relativize(p).toString()))) Files.delete(p);
             }
         }
         Files.writeString(stampFile, stamp);
@@ -383,6 +388,12 @@ public class AndroidResources {
                 if (Files.isDirectory(p)) Files.createDirectories(dst);
                 else Files.copy(p, dst, StandardCopyOption.REPLACE_EXISTING);
             }
+        }
+    }
+
+    private static boolean hasEntries(Path dir) throws IOException {
+        try (Stream<Path> s = Files.list(dir)) {
+            return s.findAny().isPresent();
         }
     }
 

@@ -74,7 +74,6 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -292,7 +291,7 @@ class PicbookContentActivity : BaseActivity(), StudyProgressManager.StudyProgres
         findViewById<View>(R.id.layout_download).switchVisible(false)
         findViewById<ConstraintLayout>(R.id.layout_root_picbook).switchVisible(true)
         findViewById<AppCompatImageButton>(R.id.b_back_picbook_content_activity).setOnClickListener { finish() }
-        MainScope().launch {
+        launch {
             if (!isHomeworkScene) {
                 initPicbook()
                 return@launch

@@ -27,7 +27,6 @@ import com.melmemex.utils.ToastUtil
 import com.trello.rxlifecycle2.android.ActivityEvent
 import kotlinx.android.synthetic.main.study_classroom_activity.*
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -143,7 +142,7 @@ class ClassroomActivity : BaseActivity(), MediaRecordListener, ClassroomMediaRec
                         initStudyProgressManager(classroomParam, processInfo)
                         // Progress is fetched before the last played media is restored, in
                         // sequence within one coroutine.
-                        MainScope().launch {
+                        launch {
                             classroomProgressManager?.getClassroomProgress()
                             findLastPlayedMediaRecord(classroomParam)
                         }

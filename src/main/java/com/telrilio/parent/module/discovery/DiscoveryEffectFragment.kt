@@ -62,6 +62,11 @@ class DiscoveryEffectFragment :
         recyclerView?.getFirstPage()
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
 
     private fun initRecyclerView() {
         recyclerView

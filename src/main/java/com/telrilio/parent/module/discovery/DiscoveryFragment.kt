@@ -73,6 +73,11 @@ class DiscoveryFragment : BaseFragment() {
         fetchAllDatas()
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     /**
      * Tab index last chosen by list scrolling; -1 means none has been chosen yet.
      */

@@ -97,6 +97,11 @@ class RankFragment : BaseRankFragment() {
 
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
 
     private fun toggleLoad() {
         // Area type "CLASS" turns off load-more; every other area pages.

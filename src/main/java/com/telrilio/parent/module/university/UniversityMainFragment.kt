@@ -77,6 +77,11 @@ class UniversityMainFragment : BaseFragment() {
         SingEngineManager.get().init(requireContext())
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     /**
      * 切换宝贝之后读取该宝贝的本地课程,重新请求
      */

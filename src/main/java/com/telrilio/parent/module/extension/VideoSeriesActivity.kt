@@ -61,7 +61,7 @@ class VideoSeriesActivity : BaseActivity() {
                 // The album view always opens the first banner entry, whichever item was tapped.
                 com.english.speakstreet.R.id.iv_video_banner_album -> {
                     // 专辑
-                    seriesEntity.bannerData?.get(0)?.let {
+                    seriesEntity.bannerData?.firstOrNull()?.let {
                         VideoSeasonActivity.start(this@VideoSeriesActivity, it, mModuleParam)
                     }
                 }

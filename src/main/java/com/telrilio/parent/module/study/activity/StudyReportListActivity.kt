@@ -21,6 +21,7 @@ import com.telrilio.parent.module.study.adapter.StudyReportListTimeDelegate
 import com.telrilio.parent.module.study.model.StudyModel
 import com.telrilio.parent.module.study.repository.bean.StudyReportBean
 import com.melmemex.http.transformer.RxSchedulerHelper
+import com.trello.rxlifecycle2.android.ActivityEvent
 import com.melmemex.widget.SwipeLayout
 import org.greenrobot.eventbus.EventBus
 
@@ -74,6 +75,7 @@ class StudyReportListActivity : BaseActivity() {
         isInited = true
         StudyModel.getStudyReport()
             .compose(RxSchedulerHelper.io_main())
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(object : ApiSubscriber<ArrayList<StudyReportBean>>() {
                 override fun onSuccess(ptr: ArrayList<StudyReportBean>?) {
                     // Cleared on every load because both onResume and pull-to-refresh reload the

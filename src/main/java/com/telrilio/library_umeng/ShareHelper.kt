@@ -29,7 +29,7 @@ class ShareHelper<T : ShareHelper.Builder<out T>> private constructor(builder: T
     }
 
     private fun isConditionsOK(builder: Builder<*>): Boolean {
-        if (builder.mActivity.isContextValid()) return false
+        if (builder.mActivity.isContextInvalid()) return false
         //缩略图不可为空
         if (builder.mThumbnailImageUrl == null && builder.mThumbnailImageResId == null && builder.mThumbnailImageFile == null) {
             // Checks run in a fixed order and stop at the first failure, so the user sees one

@@ -9,7 +9,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 /**
  * Activity为空、正在结束或已销毁时返回true
  */
-fun Activity?.isContextValid(): Boolean {
+fun Activity?.isContextInvalid(): Boolean {
     return this == null || this.isFinishing || this.isDestroyed
 }
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** Job 31: Me → 作品: filter by kind, open, share, redo and swipe a work away. */
@@ -100,6 +101,9 @@ class MyWorksJobTest {
         frames()
         tap(dialog(works, DiscoveryVideoPlayActivityName).requireView().findViewById(R.id.tv_share_wechat))
         waitUntil { frames(50); backend.log().any { it == "child 1001 shared MY_WORK" } }
+        // the shared link names the work and the child, never the parent's session token
+        val shared = ShadowLog.getLogsForTag("ShareAction").last().msg
+        assertTrue(shared, "/omo/myProduction?reportId=2601&studentId=1001," in shared)
 
         // Redo: the reading opens the picture book to read along, the talk its homework.
         tap(row(list, book).findViewById(R.id.mywork_tv_repeat))

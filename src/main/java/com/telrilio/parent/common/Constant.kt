@@ -103,10 +103,9 @@ object Constant {
         const val USER_AGREEMENT = "https://www.agreement-site.example/agreement.html"
 
         //绘本作品分享地址
-        fun MYWORK_PICBOOK_SHARE_URL(reportId: Int, studentId: Int, token: String?) = Uri.parse(CommonApp.mWebUrl).buildUpon().appendPath("omo").appendPath("myProduction")
+        fun MYWORK_PICBOOK_SHARE_URL(reportId: Int, studentId: Int) = Uri.parse(CommonApp.mWebUrl).buildUpon().appendPath("omo").appendPath("myProduction")
                 .appendQueryParameter("reportId", reportId.toString())
                 .appendQueryParameter("studentId", studentId.toString())
-                .appendQueryParameter("token", token)
                 .build().toString()
 
         //绘本作品播放地址

@@ -20,7 +20,7 @@ class WebPageRulesTest {
         Hosts.main()
         val t = UserManager.getToken()
         val pages = mapOf(
-            StaticHtml.MYWORK_PICBOOK_SHARE_URL(2601, 1001, t) to "/omo/myProduction?reportId=2601&studentId=1001&token=$t",
+            StaticHtml.MYWORK_PICBOOK_SHARE_URL(2601, 1001) to "/omo/myProduction?reportId=2601&studentId=1001",
             StaticHtml.MYWORK_PICBOOK_PLAY_URL(2601, 1001, t, false) to "/playAudio?reportId=2601&studentId=1001",
             StaticHtml.MYWORK_ISHOWTALK_SHARE_URL(2701) to "/omo/videoPlayer?talkId=2701",
             StaticHtml.MYWORK_ISHOWTALK_PLAY_URL(2701) to "/omo/videoPlayer?talkId=2701&isAPP=1",

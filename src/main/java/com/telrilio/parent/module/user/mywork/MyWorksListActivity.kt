@@ -166,7 +166,7 @@ class MyWorksListActivity : BaseActivity(),CommonChooseDialog.OnChooseOptionList
                         MyWorkType.BOOK.key -> {
                             shareMyWorkUrl("${UserManager.currentChild?.displayName}的缤纷作品集",
                                 "${UserManager.currentChild?.displayName}丰富多彩的作品集，你不来看看吗？",
-                                Constant.StaticHtml.MYWORK_PICBOOK_SHARE_URL(mywork.bizId, UserManager.currentChildId, UserManager.token),
+                                Constant.StaticHtml.MYWORK_PICBOOK_SHARE_URL(mywork.bizId, UserManager.currentChildId),
                                 mywork.coverUrl)
                         }
                     }

@@ -73,7 +73,8 @@ object SystemProfileUtils {
      * 课程表记录最后选中的班级id
      */
     fun getLastSelectedClassIdInClassSchedulePage(): Int {
-        // Returns -1 when no id is stored.
+        // Returns 0 when no id is stored, which ClassScheduleActivity reads as none; -1 only when
+        // the store cannot be opened.
         return KvUtil.decodeInt(
             "system_profile",
             "last_selected_class_id"

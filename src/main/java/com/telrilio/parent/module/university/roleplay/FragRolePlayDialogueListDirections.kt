@@ -6,7 +6,7 @@ import com.telrilio.parent.R
 
 class FragRolePlayDialogueListDirections private constructor() {
   /**
-   * Writes its arguments under "groupSelected", "roleSelected" and "avatar".
+   * Writes the group under "groupName", the role list's argument, with "roleSelected" and "avatar".
    */
   private data class ActionDialogueListFragmentToRoleListFragment(
     val groupSelected: String,
@@ -18,7 +18,7 @@ class FragRolePlayDialogueListDirections private constructor() {
     @Suppress("CAST_NEVER_SUCCEEDS")
     override fun getArguments(): Bundle {
       val result = Bundle()
-      result.putString("groupSelected", this.groupSelected)
+      result.putString("groupName", this.groupSelected)
       result.putString("roleSelected", this.roleSelected)
       result.putInt("avatar", this.avatar)
       return result

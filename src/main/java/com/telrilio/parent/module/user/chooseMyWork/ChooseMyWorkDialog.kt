@@ -2,7 +2,6 @@ package com.telrilio.parent.module.user.chooseMyWork
 
 import android.content.Context
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -95,7 +94,7 @@ class ChooseMyWorkDialog : CommonDialogFragment() {
             ChooseMyWorkDialog().apply {
                 arguments = Bundle().apply {
                     putString("selectWork", selectWork)
-                    putParcelableArrayList("workList", courseList as ArrayList<out Parcelable>)
+                    putStringArrayList("workList", ArrayList(courseList))
                 }
             }
 

@@ -55,12 +55,11 @@ public final class ClassroomProgressRecordDao_Impl implements ClassroomProgressR
         stmt.bindLong(6, value.getCreateTime());
       }
     };
-    // Abort adapter: a conflicting row makes the insert fail with a constraint error and leaves
-    // the stored row unchanged.
+    // Ignore adapter: a conflicting row is dropped and the stored row stays unchanged.
     this.__insertionAdapterOfClassroomProgressRecord_1 = new EntityInsertionAdapter<ClassroomProgressRecord>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `classroom_progress_record` (`upload_count`,`local_count`,`class_lesson_id`,`student_id`,`course_id`,`create_time`) VALUES (?,?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `classroom_progress_record` (`upload_count`,`local_count`,`class_lesson_id`,`student_id`,`course_id`,`create_time`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
@@ -110,8 +109,7 @@ public final class ClassroomProgressRecordDao_Impl implements ClassroomProgressR
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          // Uses the abort adapter, so inserting a record that already exists throws instead of
-          // overwriting it.
+          // Uses the ignore adapter, so a record that already exists is kept and not overwritten.
           __insertionAdapterOfClassroomProgressRecord_1.insert(record);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;

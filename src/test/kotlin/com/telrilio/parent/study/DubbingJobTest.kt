@@ -1,7 +1,9 @@
 package com.telrilio.parent.study
 
 import android.app.Activity
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.FileProvider
 import com.liulishuo.okdownload.OkDownloadProvider
@@ -16,8 +18,10 @@ import com.telrilio.parent.ScreenSteps.tap
 import com.telrilio.parent.study.common.TaskFinishActivity
 import com.telrilio.parent.study.module.iShowTalk.IShowTalkGuideActivity
 import com.telrilio.parent.study.module.iShowTalk.IShowTalkMainActivity
+import com.telrilio.parent.study.module.iShowTalk.widget.TalkUploadSuccessDialog
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +52,16 @@ class DubbingJobTest {
         val video = URL(backend.apiUrl() + "media/my_talk_3s.mp4").readBytes()
         app.contentResolver.openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(video) }
         shadowOf(talk).receiveResult(camera, Activity.RESULT_OK, null)
+
+        // While the upload's dialog counts down, its button takes no tap; the countdown opens the finish page.
+        fun dialog() = talk.supportFragmentManager.findFragmentByTag(TalkUploadSuccessDialog.TAG)?.view
+        waitUntil(60_000) { frames(17); dialog() != null }
+        val jump = dialog()!!.findViewById<View>(R.id.talk_tv_jump_next_page_count_down)
+        val t = SystemClock.uptimeMillis()
+        jump.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        jump.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        frames(50)
+        assertNull(shadowOf(app).peekNextStartedActivity())
 
         // Uploaded: the finish page offers the replay, and the backend keeps the child's video with the teacher's.
         waitUntil(60_000) { frames(100); shadowOf(app).peekNextStartedActivity() != null }

@@ -18,10 +18,11 @@ class TalkUploadSuccessDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         isCancelable = false
+        // A tap posts the same event that the finished countdown posts. Setting the listener
+        // makes the button clickable, so it is set before the countdown starts.
+        requireView().findViewById<TextView>(R.id.talk_tv_jump_next_page_count_down).setOnClickListener { EventBus.getDefault().post(ShowCompositionResultSuccessEvent()) }
         // The button stays unclickable while counting; onFinish and onCancel enable it again.
         mCountDownTimer.start()
-        // A tap posts the same event that the finished countdown posts.
-        requireView().findViewById<TextView>(R.id.talk_tv_jump_next_page_count_down).setOnClickListener { EventBus.getDefault().post(ShowCompositionResultSuccessEvent()) }
         // Restore the countdown according to its current state
         when (true) {
             mCountDownTimer.isFinished -> requireView().findViewById<TextView>(R.id.talk_tv_jump_next_page_count_down).text = "进入结束页面"

@@ -94,8 +94,8 @@ class RecordRippleView @JvmOverloads constructor(context: Context, attrs: Attrib
                 stopRecordView()
             }
         }
-        // Registered once per view instance in init, so every instance hears every engine stop or
-        // cancel.
+        // Registered per view instance in init and again on attach; removed on detach, so only
+        // attached views hear the engine's stop or cancel.
         SingEngineManager.get().addOnResultListener(mListener)
     }
 
@@ -261,8 +261,14 @@ class RecordRippleView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        SingEngineManager.get().addOnResultListener(mListener)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        SingEngineManager.get().removeOnResultListener(mListener)
         release()
     }
 

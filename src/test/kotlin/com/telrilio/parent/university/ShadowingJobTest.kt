@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /** Shadowing: the child records the sentence, gets a score, hears their own voice back (or the sentence again after a weak try); the summary reports the stars. */
 @RunWith(AppTestRunner::class)
@@ -64,5 +65,14 @@ class ShadowingJobTest {
         val bar = main.findViewById<RecyclerView>(R.id.university_task_rv).findViewHolderForAdapterPosition(row)!!
             .itemView.findViewById<RatingBar>(R.id.university_ratingbar)
         assertEquals(listOf(1f, 3f), listOf(bar.rating, bar.numStars.toFloat()))
+
+        // Opened again, a stop reaches this screen's record button alone, not the closed screen's.
+        tapTask(main, "SHADOWING_EXERCISE")
+        val again = open(main)
+        fun stops() = ShadowLog.getLogsForTag("RecordRippleView").count { it.msg == "onRecordStop" }
+        val before = stops()
+        UniversityDriver.recordSentence(again, 1700)
+        waitTicking { stops() > before }
+        assertEquals(before + 1, stops())
     }
 }

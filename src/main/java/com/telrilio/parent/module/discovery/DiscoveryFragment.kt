@@ -227,8 +227,7 @@ class DiscoveryFragment : BaseFragment() {
                 Log.d(TAG, "firstPosition=$firstPosition")
                 // Moves the indicator to the first visible section without firing onTabSelected.
                 this@DiscoveryFragment.requireView().findViewById<TabLayout>(R.id.tab_discovery).setScrollPosition(firstPosition, 0f, true)
-                if (lastPosition != this@DiscoveryFragment.requireView().findViewById<TabLayout>(R.id.tab_discovery).getSelectedTabPosition(
-                    ) && firstPosition != this@DiscoveryFragment.requireView().findViewById<TabLayout>(R.id.tab_discovery).getSelectedTabPosition()
+                if (firstPosition != this@DiscoveryFragment.requireView().findViewById<TabLayout>(R.id.tab_discovery).getSelectedTabPosition()
                 ) {
                     // The tab is selected from code here, so the guard keeps onTabSelected from
                     // scrolling the list back to it.
@@ -400,8 +399,8 @@ class DiscoveryFragment : BaseFragment() {
     }
 
     private fun getBannerList() {
-        // Bound to DESTROY, unlike the video requests, which are bound to DESTROY_VIEW.
-        DiscoveryModel.getDiscoveryBannerList().compose(bindUntilEvent(FragmentEvent.DESTROY))
+        // Bound to DESTROY_VIEW like the video requests, since the answer fills the view.
+        DiscoveryModel.getDiscoveryBannerList().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribe(
                 object : ApiSubscriber<List<DiscoveryBannerBean>>() {
 
@@ -444,7 +443,7 @@ class DiscoveryFragment : BaseFragment() {
                             setOnPageClickListener { _, position ->
                                 WebViewActivity.start(context,t?.get(position)?.jumpUrl, t?.get(position)?.slogan,3)
                             }
-                            create(t!!)
+                            create(t.orEmpty())
                         }
 
                     }

@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
 
 /** Lesson home: the lesson with its tasks, the lesson menu, switching class and picking a lesson there. */
 @RunWith(AppTestRunner::class)
@@ -45,5 +46,26 @@ class LessonHomeJobTest {
         back(menu, main, forResult = true)
         waitTicking { tasks(main).itemCount == 2 && "My family" in texts(main) }
         assertEquals(listOf("SHADOWING_EXERCISE", "VIDEO_UPLOAD"), tasks(main).data.map { it.mode })
+    }
+}
+
+/** A class switch whose lessons cannot be fetched leaves none of the old class's lessons to pick (a JVM of its own, as it stops the backend). */
+@RunWith(AppTestRunner::class)
+class LessonMenuSwitchFailsTest {
+    @Test
+    fun aFailedSwitchListsNoLessonOfTheOldClass() {
+        val main = UniversityDriver.openLessonHome()
+        click(main, R.id.university_menu_iv)
+        val menu = open(main) as LessonMenuActivity
+        waitTicking { "Lesson 1 Hello, friends" in texts(menu) }
+        click(menu, R.id.tv_menu)
+        val switch = open(menu) as SwitchClassActivity
+        waitTicking { "L2 周日上午班" in texts(switch) }
+        AppTestRunner.backend.stop()
+        val toasts = ShadowToast.shownToastCount()
+        tapRow(switch.findViewById(R.id.university_class_rv), 1)
+        back(switch, menu, forResult = true)
+        waitTicking { ShadowToast.shownToastCount() > toasts }
+        assertEquals(0, menu.findViewById<RecyclerView>(R.id.university_lesson_rv).adapter!!.itemCount)
     }
 }

@@ -77,6 +77,9 @@ class LessonMenuActivity : BaseActivity() {
                     // class really changed.
                     if (mLastSelectClass?.classId ?: mIntentSelectLesson?.classId != it.classId) {
                         mLastSelectClass = it
+                        // The old class's lessons go at once, so a failed fetch cannot pair them
+                        // with the new class.
+                        mAdapter.setList(null)
                         fetchLessonList()
                     }
                     // The title is set even when the class did not change.

@@ -169,9 +169,8 @@ class IntentUtil {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            // filePath must be non-null; File(null) throws NullPointerException before the exists
-            // check.
-            val file = File(filePath)
+            // A null path is read as empty, which does not exist, so the missing-file toast shows.
+            val file = File(filePath.orEmpty())
             if (file.exists()) {
                 // The APK MIME type routes the file to the package installer.
                 intent.setDataAndType(FileProviderUtils.getUriFromFile(activity, intent, file), "application/vnd.android.package-archive")
